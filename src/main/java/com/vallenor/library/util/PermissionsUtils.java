@@ -1,0 +1,166 @@
+package com.vallenor.library.util;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.vallenor.library.LibAbstractActivity;
+import com.vallenor.library.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionsUtils {
+
+    private static final String TAG = PermissionsUtils.class.getSimpleName();
+    private static final boolean DEBUG = false;
+
+    public static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1337;
+
+    private final LibAbstractActivity activity;
+    private Runnable onGranted;
+    private Runnable onNotGranted;
+
+    public PermissionsUtils(LibAbstractActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns true when nothing needs requesting; false means a system request was started and the
+     * answer arrives in onRequestPermissionsResult.
+     */
+    private boolean requestPermissions(List<String> permissions) {
+        if (permissions.size() > 0) {
+            String[] permPtr = permissions.toArray(new String[]{});
+            ActivityCompat.requestPermissions(activity, permPtr,
+                    REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * rationaleMessages must be indexed in parallel with permissions. When onNotGranted is null
+     * and onNotGrantedWarning is 0, any earlier onNotGranted stays in place.
+     */
+    public void checkForPermissions(final String[] permissions, final int[] rationaleMessages,
+                                    Runnable onGranted, Runnable onNotGranted, final int onNotGrantedWarning) {
+
+        this.onGranted = onGranted;
+
+        if (onNotGranted == null) {
+            if (onNotGrantedWarning != 0) {
+                onNotGranted = new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.warningToast(onNotGrantedWarning);
+                    }
+                };
+                this.onNotGranted = onNotGranted;
+            }
+        } else {
+            this.onNotGranted = onNotGranted;
+        }
+
+
+        List<String> permissionsNeeded = new ArrayList<>();
+
+        final List<String> permissionsList = new ArrayList<>();
+        AsyncHandler asyncHandler = new AsyncHandler();
+
+        boolean permissionsOk = true;
+        for (int i = 0; i < permissions.length; i++) {
+            String permission = permissions[i];
+            // Permissions needing a rationale get a dialog first; the rest are requested at once
+            // below.
+            if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                    asyncHandler.addAsync(i);
+                } else {
+                    permissionsNeeded.add(permission);
+                }
+                permissionsOk = false;
+            }
+        }
+
+        if (permissionsOk) {
+            // The request list is built only when every permission is already granted.
+            onGranted.run();
+            return;
+        }
+
+        for (int dialog : asyncHandler.getAsyncPermissionsNeededOfDialog()) {
+            final String permission = permissions[dialog];
+
+            AlertDialog.Builder asyncDialog = new AlertDialog.Builder(activity)
+                    .setTitle(R.string.dialog_permissions_rationale_title)
+                    .setMessage(rationaleMessages[dialog])
+                    .setPositiveButton(R.string.dialog_permissions_rationale_grant, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionsList.add(permission);
+                            // The count reaches 0 on the last answered dialog, which then requests
+                            // every permission the user agreed to; if all were cancelled the list
+                            // is empty and nothing is requested.
+                            if (asyncHandler.answerDialog() == 0) {
+                                PermissionsUtils.this.requestPermissions(permissionsList);
+                            }
+                        }
+                    })
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (asyncHandler.answerDialog() == 0) {
+                                PermissionsUtils.this.requestPermissions(permissionsList);
+                            }
+                        }
+                    });
+            activity.showDialog(asyncDialog);
+        }
+
+
+        // Runs right after the dialogs are shown, so rationale permissions are requested
+        // separately once the dialogs are answered.
+        requestPermissions(permissionsNeeded);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
+            final Runnable callback;
+            // Only the first result is checked, so with several permissions the outcome follows
+            // the first one only.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                callback = this.onGranted;
+            } else if ((callback = this.onNotGranted) == null) {
+                return;
+            }
+            callback.run();
+        }
+    }
+
+    private class AsyncHandler {
+
+        int pendingDialogs;
+        final List<Integer> asyncPermissions = new ArrayList<>();
+
+        public void addAsync(int permissionIndex) {
+            asyncPermissions.add(permissionIndex);
+        }
+
+        public int answerDialog() {
+            return --this.pendingDialogs;
+        }
+
+        public List<Integer> getAsyncPermissionsNeededOfDialog() {
+            // Resets the pending count to the number of rationale dialogs; it must be called
+            // before any dialog is answered.
+            this.pendingDialogs = this.asyncPermissions.size();
+            return this.asyncPermissions;
+        }
+    }
+}
