@@ -42,3 +42,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.vallenor.library
 PROPS
+cat > $T/generated-sources/r/com/vallenor/library/BuildConfig.java <<JAVA
+package com.vallenor.library;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.vallenor.library";
+}
+JAVA

@@ -360,7 +360,7 @@ public class AudioPlayerActivityCallback implements Application.ActivityLifecycl
                 if (metadata != null) {
                     mMediaControllerCompatCallback.onMetadataChanged(metadata);
                 }
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
             }
         }
 

@@ -155,8 +155,9 @@ public class NotesArea extends AbstractFeedArea<Note, TwoPanelChurchFragment> {
     public void showEntry(AbstractChurchActivity activity, Note imageEntry, boolean entryOpenedFromNotification) {
         // The return-home flag is only set when the note has arguments; imageEntry must still be
         // non-null below.
+        Bundle bundle = null;
         if (imageEntry != null) {
-            Bundle bundle = imageEntry.getArguments();
+            bundle = imageEntry.getArguments();
             if (bundle != null) {
                 if (entryOpenedFromNotification) {
                     bundle.putBoolean("com.vallenor.XTRA_ENTRY_RETURN_HOME", true);
@@ -164,6 +165,7 @@ public class NotesArea extends AbstractFeedArea<Note, TwoPanelChurchFragment> {
             }
         }
         Intent intent = new Intent(activity, WebBrowserActivity.class);
+        if (bundle != null) intent.putExtras(bundle);
         intent.putExtra("com.vallenor.XTRA_AREA_ID", getId());
         // The note opens in the web browser activity at its alternate URL, not in a detail
         // fragment.

@@ -46,7 +46,7 @@ public class VideosArea extends AbstractFeedArea<Video, VideosFragment> {
     }
 
     @Override
-    protected void onEntryClicked(AbstractChurchActivity activity, Video e, Bundle args) {
+    protected void openEntry(AbstractChurchActivity activity, Video e, Bundle args) {
         // Logs the view and then hands playback to the activity rather than opening a detail
         // screen.
         Stats.logItem(activity.getChurch(), this, e);

@@ -87,14 +87,14 @@ public abstract class ItemImageBinding extends ViewDataBinding {
   public static ItemImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while this layout id produces an ItemImageBinding.
-    return (ItemImageBinding)ViewDataBinding.a(inflater, R.layout.listitem_generic_image, root, attachToRoot, component);
+    return (ItemImageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_generic_image, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ItemImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ItemImageBinding)ViewDataBinding.a(inflater, R.layout.listitem_generic_image, null, false, component);
+    return (ItemImageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_generic_image, null, false, component);
   }
 
   /**
@@ -106,6 +106,6 @@ public abstract class ItemImageBinding extends ViewDataBinding {
 
   @Deprecated
   public static ItemImageBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ItemImageBinding)ViewDataBinding.a(component, view, R.layout.listitem_generic_image);
+    return (ItemImageBinding)ViewDataBinding.bind(component, view, R.layout.listitem_generic_image);
   }
 }

@@ -34,7 +34,7 @@ public class ItemImageBindingImpl extends ItemImageBinding  {
 
     public ItemImageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 is one more than the highest slot, 8 (divider). Adding an id means raising this count.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private ItemImageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -49,7 +49,7 @@ public class ItemImageBindingImpl extends ItemImageBinding  {
             , (android.widget.LinearLayout) bindings[2]
             );
         this.cardContent.setTag(null);
-        a(root);
+        setRootTag(root);
         // Sets the flag, so hasPendingBindings reports true from construction until the flag is
         // cleared.
         invalidateAll();
@@ -61,7 +61,7 @@ public class ItemImageBindingImpl extends ItemImageBinding  {
                 // Only bit 0 is used. 1 means a full rebind is pending.
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -82,13 +82,13 @@ public class ItemImageBindingImpl extends ItemImageBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields exist, so no change is ever reported.
         return false;
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             // Cleared under the same lock that hasPendingBindings reads.
             mDirtyFlags = 0;

@@ -96,14 +96,14 @@ public abstract class NewsFeedItemBinding extends ViewDataBinding {
   public static NewsFeedItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while listitem_newsfeed produces a NewsFeedItemBinding.
-    return (NewsFeedItemBinding)ViewDataBinding.a(inflater, R.layout.listitem_newsfeed, root, attachToRoot, component);
+    return (NewsFeedItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static NewsFeedItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (NewsFeedItemBinding)ViewDataBinding.a(inflater, R.layout.listitem_newsfeed, null, false, component);
+    return (NewsFeedItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, null, false, component);
   }
 
   /**
@@ -115,6 +115,6 @@ public abstract class NewsFeedItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static NewsFeedItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (NewsFeedItemBinding)ViewDataBinding.a(component, view, R.layout.listitem_newsfeed);
+    return (NewsFeedItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_newsfeed);
   }
 }

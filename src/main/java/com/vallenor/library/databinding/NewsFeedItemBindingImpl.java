@@ -40,7 +40,7 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
 
     public NewsFeedItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 is the eleven ids plus the root at slot 0. A new id needs this raised.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private NewsFeedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -59,7 +59,7 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
         // The root is held privately. The base class has no field for it.
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         // Leaves the flag at 1, so hasPendingBindings is true until the flag is cleared.
         invalidateAll();
     }
@@ -70,7 +70,7 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
                 // Only bit 0 is used, marking a full rebind.
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -91,13 +91,13 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields, so changes are never reported.
         return false;
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             // Reset under the same lock used by invalidateAll and hasPendingBindings.
             mDirtyFlags = 0;

@@ -30,7 +30,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
 
     public PageLayoutFeaturedContentCardsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the two ids plus the root. Raise it when adding ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private PageLayoutFeaturedContentCardsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -40,7 +40,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
         // The root is kept privately and not exposed by the base class.
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         // The flag becomes 1, so hasPendingBindings is true until cleared.
         invalidateAll();
     }
@@ -50,7 +50,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -71,13 +71,13 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields, so this never reports a change.
         return false;
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         // Cleared under the lock shared with invalidateAll and hasPendingBindings.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -76,14 +76,14 @@ public abstract class PageLayoutFeaturedContentCardsItemBinding extends ViewData
   public static PageLayoutFeaturedContentCardsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast depends on this layout id producing this binding type.
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.a(inflater, R.layout.griditem_featuredcontent_card_item_layout, root, attachToRoot, component);
+    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static PageLayoutFeaturedContentCardsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.a(inflater, R.layout.griditem_featuredcontent_card_item_layout, null, false, component);
+    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, null, false, component);
   }
 
   /**
@@ -96,6 +96,6 @@ public abstract class PageLayoutFeaturedContentCardsItemBinding extends ViewData
   @Deprecated
   public static PageLayoutFeaturedContentCardsItemBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.a(component, view, R.layout.griditem_featuredcontent_card_item_layout);
+    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.bind(component, view, R.layout.griditem_featuredcontent_card_item_layout);
   }
 }

@@ -29,7 +29,7 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
 
     public PageLayoutFeaturedContentCardsItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the four ids plus the root. Raise it when adding ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private PageLayoutFeaturedContentCardsItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // contentText has no slot in sViewsWithIds, so null is passed for it.
@@ -43,7 +43,7 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
             );
         // Here cardView is the root view, unlike the other bindings, which keep it privately.
         this.cardView.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,7 +53,7 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
                 // Only bit 0 is used, marking a full rebind.
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -74,12 +74,12 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         // Reset under the lock shared with invalidateAll and hasPendingBindings.
         synchronized(this) {
             mDirtyFlags = 0;

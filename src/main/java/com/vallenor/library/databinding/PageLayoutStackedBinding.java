@@ -53,7 +53,7 @@ public abstract class PageLayoutStackedBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The cast only succeeds if this layout id yields this binding type. Changing the id without
     // changing the type throws ClassCastException.
-    return (PageLayoutStackedBinding) ViewDataBinding.a(inflater, R.layout.griditem_stacked_page_layout, parent, attachToParent, component);
+    return (PageLayoutStackedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_stacked_page_layout, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -61,7 +61,7 @@ public abstract class PageLayoutStackedBinding extends ViewDataBinding {
   public static PageLayoutStackedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the inflated root is returned detached.
-    return (PageLayoutStackedBinding) ViewDataBinding.a(inflater, R.layout.griditem_stacked_page_layout, null, false, component);
+    return (PageLayoutStackedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_stacked_page_layout, null, false, component);
   }
 
   public static PageLayoutStackedBinding bind(@NonNull View view) {
@@ -71,6 +71,6 @@ public abstract class PageLayoutStackedBinding extends ViewDataBinding {
   @Deprecated
   public static PageLayoutStackedBinding bind(@NonNull View view, @Nullable Object component) {
     // Uses the same layout id as inflate, so bind and inflate give the same binding type.
-    return (PageLayoutStackedBinding)a(component, view, R.layout.griditem_stacked_page_layout);
+    return (PageLayoutStackedBinding)bind(component, view, R.layout.griditem_stacked_page_layout);
   }
 }

@@ -36,7 +36,7 @@ public class PageLayoutStackedBindingImpl extends PageLayoutStackedBinding {
    */
   private long mDirtyFlags = -1L;
   public PageLayoutStackedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
   private PageLayoutStackedBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -49,7 +49,7 @@ public class PageLayoutStackedBindingImpl extends PageLayoutStackedBinding {
         );
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -60,7 +60,7 @@ public class PageLayoutStackedBindingImpl extends PageLayoutStackedBinding {
         // used.
         mDirtyFlags = 0x1L;
     }
-    c();
+    requestRebind();
   }
 
   @Override
@@ -81,12 +81,12 @@ public class PageLayoutStackedBindingImpl extends PageLayoutStackedBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
         // Binding work here only clears the flags; no view is updated.
         synchronized(this) {
             mDirtyFlags = 0;

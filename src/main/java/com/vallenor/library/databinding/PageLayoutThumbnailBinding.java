@@ -77,7 +77,7 @@ public abstract class PageLayoutThumbnailBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The cast only succeeds if this layout id yields this binding type. Changing the id alone
     // throws ClassCastException.
-    return (PageLayoutThumbnailBinding) ViewDataBinding.a(inflater, R.layout.griditem_thumbnail_page_layout, parent, attachToParent, component);
+    return (PageLayoutThumbnailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_thumbnail_page_layout, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -85,7 +85,7 @@ public abstract class PageLayoutThumbnailBinding extends ViewDataBinding {
   public static PageLayoutThumbnailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the inflated root is returned detached.
-    return (PageLayoutThumbnailBinding) ViewDataBinding.a(inflater, R.layout.griditem_thumbnail_page_layout, null, false, component);
+    return (PageLayoutThumbnailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_thumbnail_page_layout, null, false, component);
   }
 
   public static PageLayoutThumbnailBinding bind(@NonNull View view) {
@@ -95,6 +95,6 @@ public abstract class PageLayoutThumbnailBinding extends ViewDataBinding {
   @Deprecated
   public static PageLayoutThumbnailBinding bind(@NonNull View view, @Nullable Object component) {
     // Uses the same layout id as inflate, so bind and inflate give the same type.
-    return (PageLayoutThumbnailBinding)a(component, view, R.layout.griditem_thumbnail_page_layout);
+    return (PageLayoutThumbnailBinding)bind(component, view, R.layout.griditem_thumbnail_page_layout);
   }
 }

@@ -36,7 +36,7 @@ public class PageLayoutThumbnailBindingImpl extends PageLayoutThumbnailBinding {
   private long mDirtyFlags = -1L;
   public PageLayoutThumbnailBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
   private PageLayoutThumbnailBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -54,7 +54,7 @@ public class PageLayoutThumbnailBindingImpl extends PageLayoutThumbnailBinding {
         );
     // The root is kept as cardContent rather than a separate mboundView0 field.
     this.cardContent.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -64,7 +64,7 @@ public class PageLayoutThumbnailBindingImpl extends PageLayoutThumbnailBinding {
         // 0x1 is the only dirty bit because the layout has no variables.
         mDirtyFlags = 0x1L;
     }
-    c();
+    requestRebind();
   }
 
   @Override
@@ -85,12 +85,12 @@ public class PageLayoutThumbnailBindingImpl extends PageLayoutThumbnailBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
         // Only clears the flags; no view is updated.
         synchronized(this) {
             mDirtyFlags = 0;

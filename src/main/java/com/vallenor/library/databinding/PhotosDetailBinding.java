@@ -54,7 +54,7 @@ public abstract class PhotosDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The cast only succeeds if this layout id yields this binding type. Keep the id and the type
     // in step.
-    return (PhotosDetailBinding) ViewDataBinding.a(inflater, R.layout.fragment_photos_grid, parent, attachToParent, component);
+    return (PhotosDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photos_grid, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -62,7 +62,7 @@ public abstract class PhotosDetailBinding extends ViewDataBinding {
   public static PhotosDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the root is returned detached.
-    return (PhotosDetailBinding) ViewDataBinding.a(inflater, R.layout.fragment_photos_grid, null, false, component);
+    return (PhotosDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photos_grid, null, false, component);
   }
 
   public static PhotosDetailBinding bind(@NonNull View view) {
@@ -72,6 +72,6 @@ public abstract class PhotosDetailBinding extends ViewDataBinding {
   @Deprecated
   public static PhotosDetailBinding bind(@NonNull View view, @Nullable Object component) {
     // Uses the same layout id as inflate, so both paths give the same type.
-    return (PhotosDetailBinding)a(component, view, R.layout.fragment_photos_grid);
+    return (PhotosDetailBinding)bind(component, view, R.layout.fragment_photos_grid);
   }
 }

@@ -35,7 +35,7 @@ public class PhotosDetailBindingImpl extends PhotosDetailBinding {
   private long mDirtyFlags = -1L;
   public PhotosDetailBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
   private PhotosDetailBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -47,7 +47,7 @@ public class PhotosDetailBindingImpl extends PhotosDetailBinding {
         );
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -57,7 +57,7 @@ public class PhotosDetailBindingImpl extends PhotosDetailBinding {
         // Single dirty bit; the layout has no variables.
         mDirtyFlags = 0x1L;
     }
-    c();
+    requestRebind();
   }
 
   @Override
@@ -78,12 +78,12 @@ public class PhotosDetailBindingImpl extends PhotosDetailBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
         // Only clears the flags; no view is updated.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -88,7 +88,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
     this.selectItem = selectItem;
     this.shareBar = shareBar;
     // Must come after shareBar is assigned, so the call receives the nested binding itself.
-    a(this.shareBar);
+    setContainedBinding(this.shareBar);
     this.summary = summary;
     this.title = title;
     this.waitSpinnerProgressBar = waitSpinnerProgressBar;
@@ -112,7 +112,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The cast only succeeds if this layout id yields this binding type. Keep the id and the type
     // in step.
-    return (PodCastDetailBinding) ViewDataBinding.a(inflater, R.layout.fragment_podcast_detail, parent, attachToParent, component);
+    return (PodCastDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -120,7 +120,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   public static PodCastDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the root is returned detached.
-    return (PodCastDetailBinding) ViewDataBinding.a(inflater, R.layout.fragment_podcast_detail, null, false, component);
+    return (PodCastDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, null, false, component);
   }
 
   public static PodCastDetailBinding bind(@NonNull View view) {
@@ -130,6 +130,6 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   @Deprecated
   public static PodCastDetailBinding bind(@NonNull View view, @Nullable Object component) {
     // Uses the same layout id as inflate, so both paths give the same type.
-    return (PodCastDetailBinding)a(component, view, R.layout.fragment_podcast_detail);
+    return (PodCastDetailBinding)bind(component, view, R.layout.fragment_podcast_detail);
   }
 }

@@ -55,7 +55,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding {
   private long mDirtyFlags = -1L;
   public PodCastDetailBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
   }
   private PodCastDetailBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -82,7 +82,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding {
     this.content.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -95,7 +95,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding {
     }
     // The nested binding is invalidated too, so both rebind together.
     shareBar.invalidateAll();
-    c();
+    requestRebind();
   }
 
   @Override
@@ -127,7 +127,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Local field 0 is shareBar. Any other id returns false.
     switch (localFieldId) {
       case 0 :
@@ -148,11 +148,11 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     // Runs after the flags are cleared and outside the lock, with the nested shareBar binding.
-    ViewDataBinding.d(shareBar);
+    ViewDataBinding.executeBindingsOn(shareBar);
   }
 }

@@ -73,7 +73,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<A extends AbstractFe
                 // An entry from the intent is selected only if it is still part of the area's
                 // entries.
                 if (entry != null && f.area.getEntries().indexOf(entry) >= 0) {
-                    f.selectEntry(entry);
+                    f.selectEntry((I) entry);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class GeoFencesNotificationUtils {
 	 * Request code 0 and an identical intent give back one shared PendingIntent, so the set
 	 * normally holds a single entry that removeGeofences can later remove.
 	 */
-	private PendingIntent getGeofenceServicePendingIntent() {
+	PendingIntent getGeofenceServicePendingIntent() {
 		Intent intent = new Intent(mApplication, GeofenceBroadcastReceiver.class);
 		// We use FLAG_UPDATE_CURRENT so that we get the same pending intent back when calling
 		// addGeofences() and removeGeofences().
@@ -92,7 +92,7 @@ public class GeoFencesNotificationUtils {
 	 * Returns null for a church without notifications; notifications whose buildGeofence returns
 	 * null are skipped, so the request may still hold fewer fences than notifications.
 	 */
-	private GeofencingRequest getGeofencingRequest(@NonNull Church church) {
+	GeofencingRequest getGeofencingRequest(@NonNull Church church) {
 		if (church == null || church.getGeoFenceNotifications().size() <= 0)
 			return null;
 

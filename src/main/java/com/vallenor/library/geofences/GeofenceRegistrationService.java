@@ -1,10 +1,18 @@
 package com.vallenor.library.geofences;
 
+import android.Manifest;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
+
+import com.vallenor.library.LibApplication;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Job service that receives geofence registration work.
@@ -31,9 +39,19 @@ public class GeofenceRegistrationService extends JobIntentService {
 	}
 
 	/**
-	 * The queued intent carries KEY_FORCE_CLEAN, but no work is done with it here.
+	 * Registers the home church's geofences; with KEY_FORCE_CLEAN the old registration is removed first.
 	 */
 	@Override
+	@SuppressWarnings("MissingPermission")
 	protected void onHandleWork(@NonNull Intent intent) {
+		LibApplication app = (LibApplication) getApplication();
+		GeoFencesNotificationUtils utils = app.getGeoFencesNotificationUtils();
+		GeofencingRequest request = utils.getGeofencingRequest(app.loadMainChurch(app.createChurch(app.getHomeChurchId()), -1));
+		if (request == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+			return;
+		PendingIntent pendingIntent = utils.getGeofenceServicePendingIntent();
+		if (intent.getBooleanExtra(KEY_FORCE_CLEAN, false))
+			LocationServices.getGeofencingClient(this).removeGeofences(pendingIntent);
+		LocationServices.getGeofencingClient(this).addGeofences(request, pendingIntent);
 	}
 }

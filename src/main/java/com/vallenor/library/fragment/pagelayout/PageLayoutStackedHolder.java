@@ -145,7 +145,7 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutHolder<PageLayout
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textViewTitle.getLayoutParams();
             switch (entry.getTextPlacementVertical()) {
-                case Center:
+                case Middle:
                     // Conflicting alignment rules are cleared with 0 first, since a recycled view
                     // may still carry the rule from its previous placement.
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);

@@ -1,0 +1,127 @@
+package com.vallenor.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.media.MediaBrowserService;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.squareup.picasso.Picasso;
+import com.vallenor.server.ChurchServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of a run under Robolectric: the church server stand-in on this machine, the
+ * launcher start, and the main looper turned while the app's own threads work.
+ */
+public final class AppHost {
+
+    public static final File DATA = new File("stubs/church-data");
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in afresh, with the data folder's posts and nothing received. */
+    public static void startServer() {
+        try {
+            ChurchServer.start(ChurchServer.DEFAULT_PORT, DATA);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Turns the main looper until the condition holds, failing after the timeout. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 20000);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches MainActivity as the launcher does and waits until its init has ended. */
+    public static MainActivity launch() {
+        bindAudioService();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        idleUntil(() -> LibApplication.getInstance().isAsyncInitializedSucessfully() != null, 20000);
+        return splash;
+    }
+
+    /** Lets activities bind BackgroundAudioService, which Robolectric does not start by itself. */
+    public static BackgroundAudioService bindAudioService() {
+        BackgroundAudioService service = Robolectric.buildService(BackgroundAudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BackgroundAudioService.class),
+                service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
+        return service;
+    }
+
+    /**
+     * Starts the app, taps the splash and opens the home church's activity; where the church has
+     * several campuses, the user picks the first one in the dialog that is forced first.
+     */
+    public static AbstractChurchActivity<?> startHome() {
+        MainActivity splash = launch();
+        splash.findViewById(android.R.id.content).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null
+                || ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
+        if (next[0] == null) {
+            ListView campuses = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            campuses.performItemClick(null, 0, 0);
+            next[0] = nextStarted(splash);
+        }
+        return open(next[0]);
+    }
+
+    /** Picasso keeps one instance a process; the app sets it in each test's onCreate. */
+    public static void reset() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer 2.8's SsDownloadAction: a SmoothStreaming download action;
+// its download fetches only the file at the Uri (the manifest), no segments. Not the real library.
+package com.google.android.exoplayer2.source.smoothstreaming.offline;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.offline.DownloadAction;
+
+public final class SsDownloadAction extends DownloadAction {
+    private static final String TYPE = "ss";
+    private static final int VERSION = 0;
+
+    public static final Deserializer DESERIALIZER = new Deserializer(TYPE, VERSION) {
+        @Override
+        protected DownloadAction createAction(Uri uri, boolean isRemoveAction, byte[] data) {
+            return new SsDownloadAction(uri, isRemoveAction, data);
+        }
+    };
+
+    public SsDownloadAction(Uri uri, boolean isRemoveAction, byte[] data) {
+        super(TYPE, VERSION, uri, isRemoveAction, data);
+    }
+}
