@@ -1,0 +1,102 @@
+package com.vallenor.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+public class PodcastsTest extends AppTest {
+
+    @Test
+    public void sermonPlaysSharesDownloadsAndDeletes() throws Exception {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        tapBar(home, "Sermons");
+        rowOf(waitForText(home, "Advent Hope")).performClick();
+        View detail = home.findViewById(R.id.playButton).getRootView();
+        AppHost.idleUntil(() -> ((TextView) detail.findViewById(R.id.authorName)).getText().length() > 0, 5000);
+        assertEquals("Pastor Ann Reed", ((TextView) detail.findViewById(R.id.authorName)).getText().toString());
+
+        home.findViewById(R.id.playButton).performClick();
+        Intent play = AppHost.nextStarted(home);
+        assertEquals(PodCastAudioPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("s1", play.getStringExtra("com.vallenor.XTRA_ENTRY_ID"));
+
+        home.findViewById(R.id.shareButton).performClick();
+        Intent mail = AppHost.nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Advent Hope", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("/media/sermon1.wav"));
+
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TextView download = home.findViewById(R.id.downloadButton);
+        download.performClick();
+        AppHost.idleUntil(() -> true, 0);
+        DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager sdm = shadowOf(dm);
+        assertEquals(1, sdm.getRequestCount());
+        DownloadManager.Request request = sdm.getRequest(0);
+        File file = new File(shadowOf(request).getDestination().getPath());
+        assertTrue(file.getPath(), file.getPath().endsWith("podcasts/Advent_Hope_s1.wav"));
+        Files.write(file.toPath(), new byte[]{1});
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        AppHost.idleUntil(() -> download.getText().equals(home.getString(R.string.podcast_delete)), 5000);
+        download.performClick();
+        AppHost.idleUntil(() -> !file.exists(), 5000);
+        assertEquals(home.getString(R.string.podcast_donwload), download.getText().toString());
+    }
+
+    static void tapBar(AbstractChurchActivity<?> home, String title) {
+        BottomNavigationView bar = home.findViewById(R.id.menu);
+        Menu menu = bar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                ((ViewGroup) bar.getChildAt(0)).getChildAt(i).performClick();
+            }
+        }
+        AppHost.idleUntil(() -> true, 0);
+    }
+
+    static TextView waitForText(AbstractChurchActivity<?> home, String text) {
+        TextView[] found = new TextView[1];
+        AppHost.idleUntil(() -> (found[0] = find(home.getWindow().getDecorView(), text)) != null, 10000);
+        return found[0];
+    }
+
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
