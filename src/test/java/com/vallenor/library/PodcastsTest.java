@@ -1,6 +1,7 @@
 package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vallenor.library.fragment.PodCastDetailFragment;
+import com.vallenor.library.media.ImageFragment;
+import com.vallenor.library.media.YoutubePreviewFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,6 +68,28 @@ public class PodcastsTest extends AppTest {
         assertEquals(home.getString(R.string.podcast_donwload), download.getText().toString());
     }
 
+    @Test
+    public void previewFollowsTheSermonsMediaAndNotesOpenItsPage() {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        tapBar(home, "Sermons");
+        rowOf(waitForText(home, "Light of the World")).performClick();
+        AppHost.idleUntil(() -> home.findViewById(R.id.mediaContainer).getVisibility() == View.VISIBLE, 5000);
+        PodCastDetailFragment detail = fragment(home.getSupportFragmentManager(), PodCastDetailFragment.class);
+        assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.mediaContainer) instanceof YoutubePreviewFragment);
+        assertFalse(home.findViewById(R.id.playButton).isEnabled());
+        assertFalse(home.findViewById(R.id.downloadButton).isEnabled());
+
+        home.findViewById(R.id.notesButton).performClick();
+        Intent page = AppHost.nextStarted(home);
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL").endsWith("/church/1/notes/n2.html"));
+
+        rowOf(waitForText(home, "Advent Hope")).performClick();
+        AppHost.idleUntil(() -> true, 0);
+        assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.mediaContainer) instanceof ImageFragment);
+        assertTrue(home.findViewById(R.id.playButton).isEnabled());
+    }
+
     static void tapBar(AbstractChurchActivity<?> home, String title) {
         BottomNavigationView bar = home.findViewById(R.id.menu);
         Menu menu = bar.getMenu();
@@ -76,6 +105,17 @@ public class PodcastsTest extends AppTest {
         TextView[] found = new TextView[1];
         AppHost.idleUntil(() -> (found[0] = find(home.getWindow().getDecorView(), text)) != null, 10000);
         return found[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F fragment(FragmentManager manager, Class<F> type) {
+        for (Fragment f : manager.getFragments()) {
+            F found = type.isInstance(f) ? (F) f : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View rowOf(View view) {
