@@ -86,9 +86,9 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, TwoPanelChurchFragme
                         for (int i = 0; i < images.length; i++) {
                             String image = images[i].trim();
                             if (StringUtils.isNotBlank(image)) {
-                                // The photo index is the line index, blank lines included, so
-                                // indexes can have gaps.
-                                Photo photo = new Photo(getChurch(), getId(), i);
+                                // The photo index is its position among the album's photos, the
+                                // page the viewer opens at; blank lines do not count.
+                                Photo photo = new Photo(getChurch(), getId(), count);
                                 photo.setAreaId(getAreaId());
                                 photo.setImageURL(new URL(baseUrl, image).toString());
                                 // Thumbnails live under "thumbs/" and are always JPEG; for example
