@@ -40,12 +40,12 @@ public class AudioTest extends AppTest {
 
     private AbstractChurchActivity<?> home;
     private PodCastAudioPlayerActivity player;
-    private final ShadowMediaPlayer[] media = new ShadowMediaPlayer[1];
+    private final List<ShadowMediaPlayer> media = new CopyOnWriteArrayList<>();
 
     @Before
     public void playSermon() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> media[0] = shadow);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> media.add(shadow));
         home = startHomeWithSessionService();
         PodcastsTest.tapBar(home, "Sermons");
         PodcastsTest.rowOf(PodcastsTest.waitForText(home, "Advent Hope")).performClick();
@@ -82,6 +82,8 @@ public class AudioTest extends AppTest {
         AppHost.idleUntil(() -> home.findViewById(R.id.mediaplayer_bar).getVisibility() == View.VISIBLE, 5000);
         View bar = home.findViewById(R.id.mediaplayer_bar);
         assertEquals("Advent Hope", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+        bar.performClick();
+        assertEquals("s1", AppHost.nextStarted(home).getStringExtra("com.vallenor.XTRA_ENTRY_ID"));
         bar.findViewById(R.id.stop_button).performClick();
         AppHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED && bar.getVisibility() == View.GONE, 5000);
     }
@@ -99,7 +101,13 @@ public class AudioTest extends AppTest {
         player.findViewById(R.id.rewind_button).performClick();
         AppHost.idleUntil(() -> controller().getPlaybackState().getPosition() == 45000, 5000);
 
-        media[0].invokeErrorListener(1, 0);
+        // opening the player again for the sermon it holds does not start it over
+        AppHost.open(new Intent(player.getIntent()));
+        AppHost.idleUntil(() -> true, 0);
+        assertEquals(1, media.size());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+
+        media.get(0).invokeErrorListener(1, 0);
         AppHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_ERROR, 5000);
         assertEquals(PlaybackStateCompat.ACTION_STOP, controller().getPlaybackState().getActions());
         // the completion that follows an error does not stop the service: the error stays shown
