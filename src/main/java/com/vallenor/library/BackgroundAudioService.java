@@ -96,6 +96,9 @@ public class BackgroundAudioService
 
     private float speed = 1f;
 
+    /** The builder of the notification last shown, so a late image only goes onto that one. */
+    private NotificationCompat.Builder shownNotification;
+
     private MediaSessionCompat.Callback mMediaSessionCallback = new MediaSessionCompat.Callback() {
 
         @Override
@@ -343,6 +346,7 @@ public class BackgroundAudioService
 
         // The asynchronous fetch reuses this builder and reposts it once the image arrives, so it
         // must run after all actions are added.
+        shownNotification = builder;
         if (large_image_url != null) {
             fetchBitmapFromURLAsync(large_image_url, builder);
         }
@@ -418,8 +422,9 @@ public class BackgroundAudioService
                 if (mediaMetadataCompat.getDescription().getIconUri() == null) {
                     return;
                 }
-                /// only apply the image if the same media is still loaded
-                if (mediaMetadataCompat.getDescription().getIconUri().toString().equals(large_image_url)) {
+                /// only apply the image if the same media is still loaded, and only to the notification
+                /// still shown: an older builder holds an older state, and a hidden one stays hidden
+                if (builder == shownNotification && mediaMetadataCompat.getDescription().getIconUri().toString().equals(large_image_url)) {
                     builder.setLargeIcon(bitmap);
                     NotificationManagerCompat.from(BackgroundAudioService.this).notify(NOTIFICATION_ID, builder.build());
                 }
@@ -447,6 +452,7 @@ public class BackgroundAudioService
     }
 
     private void hideNotification() {
+        shownNotification = null;
         NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID);
         stopForeground(true);
     }

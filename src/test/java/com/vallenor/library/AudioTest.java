@@ -86,6 +86,7 @@ public class AudioTest extends AppTest {
         assertEquals("s1", AppHost.nextStarted(home).getStringExtra("com.vallenor.XTRA_ENTRY_ID"));
         bar.findViewById(R.id.stop_button).performClick();
         AppHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED && bar.getVisibility() == View.GONE, 5000);
+        assertEquals(0, nm().getActiveNotifications().length);
     }
 
     @Test
@@ -113,6 +114,7 @@ public class AudioTest extends AppTest {
         // the completion that follows an error does not stop the service: the error stays shown
         AppHost.idleUntil(() -> true, 0);
         assertEquals(PlaybackStateCompat.STATE_ERROR, state());
+        assertEquals(home.getString(R.string.podcast_play), notification().actions[1].title.toString());
     }
 
     /** AppHost.startHome(), with a media session service in place before the church screen starts. */
