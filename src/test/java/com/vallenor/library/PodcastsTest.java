@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.library.fragment.PodCastDetailFragment;
+import com.vallenor.library.fragment.PodCastsFragment;
 import com.vallenor.library.media.ImageFragment;
 import com.vallenor.library.media.YoutubePreviewFragment;
 
@@ -83,11 +84,32 @@ public class PodcastsTest extends AppTest {
         Intent page = AppHost.nextStarted(home);
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL").endsWith("/church/1/notes/n2.html"));
+        assertEquals("sermons", page.getStringExtra("com.vallenor.XTRA_AREA_ID"));
 
         rowOf(waitForText(home, "Advent Hope")).performClick();
         AppHost.idleUntil(() -> true, 0);
         assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.mediaContainer) instanceof ImageFragment);
         assertTrue(home.findViewById(R.id.playButton).isEnabled());
+    }
+
+    @Test
+    public void notesOpenInSermonNotesOnceThatListIsLoaded() {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        PhotosTest.openFromMore(home, "Sermon Notes");
+        waitForText(home, "Light of the World");
+        tapBar(home, "Sermons");
+        View[] row = new View[1];
+        AppHost.idleUntil(() -> fragment(home.getSupportFragmentManager(), PodCastsFragment.class) != null
+                && (row[0] = find(fragment(home.getSupportFragmentManager(), PodCastsFragment.class).getView(), "Advent Hope")) != null, 10000);
+        rowOf(row[0]).performClick();
+        View detail = fragment(home.getSupportFragmentManager(), PodCastDetailFragment.class).getView();
+        AppHost.idleUntil(() -> detail.findViewById(R.id.notesButton).isEnabled(), 5000);
+        detail.findViewById(R.id.notesButton).performClick();
+        // the note opens as a Sermon Notes page, not as a plain web page of the sermon
+        Intent note = AppHost.nextStarted(home);
+        assertEquals(WebBrowserActivity.class.getName(), note.getComponent().getClassName());
+        assertEquals("notes", note.getStringExtra("com.vallenor.XTRA_AREA_ID"));
+        assertTrue(note.getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL").endsWith("/church/1/notes/n1.html"));
     }
 
     static void tapBar(AbstractChurchActivity<?> home, String title) {
