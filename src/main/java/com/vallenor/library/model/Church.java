@@ -473,10 +473,11 @@ public class Church {
 
 	/**
 	 * Parsed once and cached. setLatitude and setLongitude do not clear the cache, so later
-	 * changes are not seen. A null or non-numeric coordinate makes parseDouble throw.
+	 * changes are not seen. A blank coordinate gives null (no map); a non-numeric one makes
+	 * parseDouble throw.
 	 */
 	public LatLng getLatLng() {
-		if (latLng == null) {
+		if (latLng == null && StringUtils.isNotBlank(latitude) && StringUtils.isNotBlank(longitude)) {
 			double lat = Double.parseDouble(latitude);
 			double lng = Double.parseDouble(longitude);
 			latLng = new LatLng(lat, lng);
