@@ -15,11 +15,43 @@ import android.widget.TextView;
 import com.vallenor.library.gcm.GCMessagesListenerService;
 import com.vallenor.server.ChurchServer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
+
+    /** Serves a copy of the data folder whose church 1 document has the given replacements. */
+    private static void serveChurch1(String... fromTo) throws IOException {
+        Path copy = Files.createTempDirectory("church-data");
+        try (Stream<Path> files = Files.walk(AppHost.DATA.toPath())) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(AppHost.DATA.toPath().relativize(f).toString());
+                if (!Files.isDirectory(to)) {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path info = copy.resolve("church/1/info.xml");
+        String xml = Files.readString(info);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            xml = xml.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.writeString(info, xml);
+        ChurchServer.start(ChurchServer.DEFAULT_PORT, copy.toFile());
+    }
+
+    @After
+    public void serveSampleData() {
+        AppHost.startServer();
+    }
 
     /** More in the bottom bar, then Settings in its toolbar. */
     private static View openSettings(AbstractChurchActivity<?> home) {
@@ -101,5 +133,25 @@ public class SettingsTest extends AppTest {
         AppHost.idleUntil(() -> ChurchServer.getReceived().stream().anyMatch(r -> r.body.contains("action=ping")), 10000);
         String ping = ChurchServer.getReceived().stream().filter(r -> r.body.contains("action=ping")).findFirst().get().body;
         assertTrue(ping, ping.contains("&push=false&members=&groups=1:ng2"));
+    }
+
+    @Test
+    public void plainPushSwitchReportsOnlyANetChange() throws IOException {
+        serveChurch1("<area type=\"multicampus\" id=\"campuses\" name=\"Campuses\" icon=\"fa:f041\"/>", "",
+                "notificationGroups>", "unusedGroups>");
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        Robolectric.buildService(GCMessagesListenerService.class).create().get().onNewToken("tok1");
+        CompoundButton push = openSettings(home).findViewById(R.id.settings_push_notifications);
+        assertTrue(push.isShown() && push.isChecked());
+        push.performClick();
+        push.performClick();
+        home.onBackPressed();
+        push = openSettings(home).findViewById(R.id.settings_push_notifications);
+        push.performClick();
+        assertFalse(LibApplication.getInstance().isPushNotificationsEnabled());
+        home.onBackPressed();
+        AppHost.idleUntil(() -> ChurchServer.getReceived().stream().anyMatch(r -> r.body.contains("action=ping")
+                && r.body.contains("&push=false&")), 10000);
+        assertEquals(1, ChurchServer.getReceived().stream().filter(r -> r.body.contains("action=ping")).count());
     }
 }
