@@ -30,9 +30,10 @@ public class AlertsInboxTest extends AppTest {
         home.findViewById(R.id.menu).findViewById(4).performClick();
         AppHost.idleUntil(() -> true, 0);
         shadowOf(home).clickMenuItem(R.id.menu_more_inbox);
-        AppHost.idleUntil(() -> shown(home.getWindow().getDecorView(), R.id.itemsRecyclerView) != null
-                && ((RecyclerView) shown(home.getWindow().getDecorView(), R.id.itemsRecyclerView)).getChildCount() == 2, 10000);
-        return (RecyclerView) shown(home.getWindow().getDecorView(), R.id.itemsRecyclerView);
+        RecyclerView[] list = new RecyclerView[1];
+        AppHost.idleUntil(() -> (list[0] = (RecyclerView) shown(home.getWindow().getDecorView(), R.id.itemsRecyclerView)) != null
+                && list[0].getChildCount() == 2, 10000);
+        return list[0];
     }
 
     /** The view with this id that is on screen (hidden areas keep their views). */
