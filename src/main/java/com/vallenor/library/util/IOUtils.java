@@ -279,9 +279,15 @@ public class IOUtils {
             } finally {
                 in.close();
             }
+            Date updated = date(root, "updated");
+            // A loaded church whose document has not changed since is kept as it is: the home
+            // screen reloads its church on each refresh, and the areas the open screens hold must
+            // stay the church's own.
+            if (church.isLoaded() && updated != null && church.getUpdated() != null
+                    && !updated.after(church.getUpdated())) return church;
             church.reset();
             church.setName(attr(root, "name"));
-            church.setUpdated(date(root, "updated"));
+            church.setUpdated(updated);
             church.setLastPhotosUpdate(date(root, "lastPhotosUpdate"));
             church.setGeoFencesLastUpdate(date(root, "geoFencesLastUpdate"));
             church.setNotificationGroupsLastUpdate(date(root, "notificationGroupsLastUpdate"));
