@@ -12,10 +12,22 @@ import androidx.appcompat.app.AlertDialog;
 import com.vallenor.server.ChurchServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The splash, left alone, opens the home church once init has succeeded and the wait is over. */
+@Config(application = StartDelayTest.RegisteredApp.class)
 public class StartDelayTest extends AppTest {
+
+    /** The app on a device where it registered for push on an earlier run. */
+    public static class RegisteredApp extends LibApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("GCMSession", MODE_PRIVATE).edit().putBoolean("GCM_SENT_TOKEN_TO_SERVER", true)
+                    .putString("FIREBASE_TOKEN", "token1").commit();
+            super.onCreate();
+        }
+    }
 
     @Test
     public void splashOpensTheHomeChurchAfterTheDelay() {
@@ -25,6 +37,10 @@ public class StartDelayTest extends AppTest {
         // Settings came from the server's settings.xml.
         assertTrue(ChurchServer.getReceived().stream().anyMatch(r -> r.path.equals("/settings.xml")));
         assertTrue(app.getConfig().getSearchBackgrounds()[0].endsWith("/images/search.png"));
+        // Init clears the badge count on the push server for the registered token.
+        AppHost.idleUntil(() -> ChurchServer.getReceived().stream().anyMatch(r -> r.path.equals("/push")
+                && "clearBadge".equals(r.form().get("action")) && "token1".equals(r.form().get("token"))
+                && "1".equals(r.form().get("churchId"))), 5000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         // Church 1 has campuses: the forced choice comes up once the wait is over.
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
