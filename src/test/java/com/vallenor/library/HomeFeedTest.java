@@ -93,6 +93,10 @@ public class HomeFeedTest extends AppTest {
         // A tap on a row opens its entry in its area.
         row(list, "Christmas Eve Service").performClick();
         AppHost.idleUntil(() -> "events".equals(home.getArea().getId()), 20000);
+        assertEquals("Christmas Eve Service", text(home.getSupportFragmentManager().findFragmentByTag("events").getView(), R.id.title));
+        home.onBackPressed();
+        AppHost.idleUntil(() -> true, 0);
+        assertEquals("home", home.getArea().getId());
     }
 
     @Test
