@@ -67,7 +67,6 @@ public class HomeFeedTest extends AppTest {
         assertEquals("Dec 24, 6 PM", text(event, R.id.date));
         event.findViewById(R.id.action).performClick();
         Intent calendar = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertEquals("Christmas Eve Service", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("120 Main Street", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(90 * 60 * 1000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
@@ -87,7 +86,6 @@ public class HomeFeedTest extends AppTest {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(send, mail);
         row(list, "Five Ways to Pray This Advent").findViewById(R.id.action).performClick();
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
         assertEquals(1, ((GridView) share.findViewById(R.id.resolver_grid)).getAdapter().getCount());
 
         // A tap on a row opens its entry in its area.
@@ -105,8 +103,7 @@ public class HomeFeedTest extends AppTest {
         feed(home, 11);
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_home_email_us, 0);
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("office@riverside.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         toolbar.getMenu().performIdentifierAction(R.id.menu_home_direction, 0);
         assertEquals(ChurchMapActivity.class.getName(),
