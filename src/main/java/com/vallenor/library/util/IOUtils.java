@@ -279,6 +279,10 @@ public class IOUtils {
             } finally {
                 in.close();
             }
+            // A loaded church whose document is unchanged keeps its areas: open screens (the
+            // bottom bar, the drawer) hold them.
+            Date updated = date(root, "updated");
+            if (church.isLoaded() && updated != null && updated.equals(church.getUpdated())) return church;
             church.reset();
             church.setName(attr(root, "name"));
             church.setUpdated(date(root, "updated"));

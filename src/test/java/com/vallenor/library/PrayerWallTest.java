@@ -1,0 +1,131 @@
+package com.vallenor.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vallenor.server.ChurchServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the prayer wall, reached from the More list. */
+public class PrayerWallTest extends AppTest {
+
+    @Test
+    public void listDetailPrayCommentAndNewRequest() {
+        AbstractChurchActivity<?> home = openWall();
+        tap(home, "Healing for my mother");
+        AppHost.idleUntil(() -> find(home, "Praying for you both.") != null, 5000);
+        assertFalse(find(home, "by Maria") == null);
+        tap(home, "I will pray");
+        AppHost.idleUntil(() -> find(home, "5 praying") != null, 10000);
+        assertEquals("5", ChurchServer.getPrayerWall("1").get(0)[4]);
+
+        ((EditText) home.findViewById(R.id.new_comment)).setText("Amen to that");
+        home.findViewById(R.id.button_send_comment).performClick();
+        AppHost.idleUntil(() -> ChurchServer.getPrayerWall("1").get(0).length > 6, 10000);
+        assertEquals("Amen to that", ChurchServer.getPrayerWall("1").get(0)[6]);
+
+        shadowOf(home).clickMenuItem(R.id.menu_add_pray_request);
+        Activity edit = AppHost.open(AppHost.nextStarted(home));
+        ((EditText) edit.findViewById(R.id.prayerwallTitle)).setText("Exams");
+        ((EditText) edit.findViewById(R.id.prayerwallDetails)).setText("Focus for my finals.");
+        shadowOf(edit).clickMenuItem(R.id.menu_post);
+        AppHost.idleUntil(edit::isFinishing, 10000);
+        String[] post = ChurchServer.getPrayerWall("1").get(0);
+        assertEquals("Exams|Focus for my finals.|", post[1] + "|" + post[3] + "|" + post[2]);
+    }
+
+    @Test
+    public void shortCommentAndFailedPrayAreRefused() {
+        AbstractChurchActivity<?> home = openWall();
+        tap(home, "Peace for our city");
+        AppHost.idleUntil(() -> find(home, "7 praying") != null, 5000);
+        assertFalse(find(home, "by Anonymous") == null);
+        EditText comment = home.findViewById(R.id.new_comment);
+        comment.setText("ok");
+        assertFalse(home.findViewById(R.id.button_send_comment).isEnabled());
+        ChurchServer.stop();
+        try {
+            tap(home, "I will pray");
+            AppHost.idleUntil(() -> "Could not send, please try again".equals(toast()), 10000);
+        } finally {
+            AppHost.startServer();
+        }
+        assertFalse(find(home, "7 praying") == null);
+        assertNull(find(home, "Praying"));
+    }
+
+    static AbstractChurchActivity<?> openWall() {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        tapBar(home, "More");
+        tap(home, "Prayer Wall");
+        AppHost.idleUntil(() -> find(home, "Healing for my mother") != null, 10000);
+        return home;
+    }
+
+    /** Taps the bottom-bar button with that title. */
+    static void tapBar(Activity a, String title) {
+        BottomNavigationView nav = a.findViewById(R.id.menu);
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            if (title.contentEquals(nav.getMenu().getItem(i).getTitle())) nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
+        }
+        AppHost.idleUntil(() -> true, 0);
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTitle)).getText().toString();
+    }
+
+    static View find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text: its clickable ancestor, or its row in a list. */
+    static void tap(Activity a, String text) {
+        View v = find(a, text);
+        if (v == null) throw new AssertionError("not shown: " + text);
+        for (View child = v; child != null; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int pos = list.getPositionForView(child);
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                break;
+            }
+        }
+        AppHost.idleUntil(() -> true, 0);
+    }
+}
