@@ -332,7 +332,10 @@ public class WebBrowserFragment<I extends Entry> extends AbstractFragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        webView.restoreState(savedInstanceState);
+        // A first creation has no state; Android's WebView ignores null, the Robolectric host's throws.
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+        }
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
