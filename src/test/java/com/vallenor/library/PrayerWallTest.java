@@ -94,6 +94,18 @@ public class PrayerWallTest extends AppTest {
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTitle)).getText().toString();
     }
 
+    /** The shown view with that id (other areas' hidden fragments may use the same id). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return (T) found;
+        }
+        return null;
+    }
+
     static View find(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
     }
