@@ -9,6 +9,7 @@ import com.vallenor.library.fragment.AbstractChurchFragment;
 import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.fragment.TwoPanelChurchFragment;
 import com.vallenor.library.model.Church;
+import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.Event;
 import com.vallenor.library.model.RecentEntry;
@@ -497,8 +498,9 @@ public abstract class AbstractFeedArea<T extends Entry, F extends AbstractChurch
                     area.loadEntries();
                 }
                 // The entry is looked up by id so the shown entry is the instance from the loaded
-                // list. Any error yields null.
-                return area.getEntryById(entry.getId());
+                // list; a click target (a page-layout tile) names the entry by its goto item id.
+                // Any error yields null.
+                return area.getEntryById(entry instanceof ClickTarget ? ((ClickTarget) entry).getGotoItemId() : entry.getId());
             } catch (Exception e) {
             }
             return null;
