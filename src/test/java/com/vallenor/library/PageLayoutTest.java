@@ -52,6 +52,25 @@ public class PageLayoutTest extends AppTest {
         assertEquals("events", home.getArea().getId());
     }
 
+    @Test
+    public void bannerAndOtherLayoutsShowTheirItemsAndFeeds() {
+        AbstractChurchActivity<?> home = open("Square", "Email the Office");
+        AppHost.idleUntil(() -> PrayerWallTest.shown(home.getWindow().getDecorView(), R.id.banner) != null, 10000);
+        PrayerWallTest.shown(home.getWindow().getDecorView(), R.id.banner).performClick();
+        AppHost.idleUntil(() -> true, 0);
+        assertEquals("events", home.getArea().getId());
+        home.onBackPressed();
+        String[][] layouts = {{"Thumbnail", "Our Website"}, {"Ministries", "Text Us"}, {"Featured", "Candlelight carols at 6 PM."},
+            {"Featured", "Christmas Eve Service"}, {"Featured", "Serving Our City"}};
+        for (String[] layout : layouts) {
+            if (!layout[0].equals(home.getArea().getTitle())) {
+                tapBar(home, "More");
+                tap(home, layout[0]);
+            }
+            AppHost.idleUntil(() -> find(home, layout[1]) != null, 10000);
+        }
+    }
+
     static AbstractChurchActivity<?> open(String layout, String shows) {
         AbstractChurchActivity<?> home = AppHost.startHome();
         tapBar(home, "More");

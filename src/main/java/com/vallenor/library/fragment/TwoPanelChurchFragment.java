@@ -211,16 +211,16 @@ public class TwoPanelChurchFragment<F1 extends AbstractChurchFragment, F2 extend
 	public void onDetach() {
 		super.onDetach();
 		try {
-			// The child fragment manager is reached by the field name "y" through reflection. If
-			// that field is absent, NoSuchFieldException is rethrown as a RuntimeException, so the
-			// detach crashes.
+			// The child fragment manager is reached by the field name "y" (a minified support
+			// library's) through reflection. Where that field is absent (androidx keeps the child
+			// manager itself), there is nothing to clear.
 			Field childFragmentManager = Fragment.class.getDeclaredField("y");
 			childFragmentManager.setAccessible(true);
 			// Clearing the field means the next attach builds a fresh child manager instead of
 			// reusing the one from the previous attach.
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			// nothing to clear
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

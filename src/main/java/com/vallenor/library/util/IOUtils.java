@@ -279,13 +279,13 @@ public class IOUtils {
             } finally {
                 in.close();
             }
-            // A loaded church whose document is unchanged keeps its areas: open screens (the
-            // bottom bar, the drawer) hold them.
             Date updated = date(root, "updated");
+            // A church already read from a document of the same update time is kept as it is, so
+            // the areas that the open screens and menus hold stay the church's own.
             if (church.isLoaded() && updated != null && updated.equals(church.getUpdated())) return church;
             church.reset();
             church.setName(attr(root, "name"));
-            church.setUpdated(date(root, "updated"));
+            church.setUpdated(updated);
             church.setLastPhotosUpdate(date(root, "lastPhotosUpdate"));
             church.setGeoFencesLastUpdate(date(root, "geoFencesLastUpdate"));
             church.setNotificationGroupsLastUpdate(date(root, "notificationGroupsLastUpdate"));
