@@ -73,7 +73,7 @@ public class BibleTest extends AppTest {
     }
 
     private static void waitText(AbstractChurchActivity<?> home, String start) {
-        AppHost.idleUntil(() -> String.valueOf(((TextView) shown(home.getWindow().getDecorView(), R.id.content)).getText()).contains(start), 10000);
+        AppHost.idleUntil(() -> String.valueOf(((TextView) shown(home, R.id.content)).getText()).contains(start), 10000);
     }
 
     private static AbstractChurchActivity<?> openBible() {

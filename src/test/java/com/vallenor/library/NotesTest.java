@@ -38,7 +38,7 @@ public class NotesTest extends AppTest {
     @Test
     public void notePageSavesToServerAndFileAndEmails() throws Exception {
         AbstractChurchActivity<?> home = openNote();
-        ShadowWebView page = shadowOf(first(home.getWindow().getDecorView(), WebView.class));
+        ShadowWebView page = shadowOf(page(home));
         assertEquals("http://127.0.0.1:8765/church/1/notes/n1.html", page.getLastLoadedUrl());
         loaded(home);
         assertTrue(page.getLastEvaluatedJavascript().contains("populateFillinNotes(notesInterface.getStoredNotes('n1'))"));
@@ -52,7 +52,7 @@ public class NotesTest extends AppTest {
 
         home.findViewById(R.id.email_notes_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        first(dialog.getWindow().getDecorView(), EditText.class).setText("me@example.org");
+        ((EditText) PrayerWallTest.first(dialog.getWindow().getDecorView(), EditText.class::isInstance)).setText("me@example.org");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("sendUserNotesToEmailFinal('me@example.org');", page.getLastEvaluatedJavascript());
         assertTrue(!dialog.isShowing());
@@ -65,7 +65,7 @@ public class NotesTest extends AppTest {
         ShadowWebView page = loaded(home);
         home.findViewById(R.id.email_notes_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        first(dialog.getWindow().getDecorView(), EditText.class).setText("not-an-address");
+        ((EditText) PrayerWallTest.first(dialog.getWindow().getDecorView(), EditText.class::isInstance)).setText("not-an-address");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
@@ -75,18 +75,13 @@ public class NotesTest extends AppTest {
         AppHost.idleUntil(() -> "Could not save the notes".equals(toast()), 10000);
     }
 
-    static <T> T first(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+    static WebView page(android.app.Activity a) {
+        return (WebView) PrayerWallTest.first(a.getWindow().getDecorView(), WebView.class::isInstance);
     }
 
     /** The page has loaded: the WebView tells its client so. */
     static ShadowWebView loaded(android.app.Activity a) {
-        WebView view = first(a.getWindow().getDecorView(), WebView.class);
+        WebView view = page(a);
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         AppHost.idleUntil(() -> true, 0);
         return shadowOf(view);

@@ -45,7 +45,7 @@ public class PageLayoutTest extends AppTest {
         AppHost.idleUntil(() -> find(home, "Our Website") != null, 5000);
         tap(home, "Our Website");
         assertEquals("http://127.0.0.1:8765/church/1/pages/welcome.html",
-                shadowOf(NotesTest.first(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf(NotesTest.page(home)).getLastLoadedUrl());
         home.onBackPressed();
         AppHost.idleUntil(() -> find(home, "Events") != null, 5000);
         tap(home, "Events");
@@ -55,8 +55,8 @@ public class PageLayoutTest extends AppTest {
     @Test
     public void bannerAndOtherLayoutsShowTheirItemsAndFeeds() {
         AbstractChurchActivity<?> home = open("Square", "Email the Office");
-        AppHost.idleUntil(() -> PrayerWallTest.shown(home.getWindow().getDecorView(), R.id.banner) != null, 10000);
-        PrayerWallTest.shown(home.getWindow().getDecorView(), R.id.banner).performClick();
+        AppHost.idleUntil(() -> PrayerWallTest.shown(home, R.id.banner) != null, 10000);
+        PrayerWallTest.shown(home, R.id.banner).performClick();
         AppHost.idleUntil(() -> true, 0);
         assertEquals("events", home.getArea().getId());
         home.onBackPressed();

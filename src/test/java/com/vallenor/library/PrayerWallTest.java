@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.server.ChurchServer;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,15 @@ public class PrayerWallTest extends AppTest {
         }
         assertFalse(find(home, "7 praying") == null);
         assertNull(find(home, "Praying"));
+
+        home.onBackPressed();
+        AppHost.idleUntil(() -> true, 0);
+        shadowOf(home).clickMenuItem(R.id.menu_add_pray_request);
+        Activity edit = AppHost.open(AppHost.nextStarted(home));
+        ((EditText) edit.findViewById(R.id.prayerwallTitle)).setText("Only a title");
+        shadowOf(edit).clickMenuItem(R.id.menu_post);
+        assertEquals("Please enter details", toast());
+        assertFalse(edit.isFinishing());
     }
 
     static AbstractChurchActivity<?> openWall() {
@@ -72,6 +82,9 @@ public class PrayerWallTest extends AppTest {
         tapBar(home, "More");
         tap(home, "Prayer Wall");
         AppHost.idleUntil(() -> find(home, "Healing for my mother") != null, 10000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // earlier starts (the permission request) are not the wall's
+        }
         return home;
     }
 
@@ -84,42 +97,29 @@ public class PrayerWallTest extends AppTest {
         AppHost.idleUntil(() -> true, 0);
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTitle)).getText().toString();
     }
 
-    /** The shown view with that id (other areas' hidden fragments may use the same id). */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T shown(View v, int id) {
+    /** The first shown view that passes the test (hidden fragments' views are skipped). */
+    static View first(View v, Predicate<View> test) {
         if (!v.isShown()) return null;
-        if (v.getId() == id) return (T) v;
+        if (test.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) return (T) found;
+            View found = first(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(Activity a, int id) {
+        return (T) first(a.getWindow().getDecorView(), v -> v.getId() == id);
     }
 
     static View find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return first(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Taps the shown text: its clickable ancestor, or its row in a list. */

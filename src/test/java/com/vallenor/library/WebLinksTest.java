@@ -1,6 +1,5 @@
 package com.vallenor.library;
 
-import static com.vallenor.library.NotesTest.first;
 import static com.vallenor.library.PrayerWallTest.tap;
 import static com.vallenor.library.PrayerWallTest.tapBar;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class WebLinksTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.menu_home_web);
         Intent browser = AppHost.nextStarted(home);
         Activity web = AppHost.open(browser);
-        assertEquals(WELCOME, shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(WELCOME, shadowOf(NotesTest.page(web)).getLastLoadedUrl());
 
         tapBar(home, "More");
         tap(home, "Website");
@@ -41,7 +40,7 @@ public class WebLinksTest extends AppTest {
 
         tapBar(home, "More");
         tap(home, "Welcome");
-        WebView page = first(home.getWindow().getDecorView(), WebView.class);
+        WebView page = NotesTest.page(home);
         assertEquals(WELCOME, shadowOf(page).getLastLoadedUrl());
         ResolveInfo browserApp = new ResolveInfo();
         browserApp.activityInfo = new ActivityInfo();
