@@ -5,6 +5,7 @@ import static com.vallenor.library.PrayerWallTest.shown;
 import static com.vallenor.library.PrayerWallTest.tap;
 import static com.vallenor.library.PrayerWallTest.tapBar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,19 @@ public class BibleTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent sent = AppHost.nextStarted(home);
         assertEquals(Intent.ACTION_VIEW + " youversion://bible", sent.getAction() + " " + sent.getData());
+    }
+
+    @Test
+    public void unreachableBibleServiceLeavesTheIndexClosed() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9"); // nothing listens there
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        tapBar(home, "More");
+        tap(home, "Bible");
+        AppHost.idleUntil(() -> true, 0);
+        home.findViewById(R.id.bibleBookChapter).performClick();
+        assertEquals(home.getString(R.string.bible_loading), PrayerWallTest.toast());
+        assertNull(shown(home, R.id.bibleIndex));
     }
 
     @After
