@@ -5,7 +5,6 @@ import static com.vallenor.library.PrayerWallTest.tap;
 import static com.vallenor.library.PrayerWallTest.tapBar;
 import static com.vallenor.library.PrayerWallTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,8 @@ public class NotesTest extends AppTest {
 
     @Test
     public void notePageSavesToServerAndFileAndEmails() throws Exception {
-        AbstractChurchActivity<?> home = openNote();
+        AbstractChurchActivity<?> home = openNotes();
+        tap(home, "Advent Hope");
         ShadowWebView page = shadowOf(page(home));
         assertEquals("http://127.0.0.1:8765/church/1/notes/n1.html", page.getLastLoadedUrl());
         loaded(home);
@@ -60,8 +60,9 @@ public class NotesTest extends AppTest {
 
     @Test
     public void badEmailAndFailedSaveAreReported() {
-        AbstractChurchActivity<?> home = openNote();
-        assertNull(find(home, "Next Sunday"));
+        AbstractChurchActivity<?> home = openNotes();
+        assertTrue(find(home, "Light of the World") != null && find(home, "Next Sunday") == null);
+        tap(home, "Advent Hope");
         ShadowWebView page = loaded(home);
         home.findViewById(R.id.email_notes_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -87,13 +88,12 @@ public class NotesTest extends AppTest {
         return shadowOf(view);
     }
 
-    private static AbstractChurchActivity<?> openNote() {
+    private static AbstractChurchActivity<?> openNotes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AbstractChurchActivity<?> home = AppHost.startHome();
         tapBar(home, "More");
         tap(home, "Sermon Notes");
         AppHost.idleUntil(() -> find(home, "Advent Hope") != null, 10000);
-        tap(home, "Advent Hope");
         return home;
     }
 }
