@@ -270,8 +270,8 @@ public class GeoFencesNotificationUtils {
 	 */
 	public void markGeofenceAsTriggered(GeoFenceNotification geoFenceNotification) {
 		if (!geoFenceNotification.isRepeat()) { // only mark non-repeatables as triggered
-			Set<String> alreadyTriggered = mApplication.getSettings()
-					.getStringSet(PREFS_GEOFENCES_TRIGGERED_NON_REPEATABLE, new HashSet<>());
+			Set<String> alreadyTriggered = new HashSet<>(mApplication.getSettings()
+					.getStringSet(PREFS_GEOFENCES_TRIGGERED_NON_REPEATABLE, new HashSet<>()));
 			alreadyTriggered.add(geoFenceNotification.getId());
 			mApplication.getSettings().edit()
 					.putStringSet(PREFS_GEOFENCES_TRIGGERED_NON_REPEATABLE, alreadyTriggered).apply();
