@@ -869,7 +869,8 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 			String churchId = intent.getStringExtra("com.vallenor.XTRA_NEW_BADGET_CHURCH_ID");
 			// Counts for other churches are ignored.
 			if (church.getId().equals(churchId)) {
-				int count = intent.getIntExtra("com.vallenor.XTRA_NEW_BADGET_COUNT", 0);
+				// The inbox badges read the count from the application when the menu is rebuilt.
+				supportInvalidateOptionsMenu();
 			}
 		}
 	};

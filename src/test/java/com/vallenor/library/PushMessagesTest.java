@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,9 +71,23 @@ public class PushMessagesTest extends AppTest {
         Intent link = AppHost.nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(LINK, link.getDataString());
+    }
 
-        deliver(FirebaseMessagingService.ACTION_MESSAGE, "badge", "3");
-        assertEquals(3, LibApplication.getInstance().getBadgetCount("1"));
+    private static String inboxBadge(AbstractChurchActivity<?> activity) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        MenuItem inbox = menu == null ? null : menu.findItem(R.id.menu_more_inbox);
+        if (inbox == null || inbox.getActionView() == null) return null;
+        TextView badge = inbox.getActionView().findViewById(R.id.menu_badge);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    @Test
+    public void aBadgeCountShowsOnTheInboxOfTheOpenMoreScreen() {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        home.selectArea(home.getChurch().getAreaByType("more"), null);
+        AppHost.idleUntil(() -> "".equals(inboxBadge(home)), 20000);
+        deliver(FirebaseMessagingService.ACTION_MESSAGE, "orgId", "1", "badge", "3");
+        AppHost.idleUntil(() -> "3".equals(inboxBadge(home)), 20000);
     }
 
     @Test
