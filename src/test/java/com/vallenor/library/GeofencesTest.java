@@ -16,6 +16,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,6 +123,7 @@ public class GeofencesTest extends AppTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.description) != null, 20000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Glad you are here today.", ((TextView) dialog.findViewById(R.id.description)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.image).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Intent link = AppHost.nextStarted(church);
         assertEquals("http://127.0.0.1:8765/church/1/pages/welcome.html", link.getDataString());
