@@ -23,10 +23,11 @@ public class DownloadTracker implements DownloadManager.Listener {
     private final ActionFile actionFile;
     private final HashMap<Uri, DownloadAction> trackedDownloads = new HashMap<>();
 
-    public DownloadTracker(Context context, DataSource.Factory dataSourceFactory, File trackedActionFile) {
+    public DownloadTracker(Context context, DataSource.Factory dataSourceFactory, File trackedActionFile,
+            DownloadAction.Deserializer[] deserializers) {
         actionFile = new ActionFile(trackedActionFile);
         try {
-            for (DownloadAction action : actionFile.load(DownloadAction.getDefaultDeserializers())) {
+            for (DownloadAction action : actionFile.load(deserializers)) {
                 trackedDownloads.put(action.uri, action);
             }
         } catch (IOException e) {

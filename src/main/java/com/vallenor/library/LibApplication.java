@@ -212,9 +212,9 @@ public class LibApplication extends MultiDexApplication {
             // to DownloadManager. Queued actions are kept in the "actions" file under the download
             // directory, so they outlive the process.
             downloadManager = new DownloadManager(downloaderConstructorHelper,
-                    MAX_SIMULTANEOUS_DOWNLOADS, 5, actionFile);
+                    MAX_SIMULTANEOUS_DOWNLOADS, 5, actionFile, DOWNLOAD_DESERIALIZERS);
             File trackedActionFile = new File(getDownloadDirectory(), DOWNLOAD_TRACKER_ACTION_FILE);
-            downloadTracker = new DownloadTracker(this, buildDataSourceFactory(), trackedActionFile);
+            downloadTracker = new DownloadTracker(this, buildDataSourceFactory(), trackedActionFile, DOWNLOAD_DESERIALIZERS);
             // The tracker listens to the manager so its own tracked-actions file follows the
             // manager's state changes.
             downloadManager.addListener(downloadTracker);
