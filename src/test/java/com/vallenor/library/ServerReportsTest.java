@@ -1,0 +1,127 @@
+package com.vallenor.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.vallenor.library.gcm.GCMessagesListenerService;
+import com.vallenor.server.ChurchServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** Job 28: session ends, pings after settings changes and the badge clear at start, posted to the push server. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the restarted app's splash leaves its 5 s wait behind: run it last
+public class ServerReportsTest extends AppTest {
+
+    private final Instrumentation host = InstrumentationRegistry.getInstrumentation();
+
+    /** The form of each push-server post with this action and token (the stand-in runs for the whole class). */
+    private static List<Map<String, String>> posts(String action, String token) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (ChurchServer.Received r : ChurchServer.getReceived()) {
+            Map<String, String> form = r.form();
+            if (r.path.equals("/push") && action.equals(form.get("action")) && token.equals(form.get("token"))) out.add(form);
+        }
+        return out;
+    }
+
+    /** Firebase hands the app a new registration token. */
+    private static void newToken(String token) {
+        Robolectric.buildService(GCMessagesListenerService.class,
+                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)).create().startCommand(0, 1);
+    }
+
+    private static void idleSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void sessionEndIsReportedFiveSecondsAfterTheLastPause() {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        newToken("tok-session");
+        host.callActivityOnPause(home);
+        idleSeconds(4);
+        host.callActivityOnResume(home);
+        host.callActivityOnPause(home);
+        idleSeconds(4);
+        assertEquals(0, posts("endSession", "tok-session").size());
+        idleSeconds(1);
+        AppHost.idleUntil(() -> posts("endSession", "tok-session").size() > 0, 10000);
+        Map<String, String> end = posts("endSession", "tok-session").get(0);
+        assertEquals("tok-session", end.get("token"));
+        assertEquals("1", end.get("currentChurchId"));
+        long start = Long.parseLong(end.get("duration")), stop = Long.parseLong(end.get("basetime"));
+        assertTrue(stop - start > 1000);
+    }
+
+    @Test
+    public void shortSessionsAndSessionsWithoutTokenAreNotReported() throws Exception {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        host.callActivityOnPause(home);
+        idleSeconds(6);
+        newToken("tok-short");
+        host.callActivityOnResume(home);
+        host.callActivityOnPause(home);
+        idleSeconds(6);
+        Thread.sleep(500);
+        assertEquals(0, posts("endSession", "tok-short").size());
+    }
+
+    @Test
+    public void changedGroupSettingPingsTheServer() {
+        AbstractChurchActivity<?> home = AppHost.startHome();
+        newToken("tok-ping");
+        home.selectArea(home.getChurch().getAreaById("settings"), null);
+        AppHost.idleUntil(() -> true, 0);
+        home.findViewById(R.id.settings_group_notifications).performClick();
+        AppHost.idleUntil(() -> home.findViewById(R.id.groups) != null, 5000);
+        ViewGroup groups = home.findViewById(R.id.groups);
+        View youth = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if ("Youth".contentEquals(((CompoundButton) groups.getChildAt(i)).getText())) youth = groups.getChildAt(i);
+        }
+        youth.performClick();
+        home.onBackPressed();
+        AppHost.idleUntil(() -> posts("ping", "tok-ping").size() > 0, 10000);
+        Map<String, String> ping = posts("ping", "tok-ping").get(0);
+        assertEquals("tok-ping", ping.get("token"));
+        assertTrue(ping.get("groups"), ping.get("groups").contains("ng1"));
+    }
+
+    /** The app as started again once Firebase's token was registered on an earlier run. */
+    public static class RestartedApp extends LibApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("GCMSession", MODE_PRIVATE).edit().putBoolean("GCM_SENT_TOKEN_TO_SERVER", true)
+                    .putString("FIREBASE_TOKEN", "tok-restart").commit();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = RestartedApp.class)
+    public void startClearsTheBadgeForAKnownToken() {
+        AppHost.launch();
+        AppHost.idleUntil(() -> posts("clearBadge", "tok-restart").size() > 0, 10000);
+        assertEquals("tok-restart", posts("clearBadge", "tok-restart").get(0).get("token"));
+        assertEquals("1", posts("clearBadge", "tok-restart").get(0).get("churchId"));
+    }
+}
