@@ -113,13 +113,13 @@ public class Stats implements Application.ActivityLifecycleCallbacks {
             reportedAreas.clear();
         }
         // Builds the Flurry agent only for a non-blank key that differs from the stored API_KEY.
-        // API_KEY is never assigned here, so every enabled call builds again.
         if (enabled && !apiKey.equals(API_KEY)) {
             new FlurryAgent.Builder()
                     .withCaptureUncaughtExceptions(true)
                     .withContinueSessionMillis(10000L)
                     .build(mApplication, apiKey);
         }
+        API_KEY = apiKey;
     }
 
     @Override
