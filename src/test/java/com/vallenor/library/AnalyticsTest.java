@@ -3,10 +3,9 @@ package com.vallenor.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Instrumentation;
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -14,7 +13,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.flurry.sdk.ck;
 import com.vallenor.server.ChurchServer;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -45,11 +43,20 @@ public class AnalyticsTest extends AppTest {
         assertTrue(ck.LOG.get(0).startsWith("session "));
         assertEquals(1, logged("event area:home|home"));
         RecyclerView feed = home.findViewById(R.id.itemsRecyclerView);
-        AppHost.idleUntil(() -> feed.getChildCount() > 1, 10000);
-        feed.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(ck.LOG.toString(), 1,
-                logged("event areapost:event|events {areapost=id:e1|title:Christmas%20Eve%20Service}"));
+        AppHost.idleUntil(() -> row(feed, "Christmas Eve Service") != null, 10000);
+        row(feed, "Christmas Eve Service").performClick();
+        String item = "event areapost:event|events {areapost=id:e1|title:Christmas%20Eve%20Service}";
+        AppHost.idleUntil(() -> logged(item) > 0, 5000);
+        assertEquals(ck.LOG.toString(), 1, logged(item));
+    }
+
+    /** The feed row showing the title. */
+    private static View row(RecyclerView feed, String title) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView text = feed.getChildAt(i).findViewById(R.id.title);
+            if (text != null && title.contentEquals(text.getText())) return feed.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

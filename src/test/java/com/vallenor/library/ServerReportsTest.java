@@ -21,14 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** Job 28: session ends, pings after settings changes and the badge clear at start, posted to the push server. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the restarted app's splash leaves its 5 s wait behind: run it last
 public class ServerReportsTest extends AppTest {
 
     private final Instrumentation host = InstrumentationRegistry.getInstrumentation();
@@ -119,7 +116,7 @@ public class ServerReportsTest extends AppTest {
     @Test
     @Config(application = RestartedApp.class)
     public void startClearsTheBadgeForAKnownToken() {
-        AppHost.launch();
+        AppHost.startHome(); // the tap also ends the splash's wait, which would otherwise run into the next test
         AppHost.idleUntil(() -> posts("clearBadge", "tok-restart").size() > 0, 10000);
         assertEquals("tok-restart", posts("clearBadge", "tok-restart").get(0).get("token"));
         assertEquals("1", posts("clearBadge", "tok-restart").get(0).get("churchId"));
