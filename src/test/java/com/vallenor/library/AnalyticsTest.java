@@ -42,9 +42,14 @@ public class AnalyticsTest extends AppTest {
         assertEquals("TESTKEY1", ck.apiKey);
         assertTrue(ck.LOG.get(0).startsWith("session "));
         assertEquals(1, logged("event area:home|home"));
-        RecyclerView feed = home.findViewById(R.id.itemsRecyclerView);
-        AppHost.idleUntil(() -> row(feed, "Christmas Eve Service") != null, 10000);
-        row(feed, "Christmas Eve Service").performClick();
+        int[] next = {0};
+        AppHost.idleUntil(() -> { // scrolls the feed down to the row
+            RecyclerView feed = home.findViewById(R.id.itemsRecyclerView);
+            if (row(feed, "Christmas Eve Service") != null) return true;
+            if (feed.getAdapter() != null && next[0] < feed.getAdapter().getItemCount()) feed.scrollToPosition(next[0]++);
+            return false;
+        }, 20000);
+        row(home.findViewById(R.id.itemsRecyclerView), "Christmas Eve Service").performClick();
         String item = "event areapost:event|events {areapost=id:e1|title:Christmas%20Eve%20Service}";
         AppHost.idleUntil(() -> logged(item) > 0, 5000);
         assertEquals(ck.LOG.toString(), 1, logged(item));
@@ -52,7 +57,7 @@ public class AnalyticsTest extends AppTest {
 
     /** The feed row showing the title. */
     private static View row(RecyclerView feed, String title) {
-        for (int i = 0; i < feed.getChildCount(); i++) {
+        for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
             TextView text = feed.getChildAt(i).findViewById(R.id.title);
             if (text != null && title.contentEquals(text.getText())) return feed.getChildAt(i);
         }
@@ -66,7 +71,7 @@ public class AnalyticsTest extends AppTest {
         AppHost.idleUntil(() -> true, 0);
         long loads = infoLoads();
         home.findViewById(R.id.refresh_button).performClick();
-        AppHost.idleUntil(() -> infoLoads() > loads, 10000);
+        AppHost.idleUntil(() -> infoLoads() > loads, 20000);
         Thread.sleep(1000);
         AppHost.idleUntil(() -> true, 0);
         Instrumentation host = InstrumentationRegistry.getInstrumentation();

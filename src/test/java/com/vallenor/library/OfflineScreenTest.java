@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 26: the offline screen that LibApplication.showOfflineDialog puts in place of a church activity. */
 public class OfflineScreenTest extends AppTest {
@@ -39,10 +40,10 @@ public class OfflineScreenTest extends AppTest {
                 AppHost.nextStarted(offline).getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL"));
     }
 
+    /** Android brings the offline screen back after the process was ended: no church is loaded. */
     @Test
     public void withoutAChurchNoContactIsOffered() {
-        MainActivity splash = AppHost.launch();
-        OfflineActivity offline = showOffline(splash);
+        OfflineActivity offline = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
         for (int id : CONTACTS) {
             assertEquals(View.GONE, offline.findViewById(id).getVisibility());
         }

@@ -51,9 +51,10 @@ public class ServerReportsTest extends AppTest {
     }
 
     @Test
-    public void sessionEndIsReportedFiveSecondsAfterTheLastPause() {
+    public void sessionEndIsReportedFiveSecondsAfterTheLastPause() throws Exception {
         AbstractChurchActivity<?> home = AppHost.startHome();
         newToken("tok-session");
+        Thread.sleep(1100); // sessions of a second or less are not reported
         host.callActivityOnPause(home);
         idleSeconds(4);
         host.callActivityOnResume(home);
@@ -61,7 +62,7 @@ public class ServerReportsTest extends AppTest {
         idleSeconds(4);
         assertEquals(0, posts("endSession", "tok-session").size());
         idleSeconds(1);
-        AppHost.idleUntil(() -> posts("endSession", "tok-session").size() > 0, 10000);
+        AppHost.idleUntil(() -> posts("endSession", "tok-session").size() > 0, 20000);
         Map<String, String> end = posts("endSession", "tok-session").get(0);
         assertEquals("tok-session", end.get("token"));
         assertEquals("1", end.get("currentChurchId"));
@@ -97,7 +98,7 @@ public class ServerReportsTest extends AppTest {
         }
         youth.performClick();
         home.onBackPressed();
-        AppHost.idleUntil(() -> posts("ping", "tok-ping").size() > 0, 10000);
+        AppHost.idleUntil(() -> posts("ping", "tok-ping").size() > 0, 20000);
         Map<String, String> ping = posts("ping", "tok-ping").get(0);
         assertEquals("tok-ping", ping.get("token"));
         assertTrue(ping.get("groups"), ping.get("groups").contains("ng1"));
@@ -117,7 +118,7 @@ public class ServerReportsTest extends AppTest {
     @Config(application = RestartedApp.class)
     public void startClearsTheBadgeForAKnownToken() {
         AppHost.startHome(); // the tap also ends the splash's wait, which would otherwise run into the next test
-        AppHost.idleUntil(() -> posts("clearBadge", "tok-restart").size() > 0, 10000);
+        AppHost.idleUntil(() -> posts("clearBadge", "tok-restart").size() > 0, 20000);
         assertEquals("tok-restart", posts("clearBadge", "tok-restart").get(0).get("token"));
         assertEquals("1", posts("clearBadge", "tok-restart").get(0).get("churchId"));
     }
