@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -77,12 +78,15 @@ public final class AppHost {
         }
     }
 
+    private static ActivityController<MainActivity> splashController;
+
     /** Launches MainActivity as the launcher does and waits until its init has ended. */
     public static MainActivity launch() {
         bindAudioService();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity splash = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        splashController = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity splash = splashController.get();
         idleUntil(() -> LibApplication.getInstance().isAsyncInitializedSucessfully() != null, 20000);
         return splash;
     }
@@ -114,8 +118,16 @@ public final class AppHost {
         return open(next[0]);
     }
 
-    /** Picasso keeps one instance a process; the app sets it in each test's onCreate. */
+    /**
+     * Ends what a test leaves running: the splash's delay task, and Picasso's one instance a
+     * process, which the app sets in each test's onCreate.
+     */
     public static void reset() {
+        // Pausing the splash cancels its delay task, which would otherwise end in the next test.
+        if (splashController != null) {
+            splashController.pause();
+            splashController = null;
+        }
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
