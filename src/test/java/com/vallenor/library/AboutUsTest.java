@@ -12,39 +12,14 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.vallenor.server.ChurchServer;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
 
 public class AboutUsTest extends AppTest {
-
-    /** Serves a copy of the data folder whose church 1 document has the given replacements. */
-    private static void serveChurch1(String... fromTo) throws IOException {
-        Path copy = Files.createTempDirectory("church-data");
-        try (Stream<Path> files = Files.walk(AppHost.DATA.toPath())) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = copy.resolve(AppHost.DATA.toPath().relativize(f).toString());
-                if (!Files.isDirectory(to)) {
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        Path info = copy.resolve("church/1/info.xml");
-        String xml = Files.readString(info);
-        for (int i = 0; i < fromTo.length; i += 2) {
-            xml = xml.replace(fromTo[i], fromTo[i + 1]);
-        }
-        Files.writeString(info, xml);
-        ChurchServer.start(ChurchServer.DEFAULT_PORT, copy.toFile());
-    }
 
     @After
     public void serveSampleData() {
@@ -89,7 +64,7 @@ public class AboutUsTest extends AppTest {
 
     @Test
     public void churchWithoutCoordinatesPhoneOrServicesHidesThem() throws IOException {
-        serveChurch1("latitude=\"39.7392\" longitude=\"-104.9903\"", "",
+        AppHost.serveChurch1("latitude=\"39.7392\" longitude=\"-104.9903\"", "",
                 "phone=\"+13035550100\"", "", "displayServices=\"true\"", "displayServices=\"false\"",
                 "address1=\"120 Main Street\"", "", "state=\"CO\" postalCode=\"80202\"", "");
         AbstractChurchActivity<?> home = AppHost.startHome();

@@ -15,8 +15,13 @@ import com.squareup.picasso.Picasso;
 import com.vallenor.server.ChurchServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +46,26 @@ public final class AppHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Serves a copy of the data folder whose church 1 document has the given replacements. */
+    public static void serveChurch1(String... fromTo) throws IOException {
+        Path copy = Files.createTempDirectory("church-data");
+        try (Stream<Path> files = Files.walk(AppHost.DATA.toPath())) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(AppHost.DATA.toPath().relativize(f).toString());
+                if (!Files.isDirectory(to)) {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path info = copy.resolve("church/1/info.xml");
+        String xml = Files.readString(info);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            xml = xml.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.writeString(info, xml);
+        ChurchServer.start(ChurchServer.DEFAULT_PORT, copy.toFile());
     }
 
     /** Turns the main looper until the condition holds, failing after the timeout. */

@@ -16,10 +16,6 @@ import com.vallenor.library.gcm.GCMessagesListenerService;
 import com.vallenor.server.ChurchServer;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,26 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
-
-    /** Serves a copy of the data folder whose church 1 document has the given replacements. */
-    private static void serveChurch1(String... fromTo) throws IOException {
-        Path copy = Files.createTempDirectory("church-data");
-        try (Stream<Path> files = Files.walk(AppHost.DATA.toPath())) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = copy.resolve(AppHost.DATA.toPath().relativize(f).toString());
-                if (!Files.isDirectory(to)) {
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        Path info = copy.resolve("church/1/info.xml");
-        String xml = Files.readString(info);
-        for (int i = 0; i < fromTo.length; i += 2) {
-            xml = xml.replace(fromTo[i], fromTo[i + 1]);
-        }
-        Files.writeString(info, xml);
-        ChurchServer.start(ChurchServer.DEFAULT_PORT, copy.toFile());
-    }
 
     @After
     public void serveSampleData() {
@@ -137,7 +113,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void plainPushSwitchReportsOnlyANetChange() throws IOException {
-        serveChurch1("<area type=\"multicampus\" id=\"campuses\" name=\"Campuses\" icon=\"fa:f041\"/>", "",
+        AppHost.serveChurch1("<area type=\"multicampus\" id=\"campuses\" name=\"Campuses\" icon=\"fa:f041\"/>", "",
                 "notificationGroups>", "unusedGroups>");
         AbstractChurchActivity<?> home = AppHost.startHome();
         Robolectric.buildService(GCMessagesListenerService.class).create().get().onNewToken("tok1");
