@@ -3,6 +3,7 @@ package com.vallenor.library;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -54,6 +55,7 @@ public class AboutUsTest extends AppTest {
         root.findViewById(R.id.servicesButton).performClick();
         AppHost.idleUntil(() -> true, 0);
         ListView list = home.getChurch().getAreaByType("services").getFragment().getView().findViewById(R.id.list);
+        assertEquals(PixelFormat.OPAQUE, list.getBackground().getOpacity());
         AppHost.idleUntil(() -> list.getChildCount() == 3, 5000);
         View row = list.getChildAt(0);
         assertEquals("SUN", ((TextView) row.findViewById(R.id.serviceDay)).getText().toString());

@@ -5,6 +5,7 @@ import static com.vallenor.library.PrayerWallTest.shown;
 import static com.vallenor.library.PrayerWallTest.tap;
 import static com.vallenor.library.PrayerWallTest.tapBar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +38,8 @@ public class BibleTest extends AppTest {
         waitText(home, "Praise ye the LORD.");
         assertEquals("Psalms 150", ((TextView) home.findViewById(R.id.book)).getText() + " "
                 + ((TextView) home.findViewById(R.id.chapter)).getText());
+        View label = home.findViewById(R.id.bibleBookChapter);
+        assertNotEquals(((TextView) home.findViewById(R.id.book)).getCurrentTextColor(), AppHost.drawnAt(label, 5, label.getHeight() / 2));
 
         home.findViewById(R.id.bibleBookChapter).performClick();
         AppHost.idleUntil(() -> find(home, "John") != null, 5000);

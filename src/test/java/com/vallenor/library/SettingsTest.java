@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -61,6 +62,9 @@ public class SettingsTest extends AppTest {
         AbstractChurchActivity<?> home = AppHost.startHome();
         View settings = openSettings(home);
         assertEquals(View.GONE, settings.findViewById(R.id.settings_push_notifications).getVisibility());
+        TextView email = settings.findViewById(R.id.email_button);
+        int behind = AppHost.drawnAt(email, 1, email.getHeight() / 2);
+        assertTrue(Color.alpha(behind) == 255 && Math.abs(Color.luminance(behind) - Color.luminance(email.getCurrentTextColor())) > 0.3f);
 
         settings.findViewById(R.id.rate_app_store_button).performClick();
         assertEquals("market://details?id=com.vallenor.library", shadowOf(home).getNextStartedActivity().getDataString());

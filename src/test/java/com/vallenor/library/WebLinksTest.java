@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -41,6 +42,8 @@ public class WebLinksTest extends AppTest {
         tapBar(home, "More");
         tap(home, "Welcome");
         WebView page = NotesTest.page(home);
+        ImageView banner = home.getArea().getFragment().getView().findViewById(R.id.banner);
+        AppHost.idleUntil(() -> banner.getDrawable() != null, 10000);
         assertEquals(WELCOME, shadowOf(page).getLastLoadedUrl());
         ResolveInfo browserApp = new ResolveInfo();
         browserApp.activityInfo = new ActivityInfo();

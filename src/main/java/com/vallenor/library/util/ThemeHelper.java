@@ -2,6 +2,9 @@ package com.vallenor.library.util;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,13 +78,26 @@ public class ThemeHelper {
         }
     }
 
-    /** Tints the view's own background (keeping its shape), or fills it when it has none. */
+    /**
+     * Tints the view's own background (keeping its shape), or fills it when it has none. A ripple
+     * alone (a borderless button) draws no fill to tint, so the colour goes under a ripple instead.
+     */
     private static void setBackgroundTint(View view, ColorStateList color) {
-        if (view.getBackground() == null) {
+        Drawable background = view.getBackground();
+        if (background == null) {
             view.setBackgroundColor(color.getDefaultColor());
+        } else if (background instanceof RippleDrawable && isRippleOnly((RippleDrawable) background)) {
+            view.setBackground(new RippleDrawable(ColorStateList.valueOf(ColorUtil.darken(color.getDefaultColor(), 0.8f)),
+                    new ColorDrawable(color.getDefaultColor()), null));
         } else {
             ViewCompat.setBackgroundTintList(view, color);
         }
+    }
+
+    /** True when the ripple has no layer but its mask, so nothing is drawn until it is pressed. */
+    private static boolean isRippleOnly(RippleDrawable ripple) {
+        int mask = ripple.findDrawableByLayerId(android.R.id.mask) != null ? 1 : 0;
+        return ripple.getNumberOfLayers() == mask;
     }
 
     /** Background in a darker shade of the church's theme colour. */
