@@ -275,6 +275,12 @@ public class ChurchServer {
             postsById.put(p.id, p);
             sendText(ex, 200, "application/json", "{\"id\":\"" + p.id + "\"}");
         } else if ((m = PRAY.matcher(path)).matches()) {
+            if (!postsById.containsKey(m.group(1))) {
+                // A prayer can come before any wall was read, e.g. from the home feed's row.
+                for (String churchId : new File(dataDir, "church").list()) {
+                    wall(churchId);
+                }
+            }
             Post p = postsById.get(m.group(1));
             if (p == null) {
                 notFound(ex);

@@ -73,8 +73,8 @@ public class HomeFeedTest extends AppTest {
                 - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
         row(list, "Healing for my mother").findViewById(R.id.action).performClick();
-        AppHost.idleUntil(() -> ChurchServer.getReceived().stream()
-                .anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/posts/101/pray")), 20000);
+        AppHost.idleUntil(() -> LibApplication.getInstance().isPrayerWallRequestCommited("101"), 20000);
+        assertEquals("5", ChurchServer.getPrayerWall("1").get(0)[4]);
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain; charset=utf-8");
         ResolveInfo mail = new ResolveInfo();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,18 +17,15 @@ public class OfflineScreenTest extends AppTest {
     private static final int[] CONTACTS = {R.id.twitter_button, R.id.facebook_button, R.id.phone_button,
             R.id.email_button, R.id.web_button};
 
-    private static OfflineActivity showOffline(LibAbstractActivity from) {
-        LibApplication.getInstance().showOfflineDialog(from);
-        assertTrue(from.isFinishing());
-        Intent next = AppHost.nextStarted(from);
-        assertEquals(OfflineActivity.class.getName(), next.getComponent().getClassName());
-        return AppHost.open(next);
-    }
-
+    /** A church whose document says it is offline opens on the offline screen from the launcher. */
     @Test
-    public void offlineScreenOffersTheChurchContacts() {
+    public void offlineScreenOffersTheChurchContacts() throws IOException {
+        AppHost.serveChurch1("<church id=\"1\" ", "<church id=\"1\" online=\"false\" ");
         AbstractChurchActivity<?> home = AppHost.startHome();
-        OfflineActivity offline = showOffline(home);
+        assertTrue(home.isFinishing());
+        Intent next = AppHost.nextStarted(home);
+        assertEquals(OfflineActivity.class.getName(), next.getComponent().getClassName());
+        OfflineActivity offline = AppHost.open(next);
         assertEquals("Riverside Downtown", offline.getTitle().toString());
         for (int id : CONTACTS) {
             assertEquals(View.VISIBLE, offline.findViewById(id).getVisibility());

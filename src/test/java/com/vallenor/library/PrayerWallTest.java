@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.server.ChurchServer;
 
@@ -75,6 +77,17 @@ public class PrayerWallTest extends AppTest {
         shadowOf(edit).clickMenuItem(R.id.menu_post);
         assertEquals("Please enter details", toast());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void scrollingToTheEndShowsTheNextPage() {
+        AbstractChurchActivity<?> home = openWall();
+        RecyclerView list = shown(home, R.id.itemsRecyclerView);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 21, 10000);
+        list.scrollToPosition(20);
+        AppHost.idleUntil(() -> find(home, "Rain for the farms") != null, 5000);
     }
 
     static AbstractChurchActivity<?> openWall() {

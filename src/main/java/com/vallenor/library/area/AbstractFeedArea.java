@@ -407,6 +407,11 @@ public abstract class AbstractFeedArea<T extends Entry, F extends AbstractChurch
         return loaded;
     }
 
+    /** Has the next loadEntries(false) read again, appending the page after the entries it has. */
+    public void requestNextPage() {
+        loaded = false;
+    }
+
     public int loadEntries() {
         return loadEntries(true);
     }

@@ -198,6 +198,9 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
     }
 
     public void loadMore(int current_page) {
+        if (area instanceof AbstractFeedArea) {
+            ((AbstractFeedArea) area).requestNextPage();
+        }
         loadItems(false);
     }
 

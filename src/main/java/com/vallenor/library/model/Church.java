@@ -170,7 +170,7 @@ public class Church {
 		return drawable.mutate().getConstantState().newDrawable();
 	}
 
-	private void setOnline(boolean online) {
+	public void setOnline(boolean online) {
 		this.online = online;
 	}
 

@@ -301,6 +301,7 @@ public class IOUtils {
             church.setLongitude(attr(root, "longitude"));
             church.setDistance(attr(root, "distance"));
             church.setNoPhysicalAddress(bool(root, "noPhysicalAddress", false));
+            church.setOnline(bool(root, "online", true));
             church.setWebsite(attr(root, "website"));
             church.setFacebookUser(attr(root, "facebookUser"));
             church.setTwitterUser(attr(root, "twitterUser"));
