@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 /**
  * Chrome client that shows a web video in full screen: when the page asks for it, the video view
  * goes into videoLayout and nonVideoLayout (the one holding the WebView) is hidden, and the other
- * way round when the page leaves full screen or the video ends.
+ * way round when the page leaves full screen.
  */
 public class VideoEnabledWebChromeClient extends WebChromeClient {
 
@@ -18,26 +18,20 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		void toggledFullscreen(boolean fullscreen);
 	}
 
-	/** Adds an 'ended' listener to the page's video once, reporting to VideoEnabledWebView. */
-	private static final String VIDEO_END_JS = "javascript:(function(){var v=document.querySelector('video');"
-			+ "if(v&&!v._vewvEnd){v._vewvEnd=true;v.addEventListener('ended',function(){"
-			+ VideoEnabledWebView.JS_INTERFACE + ".notifyVideoEnd();});}})()";
-
 	private final View nonVideoLayout;
 	private final ViewGroup videoLayout;
 	private final View loadingView;
-	private final VideoEnabledWebView webView;
 
 	private boolean isVideoFullscreen;
 	private View videoView;
 	private CustomViewCallback videoViewCallback;
 	private ToggledFullscreenCallback toggledFullscreenCallback;
 
+	/** The webView is not needed here; HTML5VideoFragment passes it. */
 	public VideoEnabledWebChromeClient(ViewGroup nonVideoLayout, ViewGroup videoLayout, View loadingView, VideoEnabledWebView webView) {
 		this.nonVideoLayout = nonVideoLayout;
 		this.videoLayout = videoLayout;
 		this.loadingView = loadingView;
-		this.webView = webView;
 	}
 
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
@@ -54,9 +48,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		videoLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		videoLayout.setVisibility(View.VISIBLE);
 
-		if (webView != null) {
-			webView.loadUrl(VIDEO_END_JS);
-		}
 		if (toggledFullscreenCallback != null) {
 			toggledFullscreenCallback.toggledFullscreen(true);
 		}
