@@ -18,7 +18,7 @@ public class SimpleExoPlayer {
     private boolean prepared;
     private boolean released;
 
-    public SimpleExoPlayer() {
+    SimpleExoPlayer() {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

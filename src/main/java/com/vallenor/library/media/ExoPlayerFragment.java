@@ -15,8 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.VideoPlayerActivity;
 
@@ -72,7 +74,7 @@ public class ExoPlayerFragment extends Fragment implements View.OnClickListener 
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         root.setOnClickListener(this);
 
-        player = new SimpleExoPlayer();
+        player = ExoPlayerFactory.newSimpleInstance(inflater.getContext(), new DefaultTrackSelector());
         player.setVideoSurfaceView(surfaceView);
         player.setPlayWhenReady(!isPreview);
         player.prepare(new ExtractorMediaSource.Factory(LibApplication.getInstance().buildDataSourceFactory())
