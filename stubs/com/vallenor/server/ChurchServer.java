@@ -542,8 +542,8 @@ public class ChurchServer {
 
     /**
      * Directions (XML API): a route from origin to destination that runs along the origin's
-     * latitude, then along the destination's longitude; two steps, distances on the sphere,
-     * durations at 40 km/h.
+     * latitude, then along the destination's longitude; two steps, each with its polyline (all the
+     * app reads).
      */
     private static void directions(HttpExchange ex, String path, Map<String, String> q) throws Exception {
         if (!path.equals("/maps/api/directions/xml") || !q.containsKey("origin") || !q.containsKey("destination")) {
@@ -555,57 +555,17 @@ public class ChurchServer {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element root = doc.createElement("DirectionsResponse");
         doc.appendChild(root);
-        add(doc, root, "status", "OK");
-        Element route = add(doc, root, "route", null);
-        add(doc, route, "summary", "Route " + q.get("origin") + " - " + q.get("destination"));
-        Element leg = add(doc, route, "leg", null);
-        long total = 0;
+        Element leg = add(doc, add(doc, root, "route", null), "leg", null);
         for (int i = 0; i < 2; i++) {
             Element step = add(doc, leg, "step", null);
-            add(doc, step, "travel_mode", q.getOrDefault("mode", "driving").toUpperCase(Locale.US));
-            location(doc, step, "start_location", points[i]);
-            location(doc, step, "end_location", points[i + 1]);
             add(doc, add(doc, step, "polyline", null), "points", encode(points[i], points[i + 1]));
-            long meters = Math.round(distance(points[i], points[i + 1]));
-            total += meters;
-            measure(doc, step, meters);
-            add(doc, step, "html_instructions", i == 0 ? "Head " + (to[1] >= from[1] ? "east" : "west") : "Turn " + (to[0] >= from[0] ? "north" : "south"));
         }
-        measure(doc, leg, total);
-        location(doc, leg, "start_location", from);
-        location(doc, leg, "end_location", to);
-        add(doc, leg, "start_address", q.get("origin"));
-        add(doc, leg, "end_address", q.get("destination"));
-        add(doc, add(doc, route, "overview_polyline", null), "points", encode(points));
         sendText(ex, 200, "application/xml", serialize(doc));
     }
 
     private static double[] latLng(String s) {
         String[] p = s.split(",");
         return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
-    }
-
-    private static void location(Document doc, Element parent, String tag, double[] p) {
-        Element e = add(doc, parent, tag, null);
-        add(doc, e, "lat", "" + p[0]);
-        add(doc, e, "lng", "" + p[1]);
-    }
-
-    private static void measure(Document doc, Element parent, long meters) {
-        long seconds = Math.round(meters / (40000 / 3600.0));
-        Element d = add(doc, parent, "duration", null);
-        add(doc, d, "value", "" + seconds);
-        add(doc, d, "text", Math.max(1, Math.round(seconds / 60.0)) + " mins");
-        Element di = add(doc, parent, "distance", null);
-        add(doc, di, "value", "" + meters);
-        add(doc, di, "text", String.format(Locale.US, "%.1f km", meters / 1000.0));
-    }
-
-    private static double distance(double[] a, double[] b) {
-        double la1 = Math.toRadians(a[0]), la2 = Math.toRadians(b[0]);
-        double dLa = la2 - la1, dLo = Math.toRadians(b[1] - a[1]);
-        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     /** Encoded polyline: deltas in 1e-5 degrees, zig-zag 5-bit chunks offset by 63. */

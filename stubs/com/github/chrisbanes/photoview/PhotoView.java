@@ -52,7 +52,7 @@ public class PhotoView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                float scale = getScale();
+                float scale = getScaleX();
                 setScale(scale < MID_SCALE ? MID_SCALE : scale < MAX_SCALE ? MAX_SCALE : 1f, e.getX(), e.getY());
                 return true;
             }
@@ -60,7 +60,7 @@ public class PhotoView extends ImageView {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 // Pans a zoomed photo by the finger's screen movement, keeping the view covered.
-                float s = getScale();
+                float s = getScaleX();
                 if (s <= 1f || e1 == null) return false;
                 setTranslationX(Math.max(-(s - 1) * (getWidth() - getPivotX()),
                         Math.min((s - 1) * getPivotX(), downX + e2.getRawX() - e1.getRawX())));
@@ -77,10 +77,6 @@ public class PhotoView extends ImageView {
 
     public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
         outsidePhotoTapListener = listener;
-    }
-
-    public float getScale() {
-        return getScaleX();
     }
 
     public void setScale(float scale) {
@@ -100,7 +96,7 @@ public class PhotoView extends ImageView {
     }
 
     /** Where the drawable is shown inside the view, in view coordinates, or null without one. */
-    public RectF getDisplayRect() {
+    private RectF getDisplayRect() {
         Drawable d = getDrawable();
         if (d == null) return null;
         RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

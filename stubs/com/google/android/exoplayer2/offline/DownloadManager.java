@@ -62,23 +62,21 @@ public final class DownloadManager {
     private final DownloaderConstructorHelper downloaderConstructorHelper;
     private final int minRetryCount;
     private final ActionFile actionFile;
-    private final DownloadAction.Deserializer[] deserializers;
     private final ExecutorService executor;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
     private final ArrayList<Task> tasks = new ArrayList<>();
     private int nextTaskId;
 
-    /** Saved actions are read back with the given deserializers, or with the default ones when none are given. */
+    /** Saved actions are read back with the given deserializers. */
     public DownloadManager(DownloaderConstructorHelper downloaderConstructorHelper, int maxSimultaneousDownloads,
             int minRetryCount, File actionFile, DownloadAction.Deserializer... deserializers) {
         this.downloaderConstructorHelper = downloaderConstructorHelper;
         this.minRetryCount = minRetryCount;
         this.actionFile = new ActionFile(actionFile);
-        this.deserializers = deserializers.length > 0 ? deserializers : DownloadAction.getDefaultDeserializers();
         executor = Executors.newFixedThreadPool(maxSimultaneousDownloads);
         try {
-            for (DownloadAction action : this.actionFile.load(this.deserializers)) {
+            for (DownloadAction action : this.actionFile.load(deserializers)) {
                 handleAction(action);
             }
         } catch (IOException e) {

@@ -26,7 +26,7 @@ public final class GoogleMap {
 
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> polylines = new ArrayList<>();
-    public CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
+    public CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     public boolean myLocationEnabled;
     public InfoWindowAdapter infoWindowAdapter;
     /** The marker whose info window is open, and the view the adapter made for it. */
@@ -64,10 +64,10 @@ public final class GoogleMap {
                 double scale = Math.min(dx > 0 ? w / dx : Double.MAX_VALUE, dy > 0 ? h / dy : Double.MAX_VALUE);
                 zoom = (float) (Math.log(scale / worldSize(0)) / Math.log(2));
             }
-            to = new CameraPosition(b.getCenter(), zoom, camera.tilt, camera.bearing);
+            to = new CameraPosition(b.getCenter(), zoom);
         }
         camera = new CameraPosition(to.target == null ? camera.target : to.target,
-                Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, to.zoom)), to.tilt, to.bearing);
+                Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, to.zoom)));
     }
 
     /** Moves at once; there is no animation to watch. */

@@ -1,35 +1,29 @@
-// Stand-in for Google Play services' Task: created already complete (a result or an exception), so listeners run at once;
+// Stand-in for Google Play services' Task: created already complete with a result, so listeners run at once;
 // not the real library.
 package com.google.android.gms.tasks;
 
 public class Task<T> {
     private final T result;
-    private final Exception exception;
 
-    private Task(T result, Exception exception) {
+    private Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
-    }
-
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
+        return new Task<>(result);
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public T getResult() {
-        if (exception != null) throw new RuntimeException(exception);
         return result;
     }
 
+    /** Null: the task succeeded. */
     public Exception getException() {
-        return exception;
+        return null;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {

@@ -6,6 +6,7 @@ package com.google.android.exoplayer2.upstream.cache;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,25 +26,12 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
 
     @Override
     public DataSource createDataSource() {
-        return new DataSource() {
-            private DataSource source;
-
+        return new DefaultDataSourceFactory.DelegatingDataSource() {
             @Override
             public long open(Uri uri, long position) throws IOException {
                 File cached = cache.getCachedFile(uri.toString());
                 source = (cached != null ? cacheReadDataSourceFactory : upstreamFactory).createDataSource();
                 return source.open(cached != null ? Uri.fromFile(cached) : uri, position);
-            }
-
-            @Override
-            public int read(byte[] buffer, int offset, int readLength) throws IOException {
-                return source.read(buffer, offset, readLength);
-            }
-
-            @Override
-            public void close() throws IOException {
-                if (source != null) source.close();
-                source = null;
             }
         };
     }
