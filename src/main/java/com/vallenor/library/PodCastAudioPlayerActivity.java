@@ -159,7 +159,9 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
 
     @Override
     public void onClick(View view) {
-        if (mediaController == null) return;
+        if (mediaController == null) {
+            return;
+        }
         MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
         int id = view.getId();
         int state = playbackState != null ? playbackState.getState() : PlaybackStateCompat.STATE_NONE;
@@ -178,7 +180,9 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
         } else if (id == R.id.speed_button) {
             int next = 0;
             for (int i = 0; i < SPEEDS.length; i++) {
-                if (SPEEDS[i] == speed) next = (i + 1) % SPEEDS.length;
+                if (SPEEDS[i] == speed) {
+                    next = (i + 1) % SPEEDS.length;
+                }
             }
             speed = SPEEDS[next];
             showSpeed();
@@ -217,7 +221,9 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
      * already has this podcast playing, paused or loading.
      */
     private void playIfRequested() {
-        if (playRequested || !podCastLoaded || mediaController == null) return;
+        if (playRequested || !podCastLoaded || mediaController == null) {
+            return;
+        }
         playRequested = true;
         Bundle current = playbackState != null ? playbackState.getExtras() : null;
         Bundle wanted = getIntent().getExtras();
@@ -262,7 +268,9 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
     }
 
     private void showMetadata(MediaMetadataCompat metadata) {
-        if (metadata == null) return;
+        if (metadata == null) {
+            return;
+        }
         titleView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
         subtitleView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
         duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
@@ -284,9 +292,13 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
         Bundle extras = state != null ? state.getExtras() : null;
         if (extras != null) {
             float stateSpeed = extras.getFloat(XTRA_SPEED, 0f);
-            if (stateSpeed != 0f) speed = stateSpeed;
+            if (stateSpeed != 0f) {
+                speed = stateSpeed;
+            }
             int bufferedPercent = extras.getInt(XTRA_BUFFERED_PERCENT, -1);
-            if (bufferedPercent >= 0) seekBar.setSecondaryProgress((int) (duration * bufferedPercent / 100));
+            if (bufferedPercent >= 0) {
+                seekBar.setSecondaryProgress((int) (duration * bufferedPercent / 100));
+            }
         }
         showSpeed();
         handler.removeCallbacks(progressUpdater);
@@ -302,12 +314,16 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
      * added at the current speed.
      */
     private void updateProgress() {
-        if (playbackState == null || userSeeking) return;
+        if (playbackState == null || userSeeking) {
+            return;
+        }
         long position = playbackState.getPosition();
         if (isPlaying()) {
             position += (long) ((SystemClock.elapsedRealtime() - playbackState.getLastPositionUpdateTime()) * speed);
         }
-        if (duration > 0) position = Math.min(position, duration);
+        if (duration > 0) {
+            position = Math.min(position, duration);
+        }
         seekBar.setProgress((int) position);
         elapsedView.setText(formatTime(position));
     }
@@ -333,7 +349,9 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
         @Override
         protected PodCast doInBackground(Void... voids) {
             PodCastAudioPlayerActivity activity = activityRef.get();
-            if (activity == null) return null;
+            if (activity == null) {
+                return null;
+            }
             return (PodCast) activity.app.getEntryFromIntent(activity.church, activity.getIntent().getExtras());
         }
 

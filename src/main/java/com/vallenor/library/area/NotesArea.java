@@ -165,7 +165,9 @@ public class NotesArea extends AbstractFeedArea<Note, TwoPanelChurchFragment> {
             }
         }
         Intent intent = new Intent(activity, WebBrowserActivity.class);
-        if (bundle != null) intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         intent.putExtra("com.vallenor.XTRA_AREA_ID", getId());
         // The note opens in the web browser activity at its alternate URL, not in a detail
         // fragment.

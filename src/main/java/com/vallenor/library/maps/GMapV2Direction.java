@@ -32,8 +32,11 @@ public class GMapV2Direction {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
-			try (InputStream in = connection.getInputStream()) {
+			InputStream in = connection.getInputStream();
+			try {
 				return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			} finally {
+				in.close();
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "Directions request failed", e);

@@ -72,8 +72,6 @@ public class IOUtils {
         return httpClient;
     }
 
-    // ---- cached GETs
-
     private File getCacheFile(String url) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8));
@@ -89,22 +87,37 @@ public class IOUtils {
      */
     private boolean download(String url, File file) {
         File tmp = null;
-        try (Response response = httpClient.newCall(new Request.Builder().url(url).build()).execute()) {
+        Response response = null;
+        try {
+            response = httpClient.newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
                 Log.w(TAG, "GET " + url + ": HTTP " + response.code());
                 return false;
             }
             cacheDir.mkdirs();
             tmp = File.createTempFile("download", ".tmp", cacheDir);
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+            InputStream in = response.body().byteStream();
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(tmp);
                 copy(in, out);
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                in.close();
             }
             return tmp.renameTo(file);
         } catch (Exception e) {
             Log.w(TAG, "GET " + url + " failed: " + e);
             return false;
         } finally {
-            if (tmp != null) tmp.delete();
+            if (response != null) {
+                response.close();
+            }
+            if (tmp != null) {
+                tmp.delete();
+            }
         }
     }
 
@@ -136,7 +149,9 @@ public class IOUtils {
 
     public String getCachedString(String url, boolean forceRefresh) {
         InputStream in = getCachedInputStream(url, forceRefresh);
-        if (in == null) return null;
+        if (in == null) {
+            return null;
+        }
         try {
             return readString(in);
         } catch (IOException e) {
@@ -146,7 +161,9 @@ public class IOUtils {
     }
 
     public void invalidateCachedFile(String url) {
-        if (url == null) return;
+        if (url == null) {
+            return;
+        }
         getCacheFile(url).delete();
         Picasso.get().invalidate(url);
     }
@@ -159,11 +176,11 @@ public class IOUtils {
         invalidateCachedFile(app.getString(R.string.default_church_recent_url, churchId));
     }
 
-    // ---- streams and POSTs
-
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
     }
 
     private static String readString(InputStream in) throws IOException {
@@ -181,9 +198,14 @@ public class IOUtils {
     }
 
     private static String post(String url, RequestBody body) throws IOException {
-        try (Response response = httpClient.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            if (!response.isSuccessful()) throw new IOException("POST " + url + ": HTTP " + response.code());
+        Response response = httpClient.newCall(new Request.Builder().url(url).post(body).build()).execute();
+        try {
+            if (!response.isSuccessful()) {
+                throw new IOException("POST " + url + ": HTTP " + response.code());
+            }
             return response.body().string();
+        } finally {
+            response.close();
         }
     }
 
@@ -199,8 +221,6 @@ public class IOUtils {
         return post(url, RequestBody.create(JSON, json));
     }
 
-    // ---- settings and church documents
-
     /**
      * Reads settings.xml under the base URL (from the cache folder only when the filter is
      * Config.LOAD_FROM_CACHE): root attributes baseUrl and infoUrl, and searchBackground elements.
@@ -209,18 +229,26 @@ public class IOUtils {
     public Config loadSettings(Config config, int filter) throws Exception {
         String url = config.getBaseUrl() + SETTINGS_PART;
         InputStream in = open(url, filter);
-        if (in == null) throw new IOException("No settings from " + url);
+        if (in == null) {
+            throw new IOException("No settings from " + url);
+        }
         Element root;
         try {
             root = getXMLFromStream(in).getDocumentElement();
         } finally {
             in.close();
         }
-        if (root.hasAttribute("baseUrl")) config.setBaseUrl(root.getAttribute("baseUrl"));
-        if (root.hasAttribute("infoUrl")) config.setInfoUrl(root.getAttribute("infoUrl"));
+        if (root.hasAttribute("baseUrl")) {
+            config.setBaseUrl(root.getAttribute("baseUrl"));
+        }
+        if (root.hasAttribute("infoUrl")) {
+            config.setInfoUrl(root.getAttribute("infoUrl"));
+        }
         NodeList backgrounds = root.getElementsByTagName("searchBackground");
         String[] urls = new String[backgrounds.getLength()];
-        for (int i = 0; i < urls.length; i++) urls[i] = backgrounds.item(i).getTextContent().trim();
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = backgrounds.item(i).getTextContent().trim();
+        }
         config.setSearchBackgrounds(urls);
         return config;
     }
@@ -272,7 +300,9 @@ public class IOUtils {
         String url = app.getConfig().getChurchInfoUrl(church.getId());
         try {
             InputStream in = open(url, filter);
-            if (in == null) return null;
+            if (in == null) {
+                return null;
+            }
             Element root;
             try {
                 root = getXMLFromStream(in).getDocumentElement();
@@ -282,7 +312,9 @@ public class IOUtils {
             Date updated = date(root, "updated");
             // A church already read from a document of the same update time is kept as it is, so
             // the areas that the open screens and menus hold stay the church's own.
-            if (church.isLoaded() && updated != null && updated.equals(church.getUpdated())) return church;
+            if (church.isLoaded() && updated != null && updated.equals(church.getUpdated())) {
+                return church;
+            }
             church.reset();
             church.setName(attr(root, "name"));
             church.setUpdated(updated);
@@ -341,16 +373,22 @@ public class IOUtils {
             for (int i = 0; i < areas.getLength(); i++) {
                 Element areaElt = (Element) areas.item(i);
                 AbstractArea area = app.buildArea(church, areaElt.getAttribute("type"), areaElt.getAttribute("id"), areaElt);
-                if (area == null) continue;
+                if (area == null) {
+                    continue;
+                }
                 area.setOriginalIndex(church.getAreas().size());
                 area.initFromXML(areaElt);
-                if (area instanceof ServicesArea) ((ServicesArea) area).setServices(decodeServices(areaElt));
+                if (area instanceof ServicesArea) {
+                    ((ServicesArea) area).setServices(decodeServices(areaElt));
+                }
                 app.addAreaToChurch(church, area);
             }
 
             JSONArray items;
             for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n.getNodeType() != Node.ELEMENT_NODE) continue;
+                if (n.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 Element e = (Element) n;
                 switch (e.getTagName()) {
                     case "multiCampus":
@@ -361,21 +399,27 @@ public class IOUtils {
                         break;
                     case "geoFences":
                         items = new JSONArray(e.getTextContent().trim());
-                        for (int i = 0; i < items.length(); i++) church.addGeoFence(GeoFence.initFromJSON(church, items.getJSONObject(i)));
+                        for (int i = 0; i < items.length(); i++) {
+                            church.addGeoFence(GeoFence.initFromJSON(church, items.getJSONObject(i)));
+                        }
                         break;
                     case "geoFenceNotifications":
                         // after geoFences: a notification needs its fence
                         items = new JSONArray(e.getTextContent().trim());
                         for (int i = 0; i < items.length(); i++) {
                             GeoFenceNotification notification = GeoFenceNotification.initFromJSON(church, items.getJSONObject(i));
-                            if (notification != null) church.addGeoFenceNotification(notification);
+                            if (notification != null) {
+                                church.addGeoFenceNotification(notification);
+                            }
                         }
                         break;
                     case "notificationGroups":
                         items = new JSONArray(e.getTextContent().trim());
                         for (int i = 0; i < items.length(); i++) {
                             NotificationGroup group = NotificationGroup.decodeGroup(items.getJSONObject(i));
-                            if (group != null) church.addNotificationGroup(group);
+                            if (group != null) {
+                                church.addNotificationGroup(group);
+                            }
                         }
                         break;
                     case "tutorialCards":
@@ -383,7 +427,9 @@ public class IOUtils {
                         items = new JSONArray(e.getTextContent().trim());
                         for (int i = 0; i < items.length(); i++) {
                             TutorialCard card = TutorialCard.decodeCard(items.getJSONObject(i));
-                            if (card != null) church.addTutorialCard(card);
+                            if (card != null) {
+                                church.addTutorialCard(card);
+                            }
                         }
                         break;
                 }

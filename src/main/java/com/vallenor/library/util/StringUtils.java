@@ -11,9 +11,13 @@ public class StringUtils {
      * True for null, empty or whitespace-only text.
      */
     public static boolean isBlank(CharSequence cs) {
-        if (cs == null) return true;
+        if (cs == null) {
+            return true;
+        }
         for (int i = 0; i < cs.length(); i++) {
-            if (!Character.isWhitespace(cs.charAt(i))) return false;
+            if (!Character.isWhitespace(cs.charAt(i))) {
+                return false;
+            }
         }
         return true;
     }
@@ -26,12 +30,18 @@ public class StringUtils {
      * Joins the elements with the separator; null elements become empty text, a null iterable gives null.
      */
     public static String join(Iterable<?> iterable, String separator) {
-        if (iterable == null) return null;
+        if (iterable == null) {
+            return null;
+        }
         StringBuilder sb = new StringBuilder();
         for (Iterator<?> it = iterable.iterator(); it.hasNext(); ) {
             Object o = it.next();
-            if (o != null) sb.append(o);
-            if (it.hasNext() && separator != null) sb.append(separator);
+            if (o != null) {
+                sb.append(o);
+            }
+            if (it.hasNext() && separator != null) {
+                sb.append(separator);
+            }
         }
         return sb.toString();
     }
@@ -44,8 +54,12 @@ public class StringUtils {
      * Null-safe comparison: two nulls are equal, null and non-null are not.
      */
     public static boolean equals(CharSequence a, CharSequence b) {
-        if (a == b) return true;
-        if (a == null || b == null) return false;
+        if (a == b) {
+            return true;
+        }
+        if (a == null || b == null) {
+            return false;
+        }
         return a.toString().contentEquals(b);
     }
 }
