@@ -130,7 +130,11 @@ public final class AppHost {
      * several campuses, the user picks the first one in the dialog that is forced first.
      */
     public static AbstractChurchActivity<?> startHome() {
-        MainActivity splash = launch();
+        return startHome(launch());
+    }
+
+    /** As startHome(), from a splash that launch() has already started. */
+    public static AbstractChurchActivity<?> startHome(MainActivity splash) {
         splash.findViewById(android.R.id.content).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null

@@ -15,11 +15,9 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @Config(shadows = AudioTest.SessionServiceController.class)
@@ -46,7 +43,9 @@ public class AudioTest extends AppTest {
     public void playSermon() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> media.add(shadow));
-        home = startHomeWithSessionService();
+        MainActivity splash = AppHost.launch();
+        routeSessionCommands(AppHost.bindAudioService()); // in place before the church screen binds it
+        home = AppHost.startHome(splash);
         PodcastsTest.tapBar(home, "Sermons");
         PodcastsTest.rowOf(PodcastsTest.waitForText(home, "Advent Hope")).performClick();
         AppHost.idleUntil(() -> home.findViewById(R.id.playButton).isEnabled(), 5000);
@@ -115,22 +114,6 @@ public class AudioTest extends AppTest {
         AppHost.idleUntil(() -> true, 0);
         assertEquals(PlaybackStateCompat.STATE_ERROR, state());
         assertEquals(home.getString(R.string.podcast_play), notification().actions[1].title.toString());
-    }
-
-    /** AppHost.startHome(), with a media session service in place before the church screen starts. */
-    private static AbstractChurchActivity<?> startHomeWithSessionService() throws Exception {
-        MainActivity splash = AppHost.launch();
-        routeSessionCommands(AppHost.bindAudioService());
-        splash.findViewById(android.R.id.content).performClick();
-        Intent[] next = new Intent[1];
-        AppHost.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null
-                || ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
-        if (next[0] == null) {
-            ListView campuses = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            campuses.performItemClick(null, 0, 0);
-            next[0] = AppHost.nextStarted(splash);
-        }
-        return AppHost.open(next[0]);
     }
 
     /** MediaController as on a device: it asks the session service (the token's binder), not Robolectric's store. */

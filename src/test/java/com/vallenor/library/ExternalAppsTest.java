@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: calls, texts, e-mail and the Spotify, Elvanto and YouVersion apps, or their store pages. */
+/** Job 30: calls, texts, e-mail and the Spotify and Elvanto apps, or their store pages (YouVersion: BibleTest). */
 public class ExternalAppsTest extends AppTest {
 
     private static AbstractChurchActivity<?> openArea(String areaId) {
@@ -128,22 +128,6 @@ public class ExternalAppsTest extends AppTest {
         Intent elvanto = nextApp(home);
         assertEquals("elvanto://", elvanto.getDataString());
         assertTrue((elvanto.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void youVersionFromTheBibleMenu() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "8765");
-        AbstractChurchActivity<?> home = openArea("bible");
-        install("com.sirma.mobile.bible.android");
-        shadowOf(home).clickMenuItem(R.id.menu_bible_youversion);
-        AppHost.idleUntil(() -> true, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.dialog_youversion_content),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        tapPositive();
-        Intent bible = nextApp(home);
-        assertEquals(bible.toString(), "youversion://bible", bible.getDataString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.vallenor.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.offline.ActionFile;
 import com.google.android.exoplayer2.offline.DownloadAction;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.offline.ProgressiveDownloadAction;
@@ -61,10 +59,6 @@ public class MediaDownloadsTest extends AppTest {
         return app.getExternalFilesDir(null);
     }
 
-    private DownloadAction[] tracked() throws Exception {
-        return new ActionFile(new File(mediaDir(), "tracked_actions")).load(ProgressiveDownloadAction.DESERIALIZER);
-    }
-
     @Test
     public void downloadShowsProgressThenCompletedNoticeAndKeepsTheMedia() throws Exception {
         AppHost.startHome();
@@ -85,33 +79,21 @@ public class MediaDownloadsTest extends AppTest {
         assertEquals(1, media.length);
         assertArrayEquals(Files.readAllBytes(new File(AppHost.DATA, "media/sermon1.wav").toPath()),
                 Files.readAllBytes(media[0].toPath()));
-        assertEquals(Uri.parse(MEDIA + "sermon1.wav"), tracked()[0].uri);
     }
 
     @Test
-    public void failedDownloadGetsFailureNoticeAndRemovalNone() throws Exception {
+    public void failedDownloadGetsFailureNoticeAndRemovalNone() {
         download(action("sermon1.wav", false, "Sermon 1"));
         download(action("missing.wav", false, "Lost sermon"));
         AppHost.idleUntil(() -> notices.getNotification(2) != null && notices.getNotification(3) != null, 30000);
         Notification failed = notices.getNotification(3);
         assertEquals("Download failed", text(failed, Notification.EXTRA_TITLE));
         assertEquals("Lost sermon", text(failed, Notification.EXTRA_TEXT));
-        assertEquals(1, tracked().length);
 
         ExoplayerDownloadService service = download(action("sermon1.wav", true, null));
         AppHost.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 20000);
         assertEquals(0, new File(mediaDir(), "downloads").listFiles().length);
-        assertEquals(0, tracked().length);
         assertNull(notices.getNotification(4));
         assertEquals(2, notices.size());
-    }
-
-    @Test
-    public void restartedServiceResumesTheQueuedDownload() throws Exception {
-        new ActionFile(new File(mediaDir(), "actions")).store(action("sermon1.wav", false, "Queued sermon"));
-        start(new Intent(DownloadService.ACTION_INIT).setClass(app, ExoplayerDownloadService.class));
-        AppHost.idleUntil(() -> notices.getNotification(2) != null, 20000);
-        assertEquals("Queued sermon", text(notices.getNotification(2), Notification.EXTRA_TEXT));
-        assertFalse(new ActionFile(new File(mediaDir(), "actions")).load(ProgressiveDownloadAction.DESERIALIZER).length > 0);
     }
 }

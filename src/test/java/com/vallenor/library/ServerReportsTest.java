@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -23,9 +20,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-/** Job 28: session ends, pings after settings changes and the badge clear at start, posted to the push server. */
+/** Job 28: session ends posted to the push server (pings: SettingsTest; the badge clear at start: StartDelayTest). */
 public class ServerReportsTest extends AppTest {
 
     private final Instrumentation host = InstrumentationRegistry.getInstrumentation();
@@ -81,45 +77,5 @@ public class ServerReportsTest extends AppTest {
         idleSeconds(6);
         Thread.sleep(500);
         assertEquals(0, posts("endSession", "tok-short").size());
-    }
-
-    @Test
-    public void changedGroupSettingPingsTheServer() {
-        AbstractChurchActivity<?> home = AppHost.startHome();
-        newToken("tok-ping");
-        home.selectArea(home.getChurch().getAreaById("settings"), null);
-        AppHost.idleUntil(() -> true, 0);
-        home.findViewById(R.id.settings_group_notifications).performClick();
-        AppHost.idleUntil(() -> home.findViewById(R.id.groups) != null, 5000);
-        ViewGroup groups = home.findViewById(R.id.groups);
-        View youth = null;
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            if ("Youth".contentEquals(((CompoundButton) groups.getChildAt(i)).getText())) youth = groups.getChildAt(i);
-        }
-        youth.performClick();
-        home.onBackPressed();
-        AppHost.idleUntil(() -> posts("ping", "tok-ping").size() > 0, 20000);
-        Map<String, String> ping = posts("ping", "tok-ping").get(0);
-        assertEquals("tok-ping", ping.get("token"));
-        assertTrue(ping.get("groups"), ping.get("groups").contains("ng1"));
-    }
-
-    /** The app as started again once Firebase's token was registered on an earlier run. */
-    public static class RestartedApp extends LibApplication {
-        @Override
-        public void onCreate() {
-            getSharedPreferences("GCMSession", MODE_PRIVATE).edit().putBoolean("GCM_SENT_TOKEN_TO_SERVER", true)
-                    .putString("FIREBASE_TOKEN", "tok-restart").commit();
-            super.onCreate();
-        }
-    }
-
-    @Test
-    @Config(application = RestartedApp.class)
-    public void startClearsTheBadgeForAKnownToken() {
-        AppHost.startHome(); // the tap also ends the splash's wait, which would otherwise run into the next test
-        AppHost.idleUntil(() -> posts("clearBadge", "tok-restart").size() > 0, 20000);
-        assertEquals("tok-restart", posts("clearBadge", "tok-restart").get(0).get("token"));
-        assertEquals("1", posts("clearBadge", "tok-restart").get(0).get("churchId"));
     }
 }
