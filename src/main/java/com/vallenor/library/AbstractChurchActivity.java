@@ -622,6 +622,11 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 			registerOnBackStackChangedListener();
 		}
 
+		// A re-entered back stack entry leaves ft null; a fresh transaction is made for the hide
+		// pass and committed below.
+		if (ft == null) {
+			ft = getTransaction(fm, animation);
+		}
 		// Hide the other fragments if appropriate
 		hideContentFragments(fm, ft, areaId);
 
@@ -629,11 +634,6 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 		// to show the menu and/or use the Fragment.
 		fragment.resetHasOptionsMenu();
 
-		// A re-entered back stack entry, or a known root area whose fragment is gone, leaves ft
-		// null; a fresh transaction is still committed so the hide pass takes effect.
-		if (ft == null) {
-			ft = getTransaction(fm, animation);
-		}
 		// commitAllowingStateLoss lets area switches happen after state is saved; such a commit
 		// can be lost if the activity is restored.
 		ft.setReorderingAllowed(true).commitAllowingStateLoss();
@@ -868,7 +868,7 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 
 			String churchId = intent.getStringExtra("com.vallenor.XTRA_NEW_BADGET_CHURCH_ID");
 			// Counts for other churches are ignored.
-			if (church.getId().equals(churchId)) {
+			if (church != null && church.getId().equals(churchId)) {
 				// The inbox badges read the count from the application when the menu is rebuilt.
 				supportInvalidateOptionsMenu();
 			}
