@@ -249,22 +249,24 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 
 		private final LatLng mOrigin;
 		private final LatLng mDestination;
+		private final PolylineOptions mOptions;
 
 		ShowDirectionsAsyncTask(LatLng orig, LatLng dest) {
 			mOrigin = orig;
 			mDestination = dest;
+			mOptions = routeOptions;
 
 		}
 
 		@Override
 		protected Void doInBackground(Void... p) {
-			// Runs off the main thread. It appends into routeOptions, which showMapRoute later
-			// reads on the main thread.
+			// Runs off the main thread. It appends into the routeOptions it was created with, which
+			// showMapRoute later reads on the main thread.
 			Document doc = md.getDocument(mOrigin, mDestination, "driving");
 			ArrayList<LatLng> directionPoint = md.getDirection(doc);
 
 			for (int i = 0; i < directionPoint.size(); i++) {
-				routeOptions.add(directionPoint.get(i));
+				mOptions.add(directionPoint.get(i));
 			}
 			return null;
 		}
@@ -279,7 +281,9 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 		@Override
 		protected void onPostExecute(Void v) {
 			toast.cancel();
-			showMapRoute();
+			if (mOptions == routeOptions) {
+				showMapRoute();
+			}
 			super.onPostExecute(v);
 		}
 
@@ -374,9 +378,8 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 									Location mLastLocation = task.getResult();
 									if (AbstractFragment.isLiveActivity(AbstractMapActivity.this)) {
 										LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
-										// Only the target is set, so the builder's default zoom is
-										// used rather than the current one.
-										CameraPosition md = new CameraPosition.Builder().target(latLng).build();
+										// Only the target changes; the current zoom is kept.
+										CameraPosition md = new CameraPosition.Builder().target(latLng).zoom(getMap().getCameraPosition().zoom).build();
 										CameraUpdate mapmove = CameraUpdateFactory.newCameraPosition(md);
 										getMap().animateCamera(mapmove);
 									}

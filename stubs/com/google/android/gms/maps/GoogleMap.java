@@ -75,6 +75,10 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }
