@@ -240,7 +240,9 @@ public class AudioPlayerActivityCallback implements Application.ActivityLifecycl
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // mediaExtras comes from the last playback state, so it is null until one has been
             // received.
-            intent.putExtras(mediaExtras);
+            if (mediaExtras != null) {
+                intent.putExtras(mediaExtras);
+            }
             currentActivity.startActivity(intent, mediaExtras);
         }
     }
