@@ -595,17 +595,20 @@ public class BackgroundAudioService
     }
 
     private void pause() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         // The state is published as paused even if the player was not playing.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
-        // mediaExtras must be non-null, because setMediaPlaybackState writes into it.
+        // setMediaPlaybackState writes into mediaExtras, creating it when absent.
         setMediaPlaybackState(PlaybackStateCompat.STATE_PAUSED, -1); /// -1: buffered percent unknown
         updateNotification();
     }
 
     private void play() {
-        if (mMediaSessionCompat == null) {
+        if (mMediaSessionCompat == null || mMediaPlayer == null || !isPrepared) {
             return;
         }
         /// AUDIO FOCUS
@@ -681,6 +684,9 @@ public class BackgroundAudioService
 
         // The buffered percent and speed travel in the playback state extras. A value of -1 means
         // the buffered percent is unknown.
+        if (mediaExtras == null) {
+            mediaExtras = new Bundle();
+        }
         mediaExtras.putInt("com.vallenor.library.PodCastAudioPlayerActivity.XTRA_BUFFERERED_PERCENT", bufferedPercent);
         mediaExtras.putFloat("com.vallenor.library.PodCastAudioPlayerActivity.XTRA_SPEED", speed);
         playbackstateBuilder.setExtras(mediaExtras);
@@ -689,7 +695,7 @@ public class BackgroundAudioService
     }
 
     private void setMediaPlayerPlaySpeed() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mMediaPlayer != null) {
             PlaybackParams playbackParams = new PlaybackParams();
             playbackParams.setSpeed(speed);
             playbackParams.setPitch(1f);
@@ -778,7 +784,7 @@ public class BackgroundAudioService
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Lost focus for a short time, but we have to stop playback.
                 // We don't release the media player because playback is likely to resume
-                if (mMediaPlayer.isPlaying()) {
+                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     pausedByAudioFocus = true;
                     pause();
                 }

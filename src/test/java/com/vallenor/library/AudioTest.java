@@ -86,6 +86,10 @@ public class AudioTest extends AppTest {
         bar.findViewById(R.id.stop_button).performClick();
         AppHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED && bar.getVisibility() == View.GONE, 5000);
         assertEquals(0, nm().getActiveNotifications().length);
+        // a headset pause after the stop is ignored
+        controller().getTransportControls().pause();
+        AppHost.idleUntil(() -> true, 0);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
     }
 
     @Test
