@@ -213,8 +213,8 @@ public class ButtonMenuHelper implements BottomNavigationView.OnNavigationItemSe
 			if (!(area instanceof ClickTarget)
 					|| ((ClickTarget) area).getGotoItemType() != ClickTarget.GOTOITEMTYPE.WebUrl
 					|| !area.isUseExternalBrowser()) {
-				// The area is not remembered here, so keepLast is false.
-				selectButtonArea(area, false);
+				// The area is remembered here, so keepLast is true.
+				selectButtonArea(area, true);
 			}
 		} else {
 			// this area is not in the More Menu nor inside the More Area Menu
