@@ -113,7 +113,9 @@ public class ChurchMapActivity extends AbstractMapActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     int itemId = item.getItemId();
     if (itemId == R.id.menu_show_church) {
-      moveCameraToChurch();
+      if (getChurch() != null) {
+        moveCameraToChurch();
+      }
       return true;
     } else if (itemId == android.R.id.home) {
       finish();
