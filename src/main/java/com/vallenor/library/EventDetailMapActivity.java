@@ -61,6 +61,11 @@ public class EventDetailMapActivity extends AbstractMapActivity {
     @Override
     protected void fillInfoWindow(Marker marker, TextView titleView, TextView subtitleView) {
         // TODO display directions?
+        if (mEvent == null) {
+            titleView.setText(marker.getTitle());
+            subtitleView.setText("");
+            return;
+        }
         titleView.setText(mEvent.getTitle());
         subtitleView.setText(DateUtils.formatMediumDateTime(this, mEvent.getStart()));
     }
@@ -154,7 +159,7 @@ public class EventDetailMapActivity extends AbstractMapActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         if (item.getItemId() == R.id.menu_show_event) {
-            moveCameraToEvent();
+            if (mEvent != null) moveCameraToEvent();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -20,6 +20,10 @@ public final class Marker {
         return position;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     /** Builds the window through the map's InfoWindowAdapter, as the map does when it draws it. */
     public void showInfoWindow() {
         map.infoWindowMarker = this;
