@@ -16,6 +16,7 @@ public class PhotoView extends ImageView {
     private OnPhotoTapListener photoTapListener;
     private OnOutsidePhotoTapListener outsidePhotoTapListener;
     private final GestureDetector gestures;
+    private final PhotoViewAttacher attacher = new PhotoViewAttacher(this);
     private float downX, downY;
 
     public PhotoView(Context context) {
@@ -77,6 +78,10 @@ public class PhotoView extends ImageView {
 
     public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
         outsidePhotoTapListener = listener;
+    }
+
+    public PhotoViewAttacher getAttacher() {
+        return attacher;
     }
 
     public void setScale(float scale) {

@@ -71,7 +71,7 @@ public class ImageViewerActivity extends LibAbstractActivity {
 
 		final String url = getIntent().getStringExtra(XTRA_IMAGE_URL);
 
-		final PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
+		final PhotoViewAttacher attacher = photoView.getAttacher();
 
 		// attacher.update() re-measures the zoom bounds once Picasso has set the real image.
 		Picasso.get().load(url).into(photoView, new Callback.EmptyCallback() {
