@@ -281,7 +281,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 
     void setFullscreenMode(boolean fullscreenMode) {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        if (!fullscreenMode)
+        if (fullscreenMode)
             flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         getWindow().getDecorView().setSystemUiVisibility(flags);
     }
