@@ -594,15 +594,15 @@ public class LibApplication extends MultiDexApplication {
 
     /**
      * "more" is never valid when the drawer menu is in use. Otherwise the result is true for
-     * "give" areas, or for any area whenever giving is disabled.
+     * any area other than "give", and for "give" areas only while giving is enabled.
      */
     public boolean isValidArea(Church church, AbstractArea view) {
         boolean useSlideoutMenu = "more".equals(view.getType()) && church.isUseDrawerMenu();
         if (useSlideoutMenu)
             return false;
 
-        return "give".equals(view.getType())
-                || church.isDisableGive();
+        return !"give".equals(view.getType())
+                || !church.isDisableGive();
     }
 
     public Bitmap loadChurchIconBitmap(String churchId) {
