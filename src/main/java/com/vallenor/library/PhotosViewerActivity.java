@@ -191,7 +191,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
 
             container.addView(view, 0);
 
-            final PhotoViewAttacher attacher = new PhotoViewAttacher(view);
+            final PhotoViewAttacher attacher = view.getAttacher();
 
             // Once the image arrives the attacher is refreshed, so the zoom bounds fit the real
             // image size rather than the empty view.
