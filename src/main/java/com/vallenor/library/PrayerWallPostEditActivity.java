@@ -45,6 +45,8 @@ public class PrayerWallPostEditActivity extends LibAbstractActivity {
 
     private View waitSpinner;
 
+    private boolean posting;
+
     @SuppressLint("MissingSuperCall")
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -131,13 +133,14 @@ public class PrayerWallPostEditActivity extends LibAbstractActivity {
                             : title.isEmpty()
                             ? R.string.prayerwall_post_edit_validation_error_no_title
                             : R.string.prayerwall_post_edit_validation_error_no_details);
-        } else {
+        } else if (!posting) {
             if (currentView != null) {
                 Utils.hideSoftKeyboard(currentView, this);
             }
 
             // Arguments are passed in the order title, author, details, and doInBackground reads
             // them by that position.
+            posting = true;
             new CommitAsyncTask().execute(title, author, details);
         }
     }
@@ -175,6 +178,7 @@ public class PrayerWallPostEditActivity extends LibAbstractActivity {
             PrayerWallPostEditActivity activity = activityRef.get();
             if (activity != null) {
                 activity.waitSpinner.setVisibility(View.GONE);
+                activity.posting = false;
                 // On success the form closes; on failure it stays open so the text can be sent
                 // again.
                 if (result) {
@@ -192,6 +196,7 @@ public class PrayerWallPostEditActivity extends LibAbstractActivity {
             PrayerWallPostEditActivity activity = activityRef.get();
             if (activity != null) {
                 activity.waitSpinner.setVisibility(View.GONE);
+                activity.posting = false;
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.server.ChurchServer;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PrayerWallTest extends AppTest {
 
     @Test
-    public void listDetailPrayCommentAndNewRequest() {
+    public void listDetailPrayCommentAndNewRequest() throws InterruptedException {
         AbstractChurchActivity<?> home = openWall();
         tap(home, "Healing for my mother");
         AppHost.idleUntil(() -> find(home, "Praying for you both.") != null, 5000);
@@ -45,9 +48,15 @@ public class PrayerWallTest extends AppTest {
         ((EditText) edit.findViewById(R.id.prayerwallTitle)).setText("Exams");
         ((EditText) edit.findViewById(R.id.prayerwallDetails)).setText("Focus for my finals.");
         shadowOf(edit).clickMenuItem(R.id.menu_post);
+        // A second tap while the first is sending posts nothing more.
+        shadowOf(edit).clickMenuItem(R.id.menu_post);
         AppHost.idleUntil(edit::isFinishing, 10000);
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        sent.await(10, TimeUnit.SECONDS);
         String[] post = ChurchServer.getPrayerWall("1").get(0);
         assertEquals("Exams|Focus for my finals.|", post[1] + "|" + post[3] + "|" + post[2]);
+        assertEquals(1, ChurchServer.getPrayerWall("1").stream().filter(p -> p[1].equals("Exams")).count());
     }
 
     @Test
