@@ -53,8 +53,9 @@ public class DownloadsArea extends AbstractArea<SettingsFragment> {
     private static String getSermonLocalFilename(PodCast sermon) {
 
         // The extension is whatever follows the last dot in the media URL, e.g. "a/b.mp3" gives
-        // ".mp3". A URL with no dot gives no extension.
-        String[] splt = sermon.getMediaURL().split("\\.");
+        // ".mp3". A URL whose last path segment has no dot gives no extension.
+        String mediaURL = sermon.getMediaURL();
+        String[] splt = mediaURL.substring(mediaURL.lastIndexOf('/') + 1).split("\\.");
 
         String ext = "";
 
@@ -153,6 +154,7 @@ public class DownloadsArea extends AbstractArea<SettingsFragment> {
                     // No row means the manager no longer knows this id.
                     id = -1;
                 }
+                c.close();
             }
 
         }
