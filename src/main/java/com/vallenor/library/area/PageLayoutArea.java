@@ -384,9 +384,14 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                     joOverrides = new JSONObject();
                 }
                 // Compute defaults.
+                overrideItemTextPlacementHorizontal = overrideItemTextPlacementVertical = overrideItemBackgroundColor
+                        = overrideItemTextOpacity = overrideItemTextColor = overrideItemTextSize
+                        = overrideItemLabelColor = overrideItemLabelOpacity = overrideShadowColor
+                        = overrideIsTextSpacer = overrideStackedTileSize = overrideTextDropShadowColor
+                        = overrideShowTextDropShadow = overrideItemUseExtBrowser = overrideItemTextWeight = false;
                 if (joOverrides.has("stackedTileSize")) {
-                    // The override flags are fields and are only ever set to true, never reset, so
-                    // an override stays in force after a later payload drops it.
+                    // The override flags are fields and are reset above on each full parse, so
+                    // an override applies only while the payload carries it.
                     overrideStackedTileSize = true;
                     defaultStackedTileSize = STACKEDTILESIZE.valueOf(joOverrides.getString("stackedTileSize"));
                 } else {
@@ -494,9 +499,10 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                 if (joOverrides.has("labelOpacity")) {
                     overrideItemLabelOpacity = true;
                     defaultLabelOpacity = (float) joOverrides.getDouble("labelOpacity");
+                    defaultLabelOpacity = Utils.minMax(0, 1, defaultLabelOpacity);
                 } else {
                     // Without a value, stacked menus get half-opaque labels and other menus get
-                    // fully transparent ones. An override opacity, unlike a default one, is not
+                    // fully transparent ones. An override opacity, like a default one, is
                     // clamped.
                     defaultLabelOpacity = (float) joDefaults.optDouble("labelOpacity", menuType == MENUTYPE.Stacked ? 0.5 : 0);
                     defaultLabelOpacity = Utils.minMax(0, 1, defaultLabelOpacity);
