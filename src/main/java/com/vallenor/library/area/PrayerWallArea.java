@@ -157,7 +157,7 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
     protected int readEntriesFromCache(boolean readAll) {
         //force update of commit count from cache
         int n = super.readEntriesFromCache(readAll);
-        LibApplication.getInstance().resetPrayerWallPostCommits(church.getId());
+        LibApplication.getInstance().resetPrayerWallPostCommits(church != null ? church.getId() : "0");
         return n;
     }
 
