@@ -90,35 +90,40 @@ public abstract class AbstractMapChurchFragment extends AbstractChurchFragment i
 
     /**
      * Fetches driving directions off the main thread and appends the points to the shared
-     * routeOptions. doInBackground must run after showRouteTo has replaced directions and
-     * routeOptions, because it reads both fields.
+     * routeOptions. The task must be created after showRouteTo has replaced directions and
+     * routeOptions, because its constructor captures both fields.
      */
-    private class ShowDirectionsAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class ShowDirectionsAsyncTask extends AsyncTask<Void, Void, ArrayList<LatLng>> {
         private final LatLng mOrigin;
         private final LatLng mDestination;
+        private final GMapV2Direction mDirections;
+        private final PolylineOptions mOptions;
 
         public ShowDirectionsAsyncTask(LatLng origin, LatLng destination) {
             mOrigin = origin;
             mDestination = destination;
+            mDirections = directions;
+            mOptions = routeOptions;
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<LatLng> doInBackground(Void... params) {
             // This is a blocking network call, which is why it runs in doInBackground and not in
             // onPreExecute or onPostExecute.
-            Document doc = directions.getDocument(mOrigin, mDestination, "driving");
-            ArrayList<LatLng> directionPoint = directions.getDirection(doc);
-            for (int i = 0; i < directionPoint.size(); i++) {
-                routeOptions.add(directionPoint.get(i));
-            }
-            return null;
+            Document doc = mDirections.getDocument(mOrigin, mDestination, "driving");
+            return mDirections.getDirection(doc);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<LatLng> result) {
+            // A newer lookup has replaced routeOptions, so this result is discarded.
+            if (mOptions != routeOptions) return;
             // The toast is created in onPreExecute, so it is non-null by the time onPostExecute
             // runs.
             toast.cancel();
+            for (int i = 0; i < result.size(); i++) {
+                routeOptions.add(result.get(i));
+            }
             showMapRoute();
             super.onPostExecute(result);
         }
@@ -378,6 +383,7 @@ public abstract class AbstractMapChurchFragment extends AbstractChurchFragment i
                                     LatLng target = new LatLng(loc.getLatitude(), loc.getLongitude());
                                     CameraPosition cameraPosition = new CameraPosition.Builder()
                                             .target(target)      // Sets the center of the map to location user
+                                            .zoom(getMap().getCameraPosition().zoom)
                                             .build();
                                     getMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 }
