@@ -312,6 +312,8 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
         // Cancels loading of items if the fragment is taken out
         if (loaderTask != null && loaderTask.getStatus() != AsyncTask.Status.FINISHED) {
             loaderTask.cancel(true);
+            // load again when the fragment starts again
+            loadOnStart = true;
         }
         loaderTask = null;
         super.onStop();
