@@ -350,7 +350,7 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 				}
 				return chapter;
 			} catch (Exception e) {
-				// eat it..
+				Log.w(TAG, e);
 			}
 			return null;
 		}
@@ -361,11 +361,13 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 			if (!AbstractFragment.isLiveFragment(thisFragment)) {
 				return;
 			}
+			thisFragment.binding.waitSpinnerProgressBar.setVisibility(View.GONE);
 			if (c != null) {
-				thisFragment.binding.waitSpinnerProgressBar.setVisibility(View.GONE);
 				thisFragment.setChapter(c);
-				if (thisFragment.chaptersAdapter != null)
+				if (thisFragment.chaptersAdapter != null) {
+					thisFragment.chaptersAdapter.setChapter(c);
 					thisFragment.chaptersAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 
