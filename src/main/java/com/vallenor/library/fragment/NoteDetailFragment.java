@@ -89,7 +89,9 @@ public class NoteDetailFragment extends WebBrowserFragment<Note> implements Sele
         contentPane.setVisibility(View.GONE);
 
         if (note != null) {
-            this.onItemSelected(note);
+            Note pending = note;
+            note = null;
+            this.onItemSelected(pending);
         }
         return rootView;
     }
