@@ -153,8 +153,8 @@ public class PhotosAlbumFragment extends
             PhotosAlbumFragment fragment = fragmentRef.get();
 
             if(!isLiveFragment(activity, fragment)) {
-                // Returns null despite @NonNull when the fragment is no longer live.
-                return null;
+                // Returns a bare, unsized holder when the fragment is no longer live.
+                return new PhotoAlbumHolder(new ImageView(parent.getContext()));
             }
 
             ImageView view = new ImageView(parent.getContext());
@@ -282,15 +282,8 @@ public class PhotosAlbumFragment extends
                 return 0;
             }
 
-            if(fragment.mAdapter == null) {
-                // The adapter is created or updated on the background thread; the main thread only
-                // sees the change when refreshList calls notifyDataSetChanged.
-                fragment.mAdapter = new PhotosAdapter(activityRef.get(), fragment, album.getEntries());
-            } else {
-                fragment.mAdapter.updatePhotos(album.getEntries());
-            }
-
-            return fragment.mAdapter.getItemCount();
+            // The adapter is created or updated on the main thread in updateAdapter.
+            return 0;
         }
 
         @Override
@@ -304,6 +297,7 @@ public class PhotosAlbumFragment extends
 
             // A cancelled task still refreshes the list, so whatever was loaded before cancelling
             // is shown.
+            updateAdapter(fragment);
             fragment.refreshList();
         }
 
@@ -316,7 +310,20 @@ public class PhotosAlbumFragment extends
                 return;
             }
 
+            updateAdapter(fragment);
             fragment.refreshList();
+        }
+
+        private void updateAdapter(PhotosAlbumFragment fragment) {
+            PhotoAlbumArea album = fragment.mAlbum;
+            if(album == null) {
+                return;
+            }
+            if(fragment.mAdapter == null) {
+                fragment.mAdapter = new PhotosAdapter(activityRef.get(), fragment, album.getEntries());
+            } else {
+                fragment.mAdapter.updatePhotos(album.getEntries());
+            }
         }
     }
 }
