@@ -122,14 +122,9 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
                 downloaded = false;
                 setDownloadButtonIcon();
             } else {
-                // The recursive call runs only when exactly one entry was removed and the id has
-                // been reset to -1, so it cannot repeat indefinitely.
-                if (downloadManager.remove(lastDownload) == 1) {
-                    lastDownload = -1L;
-
-                    // Check the status again now that the download was removed
-                    setupDownloadStatus();
-                }
+                // The tracked download is still in progress, so keep it and show it as pending.
+                downloaded = true;
+                binding.downloadButton.setText(R.string.podcast_downloading);
             }
         }
     }
@@ -210,6 +205,9 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
                             else return;
                         } else {
                             lastDownload = queryStatus(lastDownload);
+                            if (-1 != lastDownload && downloadManager.remove(lastDownload) == 1) {
+                                lastDownload = -1L;
+                            }
                         }
                         setupDownloadStatus();
                     } else {
@@ -250,7 +248,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
             });
         } else if (id == R.id.shareButton) {
             String subject = mPodCast.getTitle();
-            StringBuilder body = new StringBuilder(mPodCast.getSummary()).append("\n\n");
+            StringBuilder body = new StringBuilder(mPodCast.getSummary() != null ? mPodCast.getSummary() : "").append("\n\n");
             if (mPodCast.hasVideoURL()) {
                 body.append(getString(R.string.podcast_share_watch_message, mPodCast.getVideoURL()));
             }
