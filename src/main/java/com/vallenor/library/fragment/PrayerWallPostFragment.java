@@ -130,9 +130,10 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
         mPrayRequest = item;
         showContent();
 
-        // Throws when the author is an empty string, and on null; the first character becomes the
+        // An empty or missing author leaves the letter blank; otherwise the first character becomes the
         // avatar letter drawn on the theme-coloured circle.
-        binding.prayerwallAuthorLetter.setText(item.getAuthor().substring(0, 1));
+        final String author = item.getAuthor();
+        binding.prayerwallAuthorLetter.setText(author == null || author.isEmpty() ? "" : author.substring(0, 1));
         binding.prayerwallAuthor.setText(getString(R.string.prayerwall_post_by_author_format, item.getAuthor()));
         binding.prayerwallTitle.setText(item.getTitle());
         binding.prayerwallDate.setText(DateUtils.formatMediumDate(activity, item.getDate()));
