@@ -65,7 +65,7 @@ public class TwoPanelChurchFragment<F1 extends AbstractChurchFragment, F2 extend
 				// the area id is popped too and the loop stops with its state gone. When no entry
 				// matches, the whole back stack is emptied.
 				entry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-				fragmentManager.popBackStack(); // pop and remove current entry
+				fragmentManager.popBackStackImmediate(); // pop and remove current entry
 			} while (!tag.equals(entry.getName()) && fragmentManager.getBackStackEntryCount() > 0);
 		} else {
 			activity.selectArea(church.getHomeArea(), null); // select home area
