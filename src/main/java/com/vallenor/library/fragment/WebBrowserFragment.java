@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.vallenor.library.R;
@@ -172,7 +173,7 @@ public class WebBrowserFragment<I extends Entry> extends AbstractFragment {
                 webSettings.setUserAgentString(IOUtils.FAKE_DESKTOP_USER_AGENT);
             }
 
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             // Handle Zoom
             webSettings.setBuiltInZoomControls(true);
@@ -230,7 +231,17 @@ public class WebBrowserFragment<I extends Entry> extends AbstractFragment {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    if (activity == null) {
+                        callback.invoke(origin, false, false);
+                        return;
+                    }
+
+                    new AlertDialog.Builder(activity)
+                            .setMessage(getString(R.string.webbrowser_geolocation_prompt, origin))
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                            .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                            .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                            .show();
                 }
 
                 @Override
