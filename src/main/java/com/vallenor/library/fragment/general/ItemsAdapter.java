@@ -131,9 +131,8 @@ public abstract class ItemsAdapter<I, A extends AbstractArea, VH extends ViewHol
                 fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Uses the new snapshot's size, not the count of removed rows, and the
-                        // lambda reads items when it runs, not when it is posted.
-                        notifyItemRangeRemoved(0, items.size());
+                        // The whole list was replaced, so every row is rebound.
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -145,7 +144,7 @@ public abstract class ItemsAdapter<I, A extends AbstractArea, VH extends ViewHol
                 @Override
                 public void run() {
                     // Assumes the list only grew; a smaller snapshot gives a negative count.
-                    notifyItemRangeInserted(previousCount, items.size() - previousCount);
+                    notifyItemRangeInserted(previousCount, getItemCount() - previousCount);
                 }
             });
         }
