@@ -226,6 +226,10 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
             }
 
             // media content: a single image
+            if (target != null) {
+                Picasso.get().cancelRequest(target);
+                target = null;
+            }
             if (anEntry.hasImageURL()) {
                 binding.image.setVisibility(View.VISIBLE);
                 binding.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -287,8 +291,8 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
                 creator.into(target);
 
             } else {
-                // The placeholder and any earlier load's target are left as they are; a late
-                // callback from a previous entry can still change this view.
+                // The placeholder is left as it is; any earlier load's target was cancelled
+                // above.
                 binding.image.setVisibility(View.GONE);
             }
 
