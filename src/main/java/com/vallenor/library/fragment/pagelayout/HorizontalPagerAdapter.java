@@ -147,14 +147,14 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalPager
 
     final LibAbstractActivity activity = activityRef.get();
 
-      // Returns null when the activity or fragment is no longer live.
-      if (!AbstractFragment.isLiveFragment(activity, fragmentRef.get())) {
-        return null;
-      }
-
       int layoutId = viewType == R.layout.griditem_featuredcontent_horizontal_text_layout
           ? R.layout.griditem_featuredcontent_horizontal_text_layout
           : R.layout.griditem_featuredcontent_horizontal_item_layout;
+
+      // Inflates from the parent's context when the activity or fragment is no longer live.
+      if (!AbstractFragment.isLiveFragment(activity, fragmentRef.get())) {
+        return new HorizontalViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false), item);
+      }
       View v = LayoutInflater.from(activity).inflate(layoutId, parent, false);
       return new HorizontalViewHolder(v, item);
   }
