@@ -20,8 +20,11 @@ public class PageLayoutFeaturedContentCardsHolder extends AbstractPageLayoutHold
   private static final String TAG = PageLayoutFeaturedContentCardsHolder.class.getSimpleName();
   private static final boolean DEBUG = false;
 
+  private final int baseTopPadding;
+
   public PageLayoutFeaturedContentCardsHolder(PageLayoutFeaturedContentCardsBinding binding, PageLayoutFragment fragment, MenuItemsAdapter adapter) {
     super(binding, fragment, adapter);
+    this.baseTopPadding = binding.getRoot().getPaddingTop();
   }
 
   private void setTopPadding(View v, int nDP) {
@@ -41,14 +44,17 @@ public class PageLayoutFeaturedContentCardsHolder extends AbstractPageLayoutHold
 
     this.itemView.setBackgroundColor(this.entry.getBackgroundColor());
 
+    View root = this.binding.getRoot();
+    root.setPadding(root.getPaddingLeft(), baseTopPadding, root.getPaddingRight(), root.getPaddingBottom());
+
     if (StringUtils.isNotBlank(entry.getTitle())) {
       this.binding.title.setVisibility(View.VISIBLE);
       this.binding.title.setText(entry.getTitle());
       themeHelper.setComplementaryTextColor(entry.getBackgroundColor(), this.binding.title);
     } else {
       this.binding.title.setVisibility(View.GONE);
-      // Without a title the content sits at the top, so 3dp extra top padding is added; each
-      // rebind with no title adds it again.
+      // Without a title the content sits at the top, so 3dp extra top padding is added on top
+      // of the base padding.
       setTopPadding(this.binding.getRoot(), 3);
     }
     WrapHeightViewPager viewPager = this.binding.cardsViewPager;
