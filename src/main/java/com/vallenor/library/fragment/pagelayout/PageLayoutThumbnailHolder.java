@@ -1,5 +1,6 @@
 package com.vallenor.library.fragment.pagelayout;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ public class PageLayoutThumbnailHolder extends AbstractPageLayoutHolder<PageLayo
         if (entry.hasImageURL()) {
             binding.itemImage.setVisibility(View.VISIBLE);
             binding.arrow.setVisibility(View.VISIBLE);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             // The arrow shows only with an image; tiles without one use the entry's background
             // color instead.
             Picasso.get().load(entry.getImageURL()).fit().centerCrop().placeholder(R.drawable.image_placeholder).into(binding.itemImage);
