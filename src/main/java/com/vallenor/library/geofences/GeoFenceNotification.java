@@ -73,8 +73,8 @@ public class GeoFenceNotification {
 	}
 
 	/**
-	 * Returns null without a linked GeoFence; with neither notifyOnEntry nor notifyOnExit set the
-	 * transition mask is 0.
+	 * Returns null without a linked GeoFence or with neither notifyOnEntry nor notifyOnExit set,
+	 * since the transition mask would then be 0.
 	 */
 	public Geofence buildGeofence() {
 
@@ -87,6 +87,8 @@ public class GeoFenceNotification {
 			requestTransitions |= Geofence.GEOFENCE_TRANSITION_ENTER;
 		if (notifyOnExit)
 			requestTransitions |= Geofence.GEOFENCE_TRANSITION_EXIT;
+		if (requestTransitions == 0)
+			return null;
 
 		return new Geofence.Builder()
 				.setRequestId(getFullId())
