@@ -299,11 +299,11 @@ public class GeoFencesNotificationUtils {
 							e.printStackTrace();
 						}
 					}
-					// Any other exception makes the result null, which onPostExecute then
-					// dereferences.
+					// Any other exception yields an array of nulls, which onPostExecute
+					// handles with fallbacks.
 					return bitmaps;
 				} catch (Exception e) {
-					return null;
+					return new Bitmap[]{null, null};
 				}
 			}
 
@@ -332,7 +332,8 @@ public class GeoFencesNotificationUtils {
 				Notification newNotify;
 				if (Util.SDK_INT >= Build.VERSION_CODES.M) {
 					Notification.Builder builder = new Notification.Builder(mApplication)
-							.setSmallIcon(Icon.createWithBitmap(bitmaps[0]))
+							.setSmallIcon(bitmaps[0] != null ? Icon.createWithBitmap(bitmaps[0])
+									: Icon.createWithResource(mApplication, R.mipmap.ic_launcher))
 							.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 							.setContentTitle(geoFenceNotification.getTitle())
 							.setContentText(geoFenceNotification.getBody())
