@@ -73,10 +73,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
         mPhotoView = root.findViewById(R.id.photo);
 
-        // The layout decides the path: the zoomable layout supplies a PhotoView, which gets the
-        // URI directly with no Picasso fit and no click handler.
+        // The layout decides the path: the zoomable layout supplies a PhotoView, which is loaded
+        // by Picasso with no fit and no click handler.
         if (mPhotoView instanceof PhotoView) {
-            mPhotoView.setImageURI(Uri.parse(imageUrl));
+            Picasso.get().load(imageUrl).into(mPhotoView);
         } else {
             ScaleType scaleType = null;
 
