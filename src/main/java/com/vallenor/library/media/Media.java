@@ -64,7 +64,7 @@ public class Media {
         String id;
 
         if (url.startsWith(YOUTU_BE_URL)) {
-            id = url.substring(YOUTU_BE_URL.length());
+            id = url.substring(YOUTU_BE_URL.length()).split("[#&?]")[0];
         } else {
             Matcher matcher = compiledYoutubePattern.matcher(url);
             // No match yields an empty id rather than null.
