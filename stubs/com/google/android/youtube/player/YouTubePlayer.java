@@ -63,5 +63,7 @@ public interface YouTubePlayer {
 
     void seekToMillis(int millis);
 
+    int getCurrentTimeMillis();
+
     void play();
 }

@@ -99,6 +99,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
 
                 @Override
                 public void onPaused() {
+                    youtubeSeekPosition = youtubePlayer.getCurrentTimeMillis();
                 }
 
                 @Override
@@ -107,17 +108,19 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
 
                 @Override
                 public void onSeekTo(int i) {
+                    youtubeSeekPosition = i;
                 }
 
                 @Override
                 public void onStopped() {
+                    youtubeSeekPosition = youtubePlayer.getCurrentTimeMillis();
                 }
             });
             youtubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                 @Override
                 public void onFullscreen(boolean fullscreen) {
-                    // Seeks to youtubeSeekPosition, which nothing here changes from 0, so each
-                    // fullscreen toggle restarts from the beginning.
+                    // Seeks to youtubeSeekPosition, the last position recorded by the playback
+                    // listener, so a fullscreen toggle resumes where the viewer was.
                     youtubePlayer.seekToMillis(youtubeSeekPosition);
                     youtubePlayer.play();
                 }
