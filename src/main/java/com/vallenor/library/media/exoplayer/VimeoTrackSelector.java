@@ -52,13 +52,13 @@ public class VimeoTrackSelector {
                 for(int i=0; i< progressive_files.length(); i++) {
                     JSONObject file = progressive_files.getJSONObject(i);
                     int file_height = file.getInt("height");
-                    // The first file is always taken. After that, a file replaces the current best
-                    // only if it is higher but still strictly below maxQuality, or lower but still
-                    // strictly above it. A file exactly at maxQuality is never chosen unless it
-                    // comes first. The result depends on list order. With heights 360, 1080, 720,
-                    // 540 and a maximum of 720, the result is 540.
-                    if ((best_height==0) || ((best_height<file_height) && (file_height<maxQuality)) ||
-                                            ((best_height>file_height) && (file_height>maxQuality))) {
+                    // The first file is always taken. After that, the highest file not above
+                    // maxQuality is preferred; if every file is above it, the lowest one is kept.
+                    // A file exactly at maxQuality can be chosen. The result does not depend on
+                    // list order. With heights 360, 1080, 720, 540 and a maximum of 720, the
+                    // result is 720.
+                    if ((best_height==0) || ((file_height<=maxQuality) && ((best_height>maxQuality) || (best_height<file_height))) ||
+                                            ((best_height>maxQuality) && (best_height>file_height))) {
                         best_height = file_height;
                         best_file = file;
                     }
