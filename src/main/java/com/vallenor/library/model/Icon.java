@@ -126,9 +126,9 @@ public class Icon implements Parcelable {
     public static Icon decode(String iconname) {
         if ( StringUtils.isNotBlank(iconname) ) {
             if ( iconname.startsWith("cl:") ) {
-                // An unknown "cl:" name returns null from the map, and unboxing that into the int
-                // constructor throws NullPointerException.
-                return new Icon(TYPE.IMAGE, imageIconsResources.get(iconname));
+                // An unknown "cl:" name returns null from the map, and then no icon is returned.
+                Integer resId = imageIconsResources.get(iconname);
+                return resId != null ? new Icon(TYPE.IMAGE, resId) : null;
             } else {
                 // Any prefix other than "gi:" or "fa:" still gets parsed as hex with type NONE.
                 // Such an icon later draws nothing, because NONE has no typeface.
@@ -305,11 +305,12 @@ public class Icon implements Parcelable {
 
     /**
      * getDrawable can return null here, for example for a type with no font or an invalid image
-     * id. The call on drawable below would then throw.
+     * id. The colour filter is then skipped.
      */
     public void setAsMenuIcon(Church church, MenuItem mi) {
         Drawable drawable = getDrawable(SIZE.ACTION_MENU);
-        drawable.setColorFilter(church.getNavBarComplementaryColorFilter());
+        if ( drawable != null )
+            drawable.setColorFilter(church.getNavBarComplementaryColorFilter());
         mi.setIcon(drawable);
     }
 
@@ -320,7 +321,8 @@ public class Icon implements Parcelable {
      */
     public void setAsSubMenuIcon(Church church, MenuItem mi) {
         Drawable drawable = getDrawable(SIZE.ACTION_MENU);
-        drawable.setColorFilter(ColorUtil.isDarkColor(church.getNavBarColor()) ?
+        if ( drawable != null )
+            drawable.setColorFilter(ColorUtil.isDarkColor(church.getNavBarColor()) ?
                 church.getNavBarColorFilter() :
                 church.getNavBarComplementaryColorFilter());
         mi.setIcon(drawable);
