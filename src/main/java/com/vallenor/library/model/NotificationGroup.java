@@ -66,10 +66,15 @@ public class NotificationGroup implements Comparable<NotificationGroup> {
     @Override
     public boolean equals(@Nullable Object obj) {
         // Equality uses only id. The cast throws ClassCastException for any other type, a null id
-        // throws NullPointerException, and hashCode is not overridden to match.
+        // throws NullPointerException, and hashCode is derived from id to match.
         if (obj == null) return false;
 
         NotificationGroup group = (NotificationGroup) obj;
         return this.id.equals(group.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
     }
 }
