@@ -63,9 +63,8 @@ public class CustomCardBuilder implements ChurchDrawerMenuActivity.CardBuilder {
                 break;
 
             case BorderedRectangle:
-                // BorderedRectangle cards are shown with the full rectangle fragment, not
-                // BorderedRectangleCardFragment.
-                fragment = new FullRectangleCardFragment();
+                // BorderedRectangle cards are shown with BorderedRectangleCardFragment.
+                fragment = new BorderedRectangleCardFragment();
                 break;
 
             case DescriptionRectangle:
