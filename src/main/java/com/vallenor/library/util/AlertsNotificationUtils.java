@@ -321,23 +321,23 @@ public class AlertsNotificationUtils {
 							resultIntent.putExtra(XTRA_ALERT_WEB_LINK, webLink);
 							resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-							// Request code 0 with FLAG_UPDATE_CURRENT means all alerts share one
-							// PendingIntent whose extras are overwritten by the newest alert.
-							PendingIntent resultPendingIntent = PendingIntent.getActivity(application, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+							// The notification ID is used as the request code, so each church keeps
+							// its own PendingIntent and its own extras.
+							PendingIntent resultPendingIntent = PendingIntent.getActivity(application, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 							Handler mainHandler = new Handler(application.getMainLooper());
 							// From API 23 the small icon can be built from the church bitmap;
 							// older versions fall back to the launcher icon.
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								Notification.Builder notification = new Notification.Builder(application)
-										.setStyle(new Notification.BigTextStyle().setBigContentTitle(subject).bigText(message))
-										.setSmallIcon(Icon.createWithBitmap(bitmap))
+										.setStyle(new Notification.BigTextStyle().setBigContentTitle(subject).bigText(bodyText))
+										.setSmallIcon(bitmap != null ? Icon.createWithBitmap(bitmap) : Icon.createWithResource(application, R.mipmap.ic_launcher))
 										.setLargeIcon(bitmap)
-										.setTicker(message)
+										.setTicker(bodyText)
 										.setAutoCancel(true)
 										.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 										.setContentTitle(subject)
-										.setContentText(message)
+										.setContentText(bodyText)
 										.setContentIntent(resultPendingIntent);
 								// The channel id is required on O and later, or the notification
 								// is dropped.
@@ -353,14 +353,14 @@ public class AlertsNotificationUtils {
 
 								// Build the notification
 								NotificationCompat.Builder notification = new NotificationCompat.Builder(application, ALERTS_CHANNEL)
-										.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(subject).bigText(message))
+										.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(subject).bigText(bodyText))
 										.setSmallIcon(R.mipmap.ic_launcher)
 										.setLargeIcon(bitmap)
-										.setTicker(message)
+										.setTicker(bodyText)
 										.setAutoCancel(true)
 										.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 										.setContentTitle(subject)
-										.setContentText(message)
+										.setContentText(bodyText)
 										.setContentIntent(resultPendingIntent);
 
 								// Send the notification
