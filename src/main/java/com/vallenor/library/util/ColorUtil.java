@@ -73,9 +73,9 @@ public class ColorUtil {
         r = Color.red(colour);
         g = Color.green(colour);
         b = Color.blue(colour);
-        // The alpha is ratio*255 modulo 255, so a ratio of 1.0 gives 0 and a ratio of 0.5 gives
+        // The alpha is ratio*255 capped at 255, so a ratio of 1.0 gives 255 and a ratio of 0.5 gives
         // 127.
-        a = (int)((ratio * 255) % 255);
+        a = (int)Math.min(ratio * 255, 255f);
         return a << 24 | r << 16 | g << 8 | b;
     }
 }
