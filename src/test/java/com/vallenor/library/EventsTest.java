@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vallenor.library.util.ISO8601DateParser;
 import com.vallenor.server.ChurchServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -115,5 +118,17 @@ public class EventsTest extends AppTest {
         assertTrue(calendar.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false));
         assertFalse(calendar.hasExtra(CalendarContract.EXTRA_EVENT_END_TIME));
         assertEquals("120 Main Street", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+    }
+
+    @Test
+    public void utcTimesKeepTheirInstantInAnyZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            assertEquals(Instant.parse("2026-12-24T18:00:00Z").toEpochMilli(),
+                    ISO8601DateParser.parse("2026-12-24T18:00:00Z").getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

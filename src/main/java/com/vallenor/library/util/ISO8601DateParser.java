@@ -4,7 +4,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.OffsetDateTime;
@@ -16,16 +15,14 @@ public class ISO8601DateParser {
     private static final String SDF_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     /**
-     * A trailing Z after a digit is swapped for the default zone id before parsing. If
+     * A trailing Z after a digit is swapped for a zero UTC offset before parsing. If
      * OffsetDateTime rejects the text, SimpleDateFormat in US locale parses only the date and time
      * fields in the default zone.
      */
     public static Date parse(String input) throws ParseException {
 
-        TimeZone tz = TimeZone.getDefault();
-
-        // Replace the trailing Z with the default time zone id
-        if (input.matches(".*\\dZ")) input = input.substring(0, input.length() - 1) + tz.getID();
+        // Replace the trailing Z with a zero UTC offset
+        if (input.matches(".*\\dZ")) input = input.substring(0, input.length() - 1) + "+00:00";
 
         try {
 
