@@ -76,8 +76,8 @@ public class PermissionsUtils {
         boolean permissionsOk = true;
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            // Permissions needing a rationale get a dialog first; the rest are requested at once
-            // below.
+            // Permissions needing a rationale get a dialog first; the rest are requested together
+            // with them in one request.
             if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                     asyncHandler.addAsync(i);
@@ -94,6 +94,7 @@ public class PermissionsUtils {
             return;
         }
 
+        permissionsList.addAll(permissionsNeeded);
         for (int dialog : asyncHandler.getAsyncPermissionsNeededOfDialog()) {
             final String permission = permissions[dialog];
 
@@ -105,8 +106,8 @@ public class PermissionsUtils {
                         public void onClick(DialogInterface dialog, int which) {
                             permissionsList.add(permission);
                             // The count reaches 0 on the last answered dialog, which then requests
-                            // every permission the user agreed to; if all were cancelled the list
-                            // is empty and nothing is requested.
+                            // every permission the user agreed to plus those needing no rationale;
+                            // if the list is empty nothing is requested.
                             if (asyncHandler.answerDialog() == 0) {
                                 PermissionsUtils.this.requestPermissions(permissionsList);
                             }
@@ -124,9 +125,11 @@ public class PermissionsUtils {
         }
 
 
-        // Runs right after the dialogs are shown, so rationale permissions are requested
-        // separately once the dialogs are answered.
-        requestPermissions(permissionsNeeded);
+        // Without rationale dialogs everything is requested now; otherwise the last answered
+        // dialog issues the single request.
+        if (asyncHandler.asyncPermissions.isEmpty()) {
+            requestPermissions(permissionsList);
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
