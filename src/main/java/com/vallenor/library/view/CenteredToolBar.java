@@ -127,6 +127,10 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 				// The container's offset inside the toolbar, compared with the toolbar's middle.
 				// Example: width 1000, container x 150 and width 700 gives diffStart 350, diffEnd
 				// 500 and diff 150.
+				init2();
+				if (containerView == null) {
+					return;
+				}
 				int containerViewStart = (int) containerView.getX();
 				int containerViewEnd = containerViewStart + containerView.getWidth();
 
