@@ -98,8 +98,8 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 	}
 
 	// Opens the area without adding it to the back stack.
-	boolean openArea(AbstractArea tab, Bundle extraInfo) {
-		return openAreaWithAnimation(tab, extraInfo, false, true,
+	boolean openArea(AbstractArea area, Bundle extraInfo) {
+		return openAreaWithAnimation(area, extraInfo, false, true,
 			FRAGMENT_ANIMATION.NONE);
 	}
 
@@ -107,50 +107,50 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 	 * Opens the given area. If the area has a fragment it is shown, otherwise
 	 * the area's activate method is called.
 	 *
-	 * @param tab       area to be opened
+	 * @param area      area to be opened
 	 * @param extraInfo arguments passed to the area's fragment
 	 * @return true if area is being opened
 	 */
-	protected boolean openAreaWithAnimation(final AbstractArea tab,
+	protected boolean openAreaWithAnimation(final AbstractArea area,
 											final Bundle extraInfo, boolean addToBackStack,
 											boolean shouldCallFragment, FRAGMENT_ANIMATION transition)
 	{
 
-		final AbstractArea currentTab = getArea();
+		final AbstractArea currentArea = getArea();
 		if (church == null)
 			return false;
 
 
-		final int currentTabIndex = getCurrentAreaIndex();
+		final int currentAreaIndex = getCurrentAreaIndex();
 		// An area not belonging to the current church gives -1 and nothing is opened.
-		final int newTabIndex = (tab != null) ? church.getAreas().indexOf(tab)
+		final int newAreaIndex = (area != null) ? church.getAreas().indexOf(area)
 			: -1;
 
-		if (newTabIndex == -1)
+		if (newAreaIndex == -1)
 			return false;
 
 		final AbstractFragment currentFragment = getContentFragment();
 
-		if (currentTabIndex != newTabIndex) {
+		if (currentAreaIndex != newAreaIndex) {
 			final AbstractFragment f;
 			if (shouldCallFragment) {
 				// With shouldCallFragment false the area must be an AbstractFeedArea, or the cast
 				// throws.
-				f = tab.getFragment();
+				f = area.getFragment();
 			}
 			else {
-				f = ((AbstractFeedArea) tab).getDetailFragment();
+				f = ((AbstractFeedArea) area).getDetailFragment();
 			}
 
 			// if there is a Fragment class set, use it.
 			if (f != null) {
 				// Set the area before showing its fragment
-				setArea(tab);
-				onAreaSelected(tab);
+				setArea(area);
+				onAreaSelected(area);
 
 				if (extraInfo != null)
 					f.setArguments(extraInfo);
-				showContentMainFragment(f, tab.getId(), addToBackStack,
+				showContentMainFragment(f, area.getId(), addToBackStack,
 					transition);
 
 				return true;
@@ -158,8 +158,8 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 			// if there is not a Fragment class set, call the activate method.
 			else {
 				// If no area is selected yet, do not activate.
-				if (currentTabIndex != -1) {
-					tab.activate(this, extraInfo);
+				if (currentAreaIndex != -1) {
+					area.activate(this, extraInfo);
 				}
 				return false;
 			}
@@ -177,21 +177,21 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 		}
 	}
 
-	public void addEventToCalendar(Event e) {
+	public void addEventToCalendar(Event event) {
 		try {
 			final Intent intent = new Intent(Intent.ACTION_INSERT)
 				.setData(CalendarContract.Events.CONTENT_URI)
 				.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-					e.getStart().getTime())
-				.putExtra(CalendarContract.Events.TITLE, e.getTitle())
+					event.getStart().getTime())
+				.putExtra(CalendarContract.Events.TITLE, event.getTitle())
 				.putExtra(CalendarContract.Events.DESCRIPTION,
-					e.getContentOrSummary());
+					event.getContentOrSummary());
 
-			if (StringUtils.isNotBlank(e.getChurch().getEmail())) {
-				intent.putExtra(Intent.EXTRA_EMAIL, e.getChurch().getEmail());
+			if (StringUtils.isNotBlank(event.getChurch().getEmail())) {
+				intent.putExtra(Intent.EXTRA_EMAIL, event.getChurch().getEmail());
 			}
 
-			if (e.isAllDay())
+			if (event.isAllDay())
 			{
 				intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
 			}
@@ -200,17 +200,17 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 				// Timed events need an end time; all-day events carry only the begin time and the
 				// all-day flag.
 				Calendar endTime = Calendar.getInstance();
-				endTime.setTime(e.getEnd());
+				endTime.setTime(event.getEnd());
 				intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis());
 			}
 
 			// Home-location events use the church's first address line; otherwise the event's own
 			// address, if any.
-			if (e.isHomeLocation() && StringUtils.isNotBlank(e.getChurch().getAddress1())) {
-				intent.putExtra(CalendarContract.Events.EVENT_LOCATION, e.getChurch().getAddress1());
+			if (event.isHomeLocation() && StringUtils.isNotBlank(event.getChurch().getAddress1())) {
+				intent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getChurch().getAddress1());
 			}
-			else if (StringUtils.isNotBlank(e.getAddress())) {
-				intent.putExtra(CalendarContract.Events.EVENT_LOCATION, e.getAddress());
+			else if (StringUtils.isNotBlank(event.getAddress())) {
+				intent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getAddress());
 			}
 
 			startActivity(intent);
@@ -532,8 +532,8 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 			plainTextResId = R.string.fragment_home_activity_share_blog_content_text;
 		}
 		String text = recentEntry.getContentOrSummary();
-		String fromString = getString(titleResId);
-		String subjectText = getString(plainTextResId, recentEntry.getTitle(), text, recentEntry.getAlternateURL());
+		String subject = getString(titleResId);
+		String plainText = getString(plainTextResId, recentEntry.getTitle(), text, recentEntry.getAlternateURL());
 		Spanned htmlText = Utils.fromHtml(getString(htmlTextResId,
 			recentEntry.getTitle(),
 			text,
@@ -543,10 +543,10 @@ public abstract class AbstractChurchActivity<A extends LibApplication> extends
 
 		new ShareHelper(this,
 			R.string.text_share_us_title,
-			fromString,
-			subjectText,
+			subject,
+			plainText,
 			htmlText,
-			subjectText,
+			plainText,
 			url
 		).share();
 	}

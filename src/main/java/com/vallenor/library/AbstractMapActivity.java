@@ -75,7 +75,7 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 	Object mRouteToken;
 
 	GoogleApiClient mGoogleApiClient;
-	GMapV2Direction md;
+	GMapV2Direction directions;
 
 	private GoogleMap mMap;
 	/**
@@ -262,8 +262,8 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 		protected Void doInBackground(Void... p) {
 			// Runs off the main thread. It appends into the routeOptions it was created with, which
 			// showMapRoute later reads on the main thread.
-			Document doc = md.getDocument(mOrigin, mDestination, "driving");
-			ArrayList<LatLng> directionPoint = md.getDirection(doc);
+			Document doc = directions.getDocument(mOrigin, mDestination, "driving");
+			ArrayList<LatLng> directionPoint = directions.getDirection(doc);
 
 			for (int i = 0; i < directionPoint.size(); i++) {
 				mOptions.add(directionPoint.get(i));
@@ -315,7 +315,7 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 								// map must not be touched then.
 								if (AbstractFragment.isLiveActivity(AbstractMapActivity.this)) {
 
-									if (md != null && mRouteToken == routeToken) {
+									if (directions != null && mRouteToken == routeToken) {
 										// if route is already built
 										if (shownRoute) {
 											polyline.remove();
@@ -329,12 +329,12 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 										}
 									} else {
 										mRouteToken = routeToken;
-										if (md != null) {
+										if (directions != null) {
 											if (polyline != null) {
 												polyline.remove();
 											}
 										}
-										md = new GMapV2Direction();
+										directions = new GMapV2Direction();
 										// A fresh PolylineOptions is needed because the task
 										// appends to it, and reusing it would join the old and new
 										// routes.
@@ -379,9 +379,8 @@ public abstract class AbstractMapActivity extends LibAbstractActivity implements
 									if (AbstractFragment.isLiveActivity(AbstractMapActivity.this)) {
 										LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
 										// Only the target changes; the current zoom is kept.
-										CameraPosition md = new CameraPosition.Builder().target(latLng).zoom(getMap().getCameraPosition().zoom).build();
-										CameraUpdate mapmove = CameraUpdateFactory.newCameraPosition(md);
-										getMap().animateCamera(mapmove);
+										CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(getMap().getCameraPosition().zoom).build();
+										getMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 									}
 								} else {
 									infoToast(R.string.text_info_setting_my_location);

@@ -382,15 +382,15 @@ public class BackgroundAudioService
 
     private void fastFormard() {
         if (isPlayingOrPaused()) {
-            int curr = mMediaPlayer.getCurrentPosition();
-            int dura = mMediaPlayer.getDuration();
+            int currentPosition = mMediaPlayer.getCurrentPosition();
+            int duration = mMediaPlayer.getDuration();
 
-            int trgt = curr + SEEK_FAST_FORWARD_MILLIS;
+            int targetPosition = currentPosition + SEEK_FAST_FORWARD_MILLIS;
 
             // The target is clamped to the end. For example, with 20000 ms left, a 30000 ms step
             // seeks to the duration.
-            if (trgt <= dura) {
-                mMediaPlayer.seekTo(trgt);
+            if (targetPosition <= duration) {
+                mMediaPlayer.seekTo(targetPosition);
             } else {
                 mMediaPlayer.seekTo(mMediaPlayer.getDuration());
             }

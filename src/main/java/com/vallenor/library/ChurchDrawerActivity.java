@@ -282,19 +282,19 @@ public class ChurchDrawerActivity extends AbstractChurchActivity {
 
 	@Override
 	public boolean refreshChurch() {
-		// The drawer list is rebuilt only when the parent reports a change to the church data.
-		boolean isChurchInfoChanged = super.refreshChurch();
+		// The drawer list is not rebuilt when the parent returns false, which it does after handing
+		// off to another home activity.
+		boolean refreshed = super.refreshChurch();
 
-		if (isChurchInfoChanged) {
+		if (refreshed) {
 			if (church != null) {
 				initToolbar();
 
 				// The adapter holds this same list, so onAreaSelected indexes and the list
 				// positions match.
 				mDrawerAreas = getDrawerAreas();
-				final DrawerListAdapter monthAdapter = new DrawerListAdapter(this, R.layout.listitem_church_drawer,
-						this.mDrawerAreas);
-				mDrawerList.setAdapter(monthAdapter);
+				mDrawerList.setAdapter(new DrawerListAdapter(this, R.layout.listitem_church_drawer,
+						this.mDrawerAreas));
 
 				// The list uses the tab bar colour at 20% opacity.
 				this.mDrawerList.setBackgroundColor(ColorUtil.setAlpha(this.church.getTabBarBackgroundColor(), 0.2f));
@@ -307,7 +307,7 @@ public class ChurchDrawerActivity extends AbstractChurchActivity {
 				}
 			}
 		}
-		return isChurchInfoChanged;
+		return refreshed;
 	}
 
 	@Override
@@ -331,17 +331,17 @@ public class ChurchDrawerActivity extends AbstractChurchActivity {
 	public void setupDisplayHomeUp() {
 		// The indicator is turned off before updateHomeUp and turned back on only after it, so the
 		// toggle does not overwrite the back arrow.
-		boolean childFragement = shouldDisplayHomeUp();
+		boolean displayHomeUp = shouldDisplayHomeUp();
 
-		if (mDrawerToggle != null && childFragement) {
+		if (mDrawerToggle != null && displayHomeUp) {
 			// changing the hamburger to the back button
 			mDrawerToggle.setDrawerIndicatorEnabled(false);
 		}
 
 		// enable ActionBar app icon to behave as action to go back
-		updateHomeUp(childFragement);
+		updateHomeUp(displayHomeUp);
 
-		if (mDrawerToggle != null && !childFragement) {
+		if (mDrawerToggle != null && !displayHomeUp) {
 			// changing the back button to hamburger
 			mDrawerToggle.setDrawerIndicatorEnabled(true);
 

@@ -149,13 +149,13 @@ public class ChurchDrawerMenuActivity<A extends LibApplication> extends Abstract
 
     @Override
     protected boolean openAreaWithAnimation(AbstractArea area,
-                                            Bundle extraTransferArguments, boolean closeCurrent,
-                                            boolean invokedFromDrawerMenu, FRAGMENT_ANIMATION anim) {
+                                            Bundle extraInfo, boolean addToBackStack,
+                                            boolean shouldCallFragment, FRAGMENT_ANIMATION transition) {
         // Whatever the base class decides, the drawer is closed afterwards so the opened area
         // becomes visible.
         final boolean changed = super.openAreaWithAnimation(area,
-                extraTransferArguments, closeCurrent, invokedFromDrawerMenu,
-                anim);
+                extraInfo, addToBackStack, shouldCallFragment,
+                transition);
         closeDrawer();
         return changed;
     }

@@ -539,8 +539,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
                 }
                 break;
             case AreaItem:
-                String goUrlAreaItem = clickTarget.getAreaId();
-                AbstractArea gotoArea = church.getAreaById(goUrlAreaItem);
+                AbstractArea gotoArea = church.getAreaById(clickTarget.getAreaId());
                 if (gotoArea instanceof AbstractFeedArea && this instanceof AbstractChurchActivity) {
                     AbstractChurchActivity activity = (AbstractChurchActivity) this;
                     ((AbstractFeedArea) gotoArea).showEntry(activity, (RecentEntry) clickTarget, allowSelect);

@@ -596,12 +596,12 @@ public class LibApplication extends MultiDexApplication {
      * "more" is never valid when the drawer menu is in use. Otherwise the result is true for
      * any area other than "give", and for "give" areas only while giving is enabled.
      */
-    public boolean isValidArea(Church church, AbstractArea view) {
-        boolean useSlideoutMenu = "more".equals(view.getType()) && church.isUseDrawerMenu();
+    public boolean isValidArea(Church church, AbstractArea area) {
+        boolean useSlideoutMenu = "more".equals(area.getType()) && church.isUseDrawerMenu();
         if (useSlideoutMenu)
             return false;
 
-        return !"give".equals(view.getType())
+        return !"give".equals(area.getType())
                 || !church.isDisableGive();
     }
 
@@ -708,27 +708,27 @@ public class LibApplication extends MultiDexApplication {
      * a drawer menu give null, so callers must handle null.
      */
     public AbstractArea buildArea(Church church, String type, String id, Element element) {
-        AbstractArea view = null;
+        AbstractArea area = null;
         if ("home".equals(type)) {
-            view = new HomeArea(church, id);
+            area = new HomeArea(church, id);
         } else if ("event".equals(type)) {
-            view = new EventsArea(church, id);
+            area = new EventsArea(church, id);
         } else if ("podcast".equals(type)) {
-            view = new PodCastsArea(church, id);
+            area = new PodCastsArea(church, id);
         } else if ("prayerwall".equals(type)) {
-            view = new PrayerWallArea(church, id);
+            area = new PrayerWallArea(church, id);
         } else if ("blog".equals(type)) {
-            view = new BlogsArea(church, id);
+            area = new BlogsArea(church, id);
         } else if ("video".equals(type)) {
-            view = new VideosArea(church, id);
+            area = new VideosArea(church, id);
         } else if ("photoalbum".equals(type)) {
-            view = new PhotosArea(church, id);
+            area = new PhotosArea(church, id);
         } else if ("alert".equals(type)) {
-            view = new AlertsArea(church, id);
+            area = new AlertsArea(church, id);
         } else if ("instagram".equals(type)
                 || "facebook".equals(type)
                 || "twitter".equals(type)) {
-            view = new LinkArea(church, type, id);
+            area = new LinkArea(church, type, id);
         } else if ("link".equals(type) ||
                 "pageview".equals(type)) {
             // The element's attribute or the URL check decides between an external link and an
@@ -740,45 +740,45 @@ public class LibApplication extends MultiDexApplication {
                 String href = element.getAttribute("url");
 
                 if (useExternalBrowser || LinkArea.checkUseExternalBrowser(href, null, church)) {
-                    view = new LinkArea(church, type, id);
+                    area = new LinkArea(church, type, id);
                 } else {
-                    view = new PageViewArea(church, id);
+                    area = new PageViewArea(church, id);
                 }
             } else {
                 if ("link".equals(type)) {
-                    view = new LinkArea(church, type, id);
+                    area = new LinkArea(church, type, id);
                 } else {
-                    view = new PageViewArea(church, id);
+                    area = new PageViewArea(church, id);
                 }
             }
         } else if ("give".equals(type)) {
             if (!church.isDisableGive()) {
-                view = new LinkArea(church, type, id);
+                area = new LinkArea(church, type, id);
             }
         } else if ("settings".equals(type) ||
                 "about".equals(type)) {
-            view = new SettingsArea(church, type, id);
+            area = new SettingsArea(church, type, id);
         } else if ("aboutus".equals(type)) {
-            view = new AboutUsArea(church, id);
+            area = new AboutUsArea(church, id);
         } else if ("more".equals(type)) {
             if (!church.isUseDrawerMenu()) {
-                view = new MoreArea(church, id);
+                area = new MoreArea(church, id);
             }
         } else if ("services".equals(type)) {
-            view = new ServicesArea(church, id);
+            area = new ServicesArea(church, id);
         } else if ("multicampus".equals(type)) {
-            view = new MultiCampusArea(church, type, id);
+            area = new MultiCampusArea(church, type, id);
         } else if ("bible2".equals(type)) {
-            view = new BibleArea(church, id);
+            area = new BibleArea(church, id);
         } else if ("pagelayout".equals(type)) {
-            view = new PageLayoutArea(church, id);
+            area = new PageLayoutArea(church, id);
         } else if ("notedoc".equals(type)) {
-            view = new NotesArea(church, id);
+            area = new NotesArea(church, id);
         } else if ("share".equals(type)) {
-            view = new ShareUsArea(church, id);
+            area = new ShareUsArea(church, id);
         }
 
-        return view;
+        return area;
     }
 
     public void addAreaToChurch(Church church, AbstractArea area) {
@@ -899,9 +899,9 @@ public class LibApplication extends MultiDexApplication {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
     }
 
-    public static float spToPixels(float dipValue) {
+    public static float spToPixels(float spValue) {
         DisplayMetrics metrics = LibApplication.getInstance().getResources().getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dipValue, metrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, metrics);
     }
 
     public void reportHomeOrFavoritesChanges(){
@@ -1023,8 +1023,7 @@ public class LibApplication extends MultiDexApplication {
 
         AbstractArea moreArea = church.getAreaByType("more");
         if (moreArea != null) {
-            int getAreaIndexByType = church.getAreaIndexByType("more");
-            if (getAreaIndexByType != moreArea.getOriginalIndex()) {
+            if (church.getAreaIndexByType("more") != moreArea.getOriginalIndex()) {
                 church.moveArea(moreArea, moreArea.getOriginalIndex());
             }
         } else {
@@ -1059,7 +1058,7 @@ public class LibApplication extends MultiDexApplication {
 
         int hiddenAreasCount = 0;
         int visibleAreasCount = 0;
-        AbstractArea firstVisibleArea = null;
+        AbstractArea hiddenArea = null;
         AbstractArea moreArea = null;
         for (AbstractArea area : church.getAreas()) {
             if (area.isShowInMoreMenu() || (area instanceof MoreArea)) {
@@ -1077,7 +1076,7 @@ public class LibApplication extends MultiDexApplication {
                     area.setShowInMoreMenu(true);
                     area.setShowInMoreList(false);
                 } else {
-                    firstVisibleArea = area;
+                    hiddenArea = area;
                     hiddenAreasCount += 1;
                     area.setShowInMoreMenu(false);
                     area.setShowInMoreList(true);
@@ -1090,14 +1089,14 @@ public class LibApplication extends MultiDexApplication {
         if (moreArea != null) {
 
             // A "more" tab holding a single area is not worth it: the tab is removed and that one
-            // hidden area goes back to the menu. With zero hidden areas firstVisibleArea is null
+            // hidden area goes back to the menu. With zero hidden areas hiddenArea is null
             // and only the tab is removed.
             if (hiddenAreasCount < 2) {
                 church.deleteArea(moreArea);
 
-                if (firstVisibleArea != null) {
-                    firstVisibleArea.setShowInMoreMenu(true);
-                    firstVisibleArea.setShowInMoreList(false);
+                if (hiddenArea != null) {
+                    hiddenArea.setShowInMoreMenu(true);
+                    hiddenArea.setShowInMoreList(false);
                 }
                 return;
             }

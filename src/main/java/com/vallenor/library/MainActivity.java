@@ -185,13 +185,13 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         protected void onPostExecute(Integer result) {
             // On the AsyncTask path a cancelled task gets onCancelled, not onPostExecute, so
             // clearActivityRef leaving a null ref is only reached if a cancelled task still posts.
-            MainActivity ma = activitityRef.get();
+            MainActivity activity = activitityRef.get();
 
-            if (AbstractFragment.isLiveActivity(ma)) {
+            if (AbstractFragment.isLiveActivity(activity)) {
                 if (!mCancelled) {
-                    ma.onInitComplete();
+                    activity.onInitComplete();
                 }
-                ma.mDelayTask = null;
+                activity.mDelayTask = null;
             }
         }
 

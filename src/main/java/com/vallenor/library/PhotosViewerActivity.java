@@ -149,16 +149,15 @@ public class PhotosViewerActivity extends LibAbstractActivity {
         }
 
         @Override
-        protected void onPostExecute(final Integer id) {
+        protected void onPostExecute(final Integer startIndex) {
             PhotosViewerActivity activity = activityRef.get();
-            if (activity != null && id != -1) {
+            if (activity != null && startIndex != -1) {
                 // The adapter is created only after mPhotoAlbumArea is set, because getCount and
                 // instantiateItem read it directly.
                 activity.setTitle(activity.mPhotoAlbumArea.getTitle());
 
-                PhotosPagerAdapter paSlider = new PhotosPagerAdapter();
-                activity.mViewPager.setAdapter(paSlider);
-                activity.mViewPager.setCurrentItem(id);
+                activity.mViewPager.setAdapter(new PhotosPagerAdapter());
+                activity.mViewPager.setCurrentItem(startIndex);
             }
         }
     }
