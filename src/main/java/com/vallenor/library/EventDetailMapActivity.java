@@ -124,7 +124,7 @@ public class EventDetailMapActivity extends AbstractMapActivity {
             protected Event doInBackground(Void... params) {
                 LibAbstractActivity activity = activityRef.get();
                 if (activity != null)
-                    return (Event) activity.app.getEntryFromIntent(activity.church, getIntent().getExtras());
+                    return activity.app.getEntryFromIntent(activity.church, getIntent().getExtras());
                 return null;
             }
 

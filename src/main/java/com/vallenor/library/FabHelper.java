@@ -2,7 +2,6 @@ package com.vallenor.library;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -85,7 +84,7 @@ public class FabHelper {
 		ObjectAnimator colorAnimation = ObjectAnimator.ofInt(giveFloatButton, "backgroundTint", ContextCompat.getColor(owner, R.color.red), mChurch.getThemeColor());
 		colorAnimation.setDuration(300);
 		colorAnimation.setEvaluator(new ArgbEvaluator());
-		colorAnimation.setInterpolator((TimeInterpolator)(new DecelerateInterpolator(2)));
+		colorAnimation.setInterpolator(new DecelerateInterpolator(2));
 		// The listener pushes each frame's color into the tint list directly, so the button
 		// visibly follows the animated value.
 		colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -122,7 +121,7 @@ public class FabHelper {
 		ObjectAnimator colorAnimation = ObjectAnimator.ofInt(giveFloatButton, "backgroundTint", mChurch.getThemeColor(), ContextCompat.getColor(owner, R.color.red));
 		colorAnimation.setDuration(300);
 		colorAnimation.setEvaluator(new ArgbEvaluator());
-		colorAnimation.setInterpolator((TimeInterpolator)(new DecelerateInterpolator(2)));
+		colorAnimation.setInterpolator(new DecelerateInterpolator(2));
 		colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		{
 			@Override

@@ -131,7 +131,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
         private WeakReference<PhotosViewerActivity> activityRef;
         @Override
         protected Integer doInBackground(final Void ... voids) {
-            PhotoAlbumArea entry = (PhotoAlbumArea) app.getEntryFromIntent(church, getIntent().getExtras());
+            PhotoAlbumArea entry = app.getEntryFromIntent(church, getIntent().getExtras());
             PhotosViewerActivity activity = activityRef.get();
             int index = -1;
             if (activity != null) {
@@ -181,7 +181,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
-            final Photo photo = (Photo) mPhotoAlbumArea.getEntries().get(position);
+            final Photo photo = mPhotoAlbumArea.getEntries().get(position);
             final PhotoView view = new PhotoView(PhotosViewerActivity.this);
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.setOnPhotoTapListener(mOnPhotoTapListener);

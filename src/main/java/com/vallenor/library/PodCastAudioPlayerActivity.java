@@ -352,7 +352,7 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements V
             if (activity == null) {
                 return null;
             }
-            return (PodCast) activity.app.getEntryFromIntent(activity.church, activity.getIntent().getExtras());
+            return activity.app.getEntryFromIntent(activity.church, activity.getIntent().getExtras());
         }
 
         @Override
