@@ -74,10 +74,9 @@ public class AudioPlayerActivityCallback implements Application.ActivityLifecycl
         AnimatorSet animatorSet = new AnimatorSet();
 
         // Set a Hide Animation
-        View view = mediaplayerContainer;
         // Width is read at start time, so a bar that has not been laid out yet (width 0) will not
         // slide at all.
-        float width = view.getWidth();
+        float width = mediaplayerContainer.getWidth();
         final ObjectAnimator hideAnim = ObjectAnimator.ofFloat(mediaplayerContainer, View.TRANSLATION_X, 0, -width).setDuration(300);
 
         // Set a Shrink Animation

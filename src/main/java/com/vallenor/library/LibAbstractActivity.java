@@ -374,8 +374,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
             setSupportActionBar(toolbar);
             toolBarProgressBar = toolbar.findViewById(R.id.toolbarIndeterminateProgress);
             super.setTitle("");
-            int navBarColor = getNavBarColor();
-            toolbar.setBackgroundColor(navBarColor);
+            toolbar.setBackgroundColor(getNavBarColor());
         }
         actionBar = getSupportActionBar();
     }
@@ -875,8 +874,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     }
 
     public void setupDisplayHomeUp() {
-        boolean display = shouldDisplayHomeUp();
-        updateHomeUp(display);
+        updateHomeUp(shouldDisplayHomeUp());
     }
 
     /**

@@ -659,9 +659,7 @@ public class LibApplication extends MultiDexApplication {
         Picasso.Builder builder = new Picasso.Builder(this);
         builder.downloader(new OkHttp3Downloader(mLoader.getHttpClient()));
 
-        Picasso picassoInstance = builder.build();
-
-        Picasso.setSingletonInstance(picassoInstance);
+        Picasso.setSingletonInstance(builder.build());
     }
 
     public List<Church> getSearchResults() {

@@ -9,7 +9,6 @@ import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.NotesArea;
 import com.vallenor.library.fragment.NoteDetailFragment;
 import com.vallenor.library.fragment.WebBrowserFragment;
-import com.vallenor.library.model.Note;
 import com.vallenor.library.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -64,8 +63,7 @@ public class WebBrowserActivity extends LibAbstractActivity {
             // If the notes are already loaded the note is set at once; otherwise they are loaded
             // in the background and set when the load ends.
             if (notesArea.isLoaded()) {
-                Note data = notesArea.getNoteByUrl(url);
-                ((NoteDetailFragment) webBrowserFragment).setNote(data);
+                ((NoteDetailFragment) webBrowserFragment).setNote(notesArea.getNoteByUrl(url));
             } else {
                 new NotesAreaLoader(notesArea, webBrowserFragment, url).execute();
             }
@@ -121,8 +119,7 @@ public class WebBrowserActivity extends LibAbstractActivity {
             // The note is set only if the load found entries and the fragment is still attached;
             // an empty load leaves the page as it was.
             if (count > 0 && area != null && fragment != null && fragment.isLiveFragment()) {
-                Note data = area.getNoteByUrl(url);
-                ((NoteDetailFragment)fragment).setNote(data);
+                ((NoteDetailFragment)fragment).setNote(area.getNoteByUrl(url));
             }
         }
     }
