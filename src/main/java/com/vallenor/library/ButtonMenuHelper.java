@@ -90,7 +90,7 @@ public class ButtonMenuHelper implements BottomNavigationView.OnNavigationItemSe
 
 		// Group 0 is made checkable again because showArea turns it off for areas that have no
 		// button.
-		mBottomNavigationView.getMenu().setGroupCheckable(0, true, true);
+		mBottomNavigationView.getMenu().setGroupCheckable(Menu.NONE, true, true);
 
 		MenuItem menuItem = areasItems.get(area);
 		// Matching the remembered item clears it and changes nothing; a null item with nothing
@@ -198,7 +198,7 @@ public class ButtonMenuHelper implements BottomNavigationView.OnNavigationItemSe
 		// the flag starts true.
 		if (noMenuItemText) {
 			// hiding the labels from the Bottom navigatio bar (unlabeled mode)
-			mBottomNavigationView.setLabelVisibilityMode(2);
+			mBottomNavigationView.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_UNLABELED);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class ButtonMenuHelper implements BottomNavigationView.OnNavigationItemSe
 			}
 		} else {
 			// this area is not in the More Menu nor inside the More Area Menu
-			mBottomNavigationView.getMenu().setGroupCheckable(0, false, true);
+			mBottomNavigationView.getMenu().setGroupCheckable(Menu.NONE, false, true);
 		}
 	}
 }

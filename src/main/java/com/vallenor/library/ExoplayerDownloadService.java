@@ -40,7 +40,7 @@ public class ExoplayerDownloadService extends DownloadService {
     protected PlatformScheduler getScheduler() {
         // The platform job scheduler needs API 21; below that no scheduler is supplied, so
         // downloads are not resumed by the system.
-        return Build.VERSION.SDK_INT >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PlatformScheduler(this, JOB_ID) : null;
     }
 
     @Override

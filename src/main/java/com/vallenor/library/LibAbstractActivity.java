@@ -120,7 +120,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            int flags = DeviceUtil.isOnline(context) ? 0 : -1;
+            int flags = DeviceUtil.isOnline(context) ? 0 : Config.LOAD_FROM_CACHE;
             church = context.loadMainChurch(church, flags);
             if (church != null) {
                 String homeChurchId = context.getHomeChurchId();
@@ -211,7 +211,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
                 restoreChurchId = church.getId();
             }
             if (StringUtils.isNotBlank(restoreChurchId)) {
-                church = app.loadMainChurch(app.createChurch(restoreChurchId), -1);
+                church = app.loadMainChurch(app.createChurch(restoreChurchId), Config.LOAD_FROM_CACHE);
             }
         }
         app.setChurch(church);

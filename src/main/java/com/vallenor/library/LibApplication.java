@@ -252,7 +252,7 @@ public class LibApplication extends MultiDexApplication {
     public String getAlertMessageTitle(String message) {
         if (currentChurch == null) {
             currentChurch = createChurch(getHomeChurchId());
-            currentChurch = mLoader.loadChurch(currentChurch, -1);
+            currentChurch = mLoader.loadChurch(currentChurch, Config.LOAD_FROM_CACHE);
         }
         if (currentChurch != null)
             return currentChurch.getName();
@@ -859,7 +859,7 @@ public class LibApplication extends MultiDexApplication {
             @Override
             public void run() {
                 try {
-                    int filter = DeviceUtil.isOnline(getApplicationContext()) ? 0 : -1;
+                    int filter = DeviceUtil.isOnline(getApplicationContext()) ? 0 : Config.LOAD_FROM_CACHE;
                     mConfig = mLoader.loadSettings(mConfig, filter);
                     try{
                         String refreshToken = GCMSession.getRegistrationToken(LibApplication.this);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -30,8 +31,9 @@ public class VideoPlayerActivity extends LibAbstractActivity {
     @SuppressLint({"NewApi", "MissingSuperCall"})
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The extra argument 9 goes to the parent's setup; it is used as the parent defines it.
-        super.setupActivity(savedInstanceState, true, 9);
+        // The action bar overlays the video; the parent requests this window feature before any
+        // content is set.
+        super.setupActivity(savedInstanceState, true, Window.FEATURE_ACTION_BAR_OVERLAY);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
