@@ -56,8 +56,8 @@ public abstract class AbstractFeedArea<T extends Entry, F extends AbstractChurch
      */
     protected boolean refreshPending = true;
 
-    AbstractFeedArea(Church church, String areaId, String areaTitle, String feedURL) {
-        super(church, areaId, areaTitle);
+    AbstractFeedArea(Church church, String type, String id, String feedURL) {
+        super(church, type, id);
         this.feedURL = feedURL;
     }
 

@@ -25,8 +25,8 @@ public class AlertsArea extends AbstractFeedArea<Alert, TwoPanelChurchFragment> 
 
     public static final String AREA_TYPE = "alert";
 
-    public AlertsArea(Church church, String name) {
-        super(church, AREA_TYPE, name, LibApplication.getInstance().getString(R.string.default_church_alerts_url, church.getId()));
+    public AlertsArea(Church church, String id) {
+        super(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_alerts_url, church.getId()));
     }
 
     @Override

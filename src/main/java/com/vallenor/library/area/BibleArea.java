@@ -31,7 +31,7 @@ public class BibleArea extends AbstractFeedArea<BibleBook, BibleFragment> {
     public static final String AREA_TYPE = "bible2";
     private static final String API_KEY = "YOUR_DBT_API_KEY";
     private static final String INDEX = "http://dbt.io/library/book?key=%1$s&dam_id=ENGESV&v=2";
-    private static final String USER_SELECTS_BOOK_CHAPTER = "http://dbt.io/text/verse?key=%1$s&dam_id=%2$s2ET&book_id=%3$s&chapter_id=%4$d&v=2";
+    private static final String CHAPTER_URL_FORMAT = "http://dbt.io/text/verse?key=%1$s&dam_id=%2$s2ET&book_id=%3$s&chapter_id=%4$d&v=2";
 
     public final static String INITIAL_BOOK = "John";
     public final static int INITIAL_CHAPTER = 1;
@@ -44,8 +44,8 @@ public class BibleArea extends AbstractFeedArea<BibleBook, BibleFragment> {
      */
     private boolean openYouVersion = false;
 
-    public BibleArea(Church church, String areaTitle) {
-        super(church, AREA_TYPE, areaTitle, String.format(INDEX, API_KEY));
+    public BibleArea(Church church, String id) {
+        super(church, AREA_TYPE, id, String.format(INDEX, API_KEY));
     }
 
     @Override
@@ -98,12 +98,12 @@ public class BibleArea extends AbstractFeedArea<BibleBook, BibleFragment> {
                         JSONObject book = books.getJSONObject(b);
 
                         String dam = book.getString("dam_id");
-                        String damBook = book.getString("book_id");
+                        String bookId = book.getString("book_id");
                         String name = book.getString("book_name");
                         int order = book.getInt("book_order");
                         int chapters = book.getInt("number_of_chapters");
 
-                        BibleBook entry = new BibleBook(church, dam, damBook, name, order, chapters);
+                        BibleBook entry = new BibleBook(church, dam, bookId, name, order, chapters);
                         entry.setAreaId(getId());
                         addEntry(entry);
 
@@ -134,7 +134,7 @@ public class BibleArea extends AbstractFeedArea<BibleBook, BibleFragment> {
      * which must be an int because of %4$d.
      */
     public static String getChapterUrl(String damId, String bookId, int chapterNum) {
-        return String.format(USER_SELECTS_BOOK_CHAPTER, API_KEY, damId, bookId, chapterNum);
+        return String.format(CHAPTER_URL_FORMAT, API_KEY, damId, bookId, chapterNum);
     }
 
     public BibleBook getBookByOrder(int order) {

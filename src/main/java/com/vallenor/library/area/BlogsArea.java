@@ -54,9 +54,9 @@ public class BlogsArea extends AbstractFeedArea<BlogEntry, BlogFragment> {
     }
 
     @Override
-    protected void parseEntryFields(RecentEntry entry, Church church, Element ele, String areaId, boolean isSearch) {
+    protected void parseEntryFields(RecentEntry entry, Church church, Element ele, String baseURL, boolean related) {
         // Common entry fields are parsed first, so the author read below is added on top of them.
-        super.parseEntryFields(entry, church, ele, areaId, isSearch);
+        super.parseEntryFields(entry, church, ele, baseURL, related);
         BlogEntry blogEntry = (BlogEntry) entry;
         NodeList childNodes = ele.getChildNodes();
         for (int j = 0; j < childNodes.getLength(); j++) {

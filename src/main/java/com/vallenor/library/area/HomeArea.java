@@ -108,8 +108,8 @@ public class HomeArea extends AbstractFeedArea<RecentEntry, HomeFragment> implem
     }
 
     @Override
-    protected void parseEntryFields(RecentEntry entry, Church church, Element ele, String areaId, boolean isSearch) {
-        super.parseEntryFields(entry, church, ele, areaId, isSearch);
+    protected void parseEntryFields(RecentEntry entry, Church church, Element ele, String baseURL, boolean related) {
+        super.parseEntryFields(entry, church, ele, baseURL, related);
 
 
         if (entry instanceof PrayRequest) {

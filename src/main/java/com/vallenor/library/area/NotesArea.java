@@ -152,12 +152,12 @@ public class NotesArea extends AbstractFeedArea<Note, TwoPanelChurchFragment> {
     }
 
     @Override
-    public void showEntry(AbstractChurchActivity activity, Note imageEntry, boolean entryOpenedFromNotification) {
-        // The return-home flag is only set when the note has arguments; imageEntry must still be
+    public void showEntry(AbstractChurchActivity activity, Note note, boolean entryOpenedFromNotification) {
+        // The return-home flag is only set when the note has arguments; note must still be
         // non-null below.
         Bundle bundle = null;
-        if (imageEntry != null) {
-            bundle = imageEntry.getArguments();
+        if (note != null) {
+            bundle = note.getArguments();
             if (bundle != null) {
                 if (entryOpenedFromNotification) {
                     bundle.putBoolean("com.vallenor.XTRA_ENTRY_RETURN_HOME", true);
@@ -171,7 +171,7 @@ public class NotesArea extends AbstractFeedArea<Note, TwoPanelChurchFragment> {
         intent.putExtra("com.vallenor.XTRA_AREA_ID", getId());
         // The note opens in the web browser activity at its alternate URL, not in a detail
         // fragment.
-        intent.putExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL", imageEntry.getAlternateURL());
+        intent.putExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL", note.getAlternateURL());
         activity.startActivity(intent);
     }
 }

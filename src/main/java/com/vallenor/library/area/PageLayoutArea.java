@@ -134,8 +134,8 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
     private Map<String, PageViewArea> childWebLinkAreas = new HashMap<>();
     private Date updated;
 
-    public PageLayoutArea(Church church, String title) {
-        super(church, AREA_TYPE, title, LibApplication.getInstance().getString(R.string
+    public PageLayoutArea(Church church, String id) {
+        super(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string
                 .default_church_blogs_url, church.getId()));
     }
 
@@ -265,7 +265,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
      * List views use their own size tables, split by button or icon style; every other menu type
      * uses the general table. Returns null for an unknown size name.
      */
-    private Integer getTextSize(String menuText) {
+    private Integer getTextSize(String textSizeName) {
         Map<String, Integer> textSizes;
         if (menuType != MENUTYPE.ListView) {
             textSizes = PageLayoutArea.textSizes;
@@ -276,7 +276,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                 textSizes = listViewIconsTextSizes;
             }
         }
-        return textSizes.get(menuText);
+        return textSizes.get(textSizeName);
     }
 
     @Override
@@ -294,9 +294,9 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
     protected int readEntriesFromCache(final boolean forceRefresh) {
         // A pending refresh forces a reload even when the caller did not ask for one; the flag is
         // cleared up front so it is consumed at most once, even if parsing below fails.
-        boolean forceRefresh1 = forceRefresh | refreshPending;
+        boolean refresh = forceRefresh | refreshPending;
         refreshPending = false;
-        int res = 0;
+        int addedCount = 0;
         IOUtils loader = getApplication().getLoader();
         int backgroundColor;
         int textColor;
@@ -312,10 +312,10 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
         TEXT_WEIGHT defaultTextWeight;
         boolean defaultIsTextSpacer;
         int iconColor;
-        String menuText;
+        String textSizeName;
 
         try {
-            String cachedData = loader.getCachedString(getSourceUrl(), forceRefresh1);
+            String cachedData = loader.getCachedString(getSourceUrl(), refresh);
             if (cachedData != null) {
                 // Web-link areas from the previous parse are removed from the church before
                 // anything else, even when the timestamp check below then returns early, so they
@@ -575,7 +575,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                     JSONObject joItem = ja.getJSONObject(itemIndex);
 
                     // Disabled items are skipped. Their index still counts toward the page-view
-                    // id, but not toward res.
+                    // id, but not toward addedCount.
                     if (joItem.optBoolean("disabled")) {
                         continue;
                     }
@@ -584,7 +584,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                     MenuItem item = decodeBasicMenuItem(joItem, id);
 
                     // Determine item id
-                    item.setId(getFeedURL() + "-" + res); // res counts added entries.
+                    item.setId(getFeedURL() + "-" + addedCount); // addedCount counts added entries.
 
                     item.setSubTitle1(joItem.optString("subTitle1"));
                     item.setSubTitle2(joItem.optString("subTitle2"));
@@ -642,10 +642,10 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                         if ((menuType != MENUTYPE.Stacked) && joItem.has("textSize2")) {
                             itemTextSize = LibApplication.dipToPixels(joItem.getInt("textSize2"));
                         } else if (joItem.has("textSize")) {
-                            menuText = joItem.getString("textSize");
+                            textSizeName = joItem.getString("textSize");
                             // A per-item named size always uses the general table, even for list
                             // views; an unknown name keeps the default size.
-                            Integer dimenId = textSizes.get(menuText);
+                            Integer dimenId = textSizes.get(textSizeName);
                             if (dimenId != null) {
                                 itemTextSize = getPixelSize(dimenId);
                             }
@@ -724,22 +724,22 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                             // never skips this block; a missing key makes the whole read fail.
                             final JSONObject jsonObjDisplayInfo = joItem.getJSONObject("featuredContentDisplayInfo");
                             if (jsonObjDisplayInfo != null) {
-                                MenuItemGroupInfo mig = new MenuItemGroupInfo();
-                                item.setGroupInfo(mig);
+                                MenuItemGroupInfo groupInfo = new MenuItemGroupInfo();
+                                item.setGroupInfo(groupInfo);
                                 final GROUPTYPE groupType = GROUPTYPE.valueOf(jsonObjDisplayInfo.getString
                                         ("displayType"));
-                                mig.setGroupType(groupType);
-                                mig.setShowTitle(jsonObjDisplayInfo.getBoolean("showTitle"));
-                                mig.setShowDate(jsonObjDisplayInfo.getBoolean("showDate"));
+                                groupInfo.setGroupType(groupType);
+                                groupInfo.setShowTitle(jsonObjDisplayInfo.getBoolean("showTitle"));
+                                groupInfo.setShowDate(jsonObjDisplayInfo.getBoolean("showDate"));
                                 switch (groupType) {
                                     case Vertical:
                                         // Vertical groups always show three items; horizontal
                                         // groups read their limit, 10 by default.
-                                        mig.setMaxItemsToDisplay(3);
+                                        groupInfo.setMaxItemsToDisplay(3);
                                         break;
                                     case Horizontal:
-                                        mig.setMaxItemsToDisplay(jsonObjDisplayInfo.optInt("maxItemsToDisplay", 10));
-                                        mig.setPlaceholderImgUrl(jsonObjDisplayInfo.optString("placeholderImgUrl",
+                                        groupInfo.setMaxItemsToDisplay(jsonObjDisplayInfo.optInt("maxItemsToDisplay", 10));
+                                        groupInfo.setPlaceholderImgUrl(jsonObjDisplayInfo.optString("placeholderImgUrl",
                                                 null));
                                         break;
                                     case Cards:
@@ -754,7 +754,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                                             final String childContentText = jsonObjectNestedItem.optString("textContent",
                                                     null);
                                             recentEntry.setOnceContentText(childContentText);
-                                            mig.addChildren(recentEntry);
+                                            groupInfo.addChildren(recentEntry);
                                         }
                                         break;
                                 }
@@ -791,14 +791,14 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                     }
 
                     // Add to the list.
-                    res++;
+                    addedCount++;
                     addEntry(item);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return res;
+        return addedCount;
     }
 
     @Override

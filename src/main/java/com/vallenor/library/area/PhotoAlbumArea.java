@@ -31,16 +31,16 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, TwoPanelChurchFragme
     private static final String TAG = "PhotoAlbumArea";
     private static final boolean DEBUG = false;
 
-    private String area;
+    private String parentAreaId;
     private Date date;
     private String imageURL;
     private String summary;
 
-    public PhotoAlbumArea(PhotosArea photoAreaEntry, String id, String title) {
+    public PhotoAlbumArea(PhotosArea photosArea, String id, String title) {
         // The album feed URL is built from the church id and the album id.
-        super(photoAreaEntry.getChurch(), photoAreaEntry.getType(), id, LibApplication.getInstance().getString(R.string.default_church_photo_album_url, photoAreaEntry.getChurch().getId(), id));
+        super(photosArea.getChurch(), photosArea.getType(), id, LibApplication.getInstance().getString(R.string.default_church_photo_album_url, photosArea.getChurch().getId(), id));
         setTitle(title);
-        setArea(photoAreaEntry.getId());
+        setParentAreaId(photosArea.getId());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, TwoPanelChurchFragme
     public Bundle getArguments() {
         Bundle bundle = super.getArguments();
         // Arguments point at the parent photos area, with this album's id as the entry id.
-        bundle.putString("com.vallenor.XTRA_AREA_ID", area);
+        bundle.putString("com.vallenor.XTRA_AREA_ID", parentAreaId);
         bundle.putString("com.vallenor.XTRA_ENTRY_ID", getId());
         return bundle;
     }
@@ -129,7 +129,7 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, TwoPanelChurchFragme
     /**
      * Returns the id of the parent photos area, not this album's id.
      */
-    public String getAreaId() { return area; }
+    public String getAreaId() { return parentAreaId; }
     public Map<String, String> getStatLogParamters() {
         Map<String, String> statLogParameters = new HashMap<>();
         statLogParameters.put("id", getId());
@@ -155,8 +155,8 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, TwoPanelChurchFragme
         return summary;
     }
 
-    private void setArea(String area) {
-        this.area = area;
+    private void setParentAreaId(String parentAreaId) {
+        this.parentAreaId = parentAreaId;
     }
 
 }

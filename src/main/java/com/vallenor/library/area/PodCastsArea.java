@@ -33,8 +33,8 @@ public class PodCastsArea extends AbstractFeedArea<PodCast, TwoPanelChurchFragme
     }
 
     @Override
-    protected void parseEntryFields(RecentEntry entry, Church church, Element ele, String areaId, boolean isSearch) {
-        super.parseEntryFields(entry, church, ele, areaId, isSearch);
+    protected void parseEntryFields(RecentEntry entry, Church church, Element ele, String baseURL, boolean related) {
+        super.parseEntryFields(entry, church, ele, baseURL, related);
         PodCast podCast = (PodCast) entry;
         NodeList childNodes = ele.getChildNodes();
         for (int j = 0; j < childNodes.getLength(); j++) {

@@ -42,9 +42,9 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
     private static final String TAG = PrayerWallArea.class.getSimpleName();
     private final String anonymnous = LibApplication.getInstance().getString(R.string.text_anonymous);
 
-    public PrayerWallArea(Church church, String title) {
+    public PrayerWallArea(Church church, String id) {
         // Requests for a null church fall back to the id "0" for the feed URL.
-        super(church, AREA_TYPE, title, LibApplication.getInstance().getConfig().getPrayerWallPostsGetUrl(church != null ? church.getId() : "0"));
+        super(church, AREA_TYPE, id, LibApplication.getInstance().getConfig().getPrayerWallPostsGetUrl(church != null ? church.getId() : "0"));
     }
 
     /**
@@ -67,7 +67,7 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
      * Builds one comment from the direct child elements of a comment element; unknown tags are
      * ignored and a bad creation date leaves the date unset instead of failing.
      */
-    private PrayComment decodePrayComments(Church church, PrayRequest prayPost, Element item) {
+    private PrayComment decodePrayComment(Church church, PrayRequest prayPost, Element item) {
         PrayComment comment = new PrayComment();
 
         NodeList nl = item.getChildNodes();
@@ -103,8 +103,8 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
     }
 
     @Override
-    protected void parseEntryFields(RecentEntry e, Church church, Element item, String bulletinId, boolean readFromCache) {
-        super.parseEntryFields(e, church, item, bulletinId, readFromCache);
+    protected void parseEntryFields(RecentEntry e, Church church, Element item, String baseURL, boolean related) {
+        super.parseEntryFields(e, church, item, baseURL, related);
         PrayRequest prayPost = (PrayRequest) e;
 
         NodeList nl = item.getChildNodes();
@@ -139,7 +139,7 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
                         NodeList comments = element.getElementsByTagName("comment");
                         for (int i = 0; i < comments.getLength(); i++) {
                             Element postCommentE = (Element) comments.item(i);
-                            PrayComment prayComment = decodePrayComments(church, prayPost, postCommentE);
+                            PrayComment prayComment = decodePrayComment(church, prayPost, postCommentE);
                             prayPost.addComment(prayComment);
                         }
                         break;
@@ -154,9 +154,9 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
     }
 
     @Override
-    protected int readEntriesFromCache(boolean readAll) {
+    protected int readEntriesFromCache(boolean forceRefresh) {
         //force update of commit count from cache
-        int n = super.readEntriesFromCache(readAll);
+        int n = super.readEntriesFromCache(forceRefresh);
         LibApplication.getInstance().resetPrayerWallPostCommits(church != null ? church.getId() : "0");
         return n;
     }

@@ -18,9 +18,9 @@ public class ServicesArea extends AbstractArea<ServiceTimesFragment> {
 
     private List<Service> services;
 
-    public ServicesArea(Church church, String name) {
+    public ServicesArea(Church church, String id) {
         // Services are not a menu entry; both flags are cleared here and again after XML init.
-        super(church, AREA_TYPE, name);
+        super(church, AREA_TYPE, id);
         showInDrawerMenu = false;
         showInMoreMenu = false;
     }

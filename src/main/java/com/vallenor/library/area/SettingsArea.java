@@ -30,8 +30,8 @@ public class SettingsArea extends AbstractArea<SettingsFragment> {
 
     protected SettingsFragment fragment;
 
-    public SettingsArea(Church church, String type, String name) {
-        super(church, type, name);
+    public SettingsArea(Church church, String type, String id) {
+        super(church, type, id);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ShareUsArea extends AbstractArea<AbstractChurchFragment> {
     private static final boolean DEBUG = false;
     private static final String TAG = ShareUsArea.class.getSimpleName();
 
-    public ShareUsArea(Church church, String name) {
-        super(church, AREA_TYPE, name);
+    public ShareUsArea(Church church, String id) {
+        super(church, AREA_TYPE, id);
     }
 
     /**
@@ -39,9 +39,9 @@ public class ShareUsArea extends AbstractArea<AbstractChurchFragment> {
 
     private void openShareDialog(LibAbstractActivity activity) {
         String subject = activity.getString(R.string.text_share_us_subject);
-        String staticText = application.getAppDownloadLink(activity.getChurch());
+        String appDownloadLink = application.getAppDownloadLink(activity.getChurch());
         String content = application.getAppShareText(activity.getChurch());
-        ShareHelper shareHelper = new ShareHelper(activity, R.string.menu_share_this_app, subject, content, content, content, staticText);
+        ShareHelper shareHelper = new ShareHelper(activity, R.string.menu_share_this_app, subject, content, content, content, appDownloadLink);
         shareHelper.share();
     }
 

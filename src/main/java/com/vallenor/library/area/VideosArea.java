@@ -27,9 +27,9 @@ public class VideosArea extends AbstractFeedArea<Video, VideosFragment> {
     private static final boolean DEBUG = false;
     private static final String TAG = VideosArea.class.getSimpleName();
 
-    public VideosArea(Church church, String name) {
+    public VideosArea(Church church, String id) {
         // Unlike the prayer wall, a null church is not handled here and would throw.
-        super(church, AREA_TYPE, name, LibApplication.getInstance().getString(R.string.default_church_videos_url, church.getId()));
+        super(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_videos_url, church.getId()));
     }
 
     @Override
@@ -54,8 +54,8 @@ public class VideosArea extends AbstractFeedArea<Video, VideosFragment> {
     }
 
     @Override
-    protected void parseEntryFields(RecentEntry e, Church church, Element item, String bulletinId, boolean readFromCache) {
-        super.parseEntryFields(e, church, item, bulletinId, readFromCache);
+    protected void parseEntryFields(RecentEntry e, Church church, Element item, String baseURL, boolean related) {
+        super.parseEntryFields(e, church, item, baseURL, related);
         Video video = (Video) e;
 
         NodeList nl = item.getChildNodes();
