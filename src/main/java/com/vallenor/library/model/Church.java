@@ -88,7 +88,7 @@ public class Church {
 	private String flurryAPIKey;
 	private String floatingButtonGiveURL;
 	private String givingTabURL;
-	private String givegAreaId;
+	private String giveAreaId;
 	private String homeAreaId;
 	private String textToGiveNumber;
 	private String textToGiveLabel;
@@ -117,7 +117,7 @@ public class Church {
 	private List<NotificationGroup> notificationGroups = new ArrayList<>();
 
 	private Map<String, GeoFence> geoFences = new HashMap<String, GeoFence>();
-	private Map<String, GeoFenceNotification> geoFencesFenceNotifications = new HashMap<String, GeoFenceNotification>();
+	private Map<String, GeoFenceNotification> geoFenceNotifications = new HashMap<String, GeoFenceNotification>();
 
 	private float distance;
 
@@ -205,7 +205,7 @@ public class Church {
 	}
 
 	public void addGeoFenceNotification(GeoFenceNotification geoFenceNotification) {
-		geoFencesFenceNotifications.put(geoFenceNotification.getId(), geoFenceNotification);
+		geoFenceNotifications.put(geoFenceNotification.getId(), geoFenceNotification);
 	}
 
 	public void addNotificationGroup(NotificationGroup notificationGroup) {
@@ -428,11 +428,11 @@ public class Church {
 	}
 
 	public GeoFenceNotification getGeoFenceNotification(String id) {
-		return geoFencesFenceNotifications.get(id);
+		return geoFenceNotifications.get(id);
 	}
 
 	public Collection<GeoFenceNotification> getGeoFenceNotifications() {
-		return geoFencesFenceNotifications.values();
+		return geoFenceNotifications.values();
 	}
 
 	public Date getGeoFencesLastUpdate() {
@@ -440,7 +440,7 @@ public class Church {
 	}
 
 	public String getGiveAreaId() {
-		return givegAreaId;
+		return giveAreaId;
 	}
 
 	public String getGivingTabURL() {
@@ -800,7 +800,7 @@ public class Church {
 
 	/**
 	 * Returns the church to its defaults before it is loaded again. Colours come from app
-	 * resources, and setThemeColorColor and setNavBarColor also recompute the complementary
+	 * resources, and setThemeColor and setNavBarColor also recompute the complementary
 	 * colours and clear cached filters. Fields this method does not touch keep their values: id,
 	 * loaded, updated, lastPhotosUpdate, geoFencesLastUpdate, geofence notifications, the tab bar
 	 * filters' last colours, and description state outside this list.
@@ -838,7 +838,7 @@ public class Church {
 		setAbouUsURL(null);
 		setBannerURL(null);
 		setNavLogoURL(null);
-		setThemeColorColor(ContextCompat.getColor(getContext(), R.color.themeColor));
+		setThemeColor(ContextCompat.getColor(getContext(), R.color.themeColor));
 		setNavBarColor(ContextCompat.getColor(getContext(), R.color.navBarColor));
 		setTabBarBackgroundColor(ContextCompat.getColor(getContext(), R.color.tabBarBackgroundColor));
 		setTabBarIconColor(ContextCompat.getColor(getContext(), R.color.tabBarIconColor));
@@ -861,7 +861,7 @@ public class Church {
 		textToGiveLabel = null;
 		floatingButtonGiveURL = null;
 		givingTabURL = null;
-		givegAreaId = null;
+		giveAreaId = null;
 		members.clear();
 		membersMenuTitle = null;
 		masterCampusId = null;
@@ -981,8 +981,8 @@ public class Church {
 		this.geoFencesLastUpdate = geoFencesLastUpdate;
 	}
 
-	public void setGivegAreaId(String subArea) {
-		givegAreaId = subArea;
+	public void setGiveAreaId(String giveAreaId) {
+		this.giveAreaId = giveAreaId;
 	}
 
 	public void setGivingTabURL(String givingTabURL) {
@@ -1085,7 +1085,7 @@ public class Church {
 	/**
 	 * Uses the same white-or-black rule as setNavBarColor, and clears both theme filters.
 	 */
-	public void setThemeColorColor(int color) {
+	public void setThemeColor(int color) {
 		this.themeColor = color;
 		themeComplementaryColor = ColorUtil.isDarkColor(color) ? 0xFFFFFFFF : 0xFF000000;
 		themeColorFilter = null;

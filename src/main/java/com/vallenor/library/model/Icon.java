@@ -52,7 +52,7 @@ public class Icon implements Parcelable {
     /**
      * Only the two font types have an entry, so NONE and IMAGE never get a typeface.
      */
-    private static final Map<TYPE, Integer> fontsPaths =  new HashMap<>();
+    private static final Map<TYPE, Integer> fontResources =  new HashMap<>();
     /**
      * Filled lazily by getTypeFace. A plain HashMap with no locking, so callers are expected to
      * stay on one thread.
@@ -60,8 +60,8 @@ public class Icon implements Parcelable {
     private static final Map<TYPE, Typeface> fontsTypefaces =  new HashMap<>();
 
     static {
-        fontsPaths.put(TYPE.FONTAWESOME_FONT, R.font.fontawesome_webfont);
-        fontsPaths.put(TYPE.GLYPHICONS_FONT,  R.font.glyphicons_regular);
+        fontResources.put(TYPE.FONTAWESOME_FONT, R.font.fontawesome_webfont);
+        fontResources.put(TYPE.GLYPHICONS_FONT,  R.font.glyphicons_regular);
     }
 
     /**
@@ -165,7 +165,7 @@ public class Icon implements Parcelable {
     private static Typeface getTypeFace(@NonNull TYPE type) {
         Typeface typeface = fontsTypefaces.get(type);
         if ( typeface == null ) {
-            Integer fontResource = fontsPaths.get(type);
+            Integer fontResource = fontResources.get(type);
             if ( fontResource == null )
                 return null;
             // If the font fails to load, getFont may return null. That null is then cached, and

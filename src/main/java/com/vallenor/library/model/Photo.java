@@ -12,19 +12,19 @@ import java.util.Map;
 public class Photo extends RecentEntry {
 
     // --- Fields unique to Photo Entry
-    private final String albumName;
+    private final String albumId;
     private final int index;
     private String thumbnailURL;
 
-    public Photo(Church church, String albumName, int index) {
+    public Photo(Church church, String albumId, int index) {
         super(church);
-        this.albumName = albumName;
+        this.albumId = albumId;
         this.index = index;
     }
 
     protected Photo(Parcel in) {
         super(in);
-        albumName = in.readString();
+        albumId = in.readString();
         index = in.readInt();
         thumbnailURL = in.readString();
     }
@@ -41,8 +41,8 @@ public class Photo extends RecentEntry {
         }
     };
 
-    public String getAlbumName() {
-        return this.albumName;
+    public String getAlbumId() {
+        return this.albumId;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class Photo extends RecentEntry {
         Bundle bundle = super.getArguments();
 
         // unique data ids
-        bundle.putString("com.vallenor.XTRA_ENTRY_ID", this.albumName);
+        bundle.putString("com.vallenor.XTRA_ENTRY_ID", this.albumId);
         bundle.putInt("com.vallenor.XTRA_ENTRY_INDEX", this.index);
 
         return bundle;
@@ -89,7 +89,7 @@ public class Photo extends RecentEntry {
         // The parent's fields come first, then these three in the same order as the Parcel
         // constructor reads them.
         super.writeToParcel(dest, flags);
-        dest.writeString(albumName);
+        dest.writeString(albumId);
         dest.writeInt(index);
         dest.writeString(thumbnailURL);
     }

@@ -382,8 +382,8 @@ public abstract class RecentEntry implements Entry, ClickTarget, Parcelable, Med
         this.title=title;
     }
 
-    public void setUpdated(Date updatedD) {
-        this.updated = updatedD;
+    public void setUpdated(Date updated) {
+        this.updated = updated;
     }
 
     public void setVideoURL(String videoUrl) {

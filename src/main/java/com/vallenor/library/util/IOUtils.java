@@ -350,7 +350,7 @@ public class IOUtils {
             church.setAppSupportEmail(attr(root, "appSupportEmail"));
             church.setAppWebsiteUrl(attr(root, "appWebsiteUrl"));
             church.setFlurryAPIKey(attr(root, "flurryAPIKey"));
-            church.setThemeColorColor(color(root, "themeColor", church.getThemeColor()));
+            church.setThemeColor(color(root, "themeColor", church.getThemeColor()));
             church.setNavBarColor(color(root, "navBarColor", church.getNavBarColor()));
             church.setTabBarBackgroundColor(color(root, "tabBarBackgroundColor", church.getTabBarBackgroundColor()));
             church.setTabBarIconColor(color(root, "tabBarIconColor", church.getTabBarIconColor()));
@@ -366,7 +366,7 @@ public class IOUtils {
             church.setFloatingButtonGiveLabel(attr(root, "floatingButtonGiveLabel"));
             church.setFloatingButtonGiveURL(attr(root, "floatingButtonGiveURL"));
             church.setGivingTabURL(attr(root, "givingTabURL"));
-            church.setGivegAreaId(attr(root, "giveAreaId"));
+            church.setGiveAreaId(attr(root, "giveAreaId"));
             church.setTextToGiveNumber(attr(root, "textToGiveNumber"));
             church.setTextToGiveLabel(attr(root, "textToGiveLabel"));
 
