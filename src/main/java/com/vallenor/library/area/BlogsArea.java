@@ -88,7 +88,7 @@ public class BlogsArea extends AbstractFeedArea<BlogEntry, BlogFragment> {
 
     @Override
     public AbstractChurchFragment getListFragment() {
-        return (AbstractChurchFragment) getFragment();
+        return getFragment();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class HomeArea extends AbstractFeedArea<RecentEntry, HomeFragment> implem
 
     @Override
     public AbstractChurchFragment getListFragment() {
-        return (AbstractChurchFragment) getFragment();
+        return getFragment();
     }
 
     @Override

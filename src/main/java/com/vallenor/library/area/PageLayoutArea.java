@@ -829,7 +829,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
 
     @Override
     public AbstractChurchFragment getListFragment() {
-        return (AbstractChurchFragment) getFragment();
+        return getFragment();
     }
 
     public LISTVIEWTYPE getListViewType() {

@@ -240,14 +240,14 @@ public class Icon implements Parcelable {
                     boxSize = (int) textSize;
                     break;
                 case PLAYER_BUTTON:
-                    textSize = boxSize = (int) app.getResources().getDimensionPixelSize(R.dimen.fragment_player_glyph_image_size);
+                    textSize = boxSize = app.getResources().getDimensionPixelSize(R.dimen.fragment_player_glyph_image_size);
                     break;
                 case PAYWALL_COMMENT:
                     textSize = LibApplication.dipToPixels(40);
                     boxSize = (int) LibApplication.dipToPixels(50);
                     break;
                 case ABOUT_US_BUTTON:
-                    textSize = boxSize = (int) app.getResources().getDimensionPixelSize(R.dimen.fragment_about_us_glyph_image_size);
+                    textSize = boxSize = app.getResources().getDimensionPixelSize(R.dimen.fragment_about_us_glyph_image_size);
                     break;
                 case FLOAT_ACTION_BUTTON:
                     textSize = LibApplication.dipToPixels(24);
@@ -276,7 +276,7 @@ public class Icon implements Parcelable {
                     boxSize = app.getResources().getDimensionPixelSize(PAGELAYOUT_STACKED_BOX_SIZES.get(size));
                     break;
                 case EVENT_CALENDAR:
-                    textSize = boxSize = (int) app.getResources().getDimensionPixelSize(R.dimen.event_detail_logo_width);
+                    textSize = boxSize = app.getResources().getDimensionPixelSize(R.dimen.event_detail_logo_width);
                     break;
                 default:
                     return null;
