@@ -40,10 +40,7 @@ public class DownloadsArea extends AbstractArea<SettingsFragment> {
                 localDir.mkdirs();
             }
 
-            String localFilename = getSermonLocalFilename(sermon);
-            File localFile = new File(localDir, localFilename);
-
-            return localFile;
+            return new File(localDir, getSermonLocalFilename(sermon));
         } else {
             // A null podcast gives null rather than a path.
             return null;
@@ -114,10 +111,7 @@ public class DownloadsArea extends AbstractArea<SettingsFragment> {
                 localDir.mkdirs();
             }
 
-            String localFilename = getSermonNoteLocalFilename(note);
-            File localFile = new File(localDir, localFilename);
-
-            return localFile;
+            return new File(localDir, getSermonNoteLocalFilename(note));
         } else {
             return null;
         }

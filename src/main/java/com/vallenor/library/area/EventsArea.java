@@ -51,14 +51,12 @@ public class EventsArea extends AbstractFeedArea<Event, TwoPanelChurchFragment> 
 
     @Override
     public AbstractChurchFragment getDetailFragment() {
-        AbstractChurchFragment fragment = EventDetailFragment.newInstance(getArguments());
-        return fragment;
+        return EventDetailFragment.newInstance(getArguments());
     }
 
     @Override
     public AbstractChurchFragment getListFragment() {
-        AbstractChurchFragment fragment = EventsFragment.newInstance(getArguments());
-        return fragment;
+        return EventsFragment.newInstance(getArguments());
     }
 
     @Override

@@ -198,8 +198,7 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, TwoPanelChurch
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommitToPrayAsyncTask task = new CommitToPrayAsyncTask(activity, fragment, prayPost, church, prayResult);
-                task.execute();
+                new CommitToPrayAsyncTask(activity, fragment, prayPost, church, prayResult).execute();
             }
         };
     }

@@ -119,8 +119,7 @@ public class Event extends RecentEntry {
 
 	@Override
 	public boolean isUseExternalBrowser() {
-		boolean useExternalBrowser = false;
-		return useExternalBrowser;
+		return false;
 	}
 
 	public void setAddress(String address) {
