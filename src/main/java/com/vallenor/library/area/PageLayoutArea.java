@@ -765,7 +765,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                             // not tappable, whatever the item data says.
                             if (itemIsTextSpacer) {
                                 item.setTextPlacementHorizontal(TEXTPLACEMENTHORIZONTAL.Center);
-                                item.setBackgroundColor(0);
+                                item.setBackgroundColor(Color.TRANSPARENT);
                                 item.setGotoItemType(GOTOITEMTYPE.None);
                                 item.setIcon(null);
                             }

@@ -1,6 +1,7 @@
 package com.vallenor.library.model;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -1023,7 +1024,7 @@ public class Church {
 	 */
 	public void setNavBarColor(int navBarColor) {
 		this.navBarColor = navBarColor;
-		navBarComplementaryColor = ColorUtil.isDarkColor(navBarColor) ? 0xFFFFFFFF : 0xFF000000;
+		navBarComplementaryColor = ColorUtil.isDarkColor(navBarColor) ? Color.WHITE : Color.BLACK;
 		navBarColorFilter = null;
 		navBarComplementaryColorFilter = null;
 	}
@@ -1087,7 +1088,7 @@ public class Church {
 	 */
 	public void setThemeColor(int color) {
 		this.themeColor = color;
-		themeComplementaryColor = ColorUtil.isDarkColor(color) ? 0xFFFFFFFF : 0xFF000000;
+		themeComplementaryColor = ColorUtil.isDarkColor(color) ? Color.WHITE : Color.BLACK;
 		themeColorFilter = null;
 		themeComplementaryColorFilter = null;
 	}
