@@ -155,8 +155,8 @@ public abstract class AbstractMapChurchFragment extends AbstractChurchFragment i
                 // The client is only connected between onStart and onStop. Outside that window the
                 // user is asked to enable location.
                 if (mLocationClient != null && mLocationClient.isConnected()) {
-                    FusedLocationProviderClient location = LocationServices.getFusedLocationProviderClient(activity);
-                    location.getLastLocation().addOnCompleteListener(new OnCompleteListener<android.location.Location>() {
+                    FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+                    fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<android.location.Location>() {
                         @Override
                         public void onComplete(@NonNull Task<android.location.Location> task) {
                             if (task.isSuccessful() && task.getResult() != null) {
@@ -303,8 +303,8 @@ public abstract class AbstractMapChurchFragment extends AbstractChurchFragment i
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mLocationClient = new GoogleApiClient.Builder(this.activity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -373,8 +373,8 @@ public abstract class AbstractMapChurchFragment extends AbstractChurchFragment i
                 @Override
                 public void run() {
                     if (mLocationClient != null && mLocationClient.isConnected()) {
-                        FusedLocationProviderClient location = LocationServices.getFusedLocationProviderClient(activity);
-                        location.getLastLocation().addOnCompleteListener(new OnCompleteListener<android.location.Location>() {
+                        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+                        fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<android.location.Location>() {
                             @Override
                             public void onComplete(@NonNull Task<android.location.Location> task) {
                                 if (task.isSuccessful() && task.getResult() != null) {

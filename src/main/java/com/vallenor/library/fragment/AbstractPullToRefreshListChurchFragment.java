@@ -37,9 +37,9 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
 
     protected ListItemsLoaderAsyncTask<I, A> loaderTask = null;
 
-    class EndlessRecyclerOnScrollList extends EndlessRecyclerOnScrollListener {
+    class LoadMoreScrollListener extends EndlessRecyclerOnScrollListener {
 
-        public EndlessRecyclerOnScrollList(LinearLayoutManager linearLayoutManager) {
+        public LoadMoreScrollListener(LinearLayoutManager linearLayoutManager) {
             super(linearLayoutManager);
         }
 
@@ -66,7 +66,7 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
 
     public RecyclerView mRecyclerView;
-    private SwipeRefreshLayout nSwipeLayout;
+    private SwipeRefreshLayout swipeLayout;
     boolean firstLoad = true;
     protected boolean loadOnStart = true;
 
@@ -98,8 +98,8 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
     }
 
     protected void setupRefreshAndScroll() {
-        if (nSwipeLayout != null && layoutManager != null) {
-            nSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        if (swipeLayout != null && layoutManager != null) {
+            swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // make sure loader is still governed by a living fragment
@@ -120,7 +120,7 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
             // Enable endless loading on long lists
             if (area instanceof AbstractArea.SupportsLoadMore ||
                     this instanceof AbstractArea.SupportsLoadMore) {
-                mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollList(layoutManager);
+                mEndlessRecyclerOnScrollListener = new LoadMoreScrollListener(layoutManager);
                 mRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener);
             }
         }
@@ -162,8 +162,8 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
             Log.w(TAG, e);
         }
 
-        if (nSwipeLayout != null) {
-            nSwipeLayout.setRefreshing(true);
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(true);
         }
 
         if (shouldForceRefresh && area instanceof AbstractFeedArea) {
@@ -210,7 +210,7 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
 
         bannerHelper = new BannerHelper(activity);
 
-        nSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
         mRecyclerView.setHasFixedSize(true);
@@ -227,8 +227,8 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
 
         setupRefreshAndScroll();
 
-        if (church != null && nSwipeLayout != null) {
-            nSwipeLayout.setColorSchemeColors(church.getThemeColor());
+        if (church != null && swipeLayout != null) {
+            swipeLayout.setColorSchemeColors(church.getThemeColor());
         }
 
         // only auto-load the first time.
@@ -256,7 +256,7 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
         // Free possible memory leaks on retained instances
         adapter = null;
         mRecyclerView = null;
-        nSwipeLayout = null; // refresh layout and recycler view were just killed
+        swipeLayout = null; // refresh layout and recycler view were just killed
 
         layoutManager = null;
 
@@ -271,7 +271,7 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
      * @param success true if items loaded successfully.
      */
     public void onItemsLoadComplete(boolean success) {
-        if (nSwipeLayout != null && isLiveFragment()) {
+        if (swipeLayout != null && isLiveFragment()) {
             loaderTask = null;
             if (adapter != null && success) {
                 checkScrollAvailable();
@@ -283,7 +283,7 @@ public abstract class AbstractPullToRefreshListChurchFragment<I, A extends Abstr
             }
             mRecyclerView.setLayoutFrozen(false);
             // reset progress spinner
-            nSwipeLayout.setRefreshing(false);
+            swipeLayout.setRefreshing(false);
         }
     }
 

@@ -108,11 +108,11 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 		private BibleChapter chapter;
 
 		// data is passed into the constructor
-		public ChaptersRecyclerViewAdapter(AbstractChurchActivity activity, BibleFragment bibleFragment, BibleChapter btnChapter) {
+		public ChaptersRecyclerViewAdapter(AbstractChurchActivity activity, BibleFragment bibleFragment, BibleChapter chapter) {
 			activityRef = new WeakReference<>(activity);
 			fragmentRef = new WeakReference<>(bibleFragment);
 			this.mInflater = LayoutInflater.from(activity);
-			this.chapter = btnChapter;
+			this.chapter = chapter;
 		}
 
 		// inflates the row layout from xml when needed
@@ -128,11 +128,11 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 		public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 			// Positions are zero-based and chapter numbers are one-based, so position 0 shows "1"
 			// and opens chapter 1.
-			holder.myTextView.setText(position + 1 + "");
+			holder.chapterButton.setText(position + 1 + "");
 			holder.chapterId = position + 1;
 			// Highlights the current chapter, e.g. chapter id 3 selects position 2. The chapter
 			// passed in must not be null.
-			holder.myTextView.setSelected(position == chapter.getId() - 1);
+			holder.chapterButton.setSelected(position == chapter.getId() - 1);
 		}
 
 		public void setChapter(BibleChapter newChapter) {
@@ -153,14 +153,14 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 
 		// stores and recycles views as they are scrolled off screen
 		public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-			private Button myTextView;
+			private Button chapterButton;
 			private int chapterId;
 
 			public ViewHolder(View itemView) {
 				super(itemView);
 				itemView.setClickable(true);
 				itemView.setOnClickListener(this);
-				myTextView = (Button) itemView;
+				chapterButton = (Button) itemView;
 			}
 
 			@Override
@@ -191,12 +191,12 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 		private BibleBook book;
 
 		// data is passed into the constructor
-		public BooksChaptersPagerAdapter(AbstractChurchActivity activity, BibleFragment bibleFragment, BibleChapter btnChapter, BibleBook btnBook) {
+		public BooksChaptersPagerAdapter(AbstractChurchActivity activity, BibleFragment bibleFragment, BibleChapter chapter, BibleBook book) {
 			activityRef = new WeakReference<>(activity);
 			fragmentRef = new WeakReference<>(bibleFragment);
 
-			this.chapter = btnChapter;
-			this.book = btnBook;
+			this.chapter = chapter;
+			this.book = book;
 		}
 
 		@NonNull

@@ -111,9 +111,9 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
                     mLoaderTask.cancel(true);
                 }
             }
-            catch (Exception ignored) { Log.w(TAG, ignored); }
+            catch (Exception e) { Log.w(TAG, e); }
 
-            mLoaderTask = new ReverseGeolocatorTask(activity, this, mEvent).execute();
+            mLoaderTask = new GeocodeAddressTask(activity, this, mEvent).execute();
 
         }
 
@@ -163,7 +163,7 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
                 mLoaderTask.cancel(true);
             }
             mLoaderTask = null;
-        } catch (Exception ignored) { Log.w(TAG, ignored); }
+        } catch (Exception e) { Log.w(TAG, e); }
 
         gmapFragment = null;
         mMap = null;
@@ -378,17 +378,17 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
     }
 
     /**
-     * Reverse geocoding runs off the UI thread. It holds only weak references so that a running
+     * Geocoding runs off the UI thread. It holds only weak references so that a running
      * lookup does not keep the activity, fragment or event alive.
      */
-    private static class ReverseGeolocatorTask extends AsyncTask<Void, Void, LatLng> {
+    private static class GeocodeAddressTask extends AsyncTask<Void, Void, LatLng> {
 
         private final WeakReference<LibAbstractActivity> activityRef;
         private final WeakReference<EventDetailFragment> fragmentRef;
         private final WeakReference<Event> eventRef;
 
-        private ReverseGeolocatorTask( final LibAbstractActivity parent, final EventDetailFragment fragment, final Event event ) {
-            activityRef = new WeakReference<>(parent);
+        private GeocodeAddressTask( final LibAbstractActivity activity, final EventDetailFragment fragment, final Event event ) {
+            activityRef = new WeakReference<>(activity);
             fragmentRef = new WeakReference<>(fragment);
             eventRef = new WeakReference<>(event);
         }

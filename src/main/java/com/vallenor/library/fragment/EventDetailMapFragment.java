@@ -84,10 +84,10 @@ public class EventDetailMapFragment extends AbstractMapChurchFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parent = super.onCreateView(inflater, container, savedInstanceState, R.layout.fragment_event_map);
+        View view = super.onCreateView(inflater, container, savedInstanceState, R.layout.fragment_event_map);
         activity.setUpIndicator();
 
-        return parent;
+        return view;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 	private static final boolean DEBUG = false;
 	
 	private SwipeRefreshLayout swipeLayout;
-	private RecyclerView mListView;
+	private RecyclerView mRecyclerView;
 	private RecentEntryAdapter adapter;	
 	
 	private ChurchAndRecentLoaderTask mLoaderTask;
@@ -107,8 +107,8 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 		if(!isAdded()) return;
 		mLoaderTask=null;
 		if(adapter!=null) {
-			if(mListView.getAdapter()==null)
-				mListView.setAdapter(adapter);
+			if(mRecyclerView.getAdapter()==null)
+				mRecyclerView.setAdapter(adapter);
 			if(refreshEntries){
 				adapter.refreshAdapter();
 				adapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 			
 			// Unfreezing is needed even without a refresh; otherwise the list stays frozen after a
 			// cancel or an unchanged area.
-			mListView.setLayoutFrozen(false);
+			mRecyclerView.setLayoutFrozen(false);
 		}
 		swipeLayout.setRefreshing(false);
 	}
@@ -167,16 +167,16 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 			// Records the update time before loading, so onPostExecute can tell whether the load
 			// changed the area.
 			lastAreaUpdate = area.getLastUpdate();
-			mListView.setLayoutFrozen(true);
+			mRecyclerView.setLayoutFrozen(true);
 		}
 		
 		@Override
 		protected Boolean doInBackground(Void... nothing) {
 			// Entries are rebuilt only when the parent load reports success.
-			boolean doInBackground = super.doInBackground();
+			boolean loaded = super.doInBackground();
 			
 			HomeFragment fragment = fragmentRef.get();
-			if(doInBackground) {
+			if(loaded) {
 				// The adapter is created here off the UI thread; it is attached to the list later,
 				// in onRecentItemsLoadComplete.
 				if(fragment.adapter==null)
@@ -184,7 +184,7 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 				fragment.adapter.refreshEntries(true);
 				newItemscount = fragment.adapter.getItemCount();
 			}
-			return doInBackground;
+			return loaded;
 		}
 		
 		/** 
@@ -315,13 +315,13 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 		banner = new BannerHelper(activity);
 
 		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        mListView = (RecyclerView) swipeLayout.findViewById(R.id.itemsRecyclerView);
+        mRecyclerView = (RecyclerView) swipeLayout.findViewById(R.id.itemsRecyclerView);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
-        mListView.setHasFixedSize(true);
+        mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
         LinearLayoutManager mLayoutMgr = new LinearLayoutManager(activity);
-        mListView.setLayoutManager(mLayoutMgr);
+        mRecyclerView.setLayoutManager(mLayoutMgr);
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -92,7 +92,7 @@ public class MoreFragment extends AbstractChurchFragment {
 		// Clears any previous adapter before the new area list is attached.
 		listView.setAdapter(null);
 		listView.invalidate();
-		FolderListAdapter adapter = new FolderListAdapter(activity, R.layout.listitem_more,areas);
+		AreaListAdapter adapter = new AreaListAdapter(activity, R.layout.listitem_more,areas);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(adapter);
 		return view;
@@ -134,15 +134,15 @@ public class MoreFragment extends AbstractChurchFragment {
 	/**
 	 * Shows each area's icon and long title, and opens the tapped area in the right sub-area.
 	 */
-	class FolderListAdapter extends ArrayAdapter<AbstractArea> implements AdapterView.OnItemClickListener{
-		private final LayoutInflater inflation;
+	class AreaListAdapter extends ArrayAdapter<AbstractArea> implements AdapterView.OnItemClickListener{
+		private final LayoutInflater inflater;
 	    private final Context mycontext;
 	    
-		public FolderListAdapter(Context context, int textViewResourceId,
+		public AreaListAdapter(Context context, int textViewResourceId,
 		    List<AbstractArea> list) {
 				super(context, textViewResourceId, list);
 				this.mycontext = context;
-				inflation = LayoutInflater.from(mycontext);
+				inflater = LayoutInflater.from(mycontext);
 		}
 		@Override
 		public @NonNull View getView(int position, View convertView,@NonNull ViewGroup parent) {
@@ -151,7 +151,7 @@ public class MoreFragment extends AbstractChurchFragment {
 			// New rows are tinted once with the theme color. Recycled rows keep their holder and
 			// tint from the tag.
 			if(convertView == null) {
-				convertView = inflation.inflate(R.layout.listitem_more, null);
+				convertView = inflater.inflate(R.layout.listitem_more, null);
 				holder = new MyHolder();
 				holder.icon = (ImageView)convertView.findViewById(R.id.icon);
 				holder.title = (TextView)convertView.findViewById(R.id.title);

@@ -285,7 +285,7 @@ public class NoteDetailFragment extends WebBrowserFragment<Note> implements Sele
         }
 
         @Override
-        protected String doInBackground(Void... paramArrayOfVoid) {
+        protected String doInBackground(Void... params) {
 
             Application application = LibApplication.getInstance();
 

@@ -51,20 +51,20 @@ public class NotificationsGroupDialog implements CompoundButton.OnCheckedChangeL
         text, final String tag, boolean isEnabled, boolean isChecked, Map<String, SwitchCompat>
         memberCheckboxes) {
 
-        SwitchCompat cb = (SwitchCompat) inflater.inflate(R.layout.settings_member_checkbox, parent, false);
-        cb.setId(id);
-        cb.setText(text);
-        cb.setChecked(isChecked);
-        cb.setEnabled(isEnabled);
+        SwitchCompat groupSwitch = (SwitchCompat) inflater.inflate(R.layout.settings_member_checkbox, parent, false);
+        groupSwitch.setId(id);
+        groupSwitch.setText(text);
+        groupSwitch.setChecked(isChecked);
+        groupSwitch.setEnabled(isEnabled);
         // The listener is attached after setChecked, so the initial state does not trigger a write
         // back to the settings.
-        cb.setOnCheckedChangeListener(this);
-        cb.setTag(tag);
-        parent.addView(cb);
+        groupSwitch.setOnCheckedChangeListener(this);
+        groupSwitch.setTag(tag);
+        parent.addView(groupSwitch);
         int padding = (int) LibApplication.dipToPixels(18);
-        cb.setPadding(padding, 0, padding, 0);
+        groupSwitch.setPadding(padding, 0, padding, 0);
 
-        memberCheckboxes.put(tag, cb);
+        memberCheckboxes.put(tag, groupSwitch);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class PageLayoutFragment
     }
 
     @Override
-    public void onItemsLoadComplete(boolean forcedRefresh) {
+    public void onItemsLoadComplete(boolean success) {
 
         if (!isLiveFragment()) {
             return;
@@ -180,7 +180,7 @@ public class PageLayoutFragment
         fab.setupChurch(church);
 
         // Call super after updating the church
-        super.onItemsLoadComplete(forcedRefresh);
+        super.onItemsLoadComplete(success);
 
         // The layout manager is rebuilt after each changed load because the menu type can change
         // between loads.

@@ -44,7 +44,7 @@ public class PhotosAlbumFragment extends
     private PhotoAlbumLoaderTask mLoaderTask;
     private PhotosAdapter mAdapter;
     private PhotoAlbumArea mAlbum;
-    private int grid_size;
+    private int cellSize;
     private int margin;
 
     public static PhotosAlbumFragment newInstance(Bundle args) {
@@ -92,10 +92,10 @@ public class PhotosAlbumFragment extends
 
         // Three cells and four margins fill that side, e.g. 1080 px with a 12 px margin gives
         // (1080 - 48) / 3 = 344 px.
-        grid_size = (min - margin*4) / 3;
+        cellSize = (min - margin*4) / 3;
 
-        final int items_in_grid = 3;
-        GridLayoutManager layoutManager = new GridLayoutManager(activity, items_in_grid,
+        final int columnCount = 3;
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, columnCount,
             GridLayoutManager.VERTICAL, false);
 
         mRecyclerView.setHasFixedSize(true);
@@ -160,7 +160,7 @@ public class PhotosAlbumFragment extends
             ImageView view = new ImageView(parent.getContext());
 
             RecyclerView.LayoutParams lp = new GridLayoutManager.LayoutParams(
-                fragment.grid_size, fragment.grid_size
+                fragment.cellSize, fragment.cellSize
             );
 
             lp.leftMargin = fragment.margin;

@@ -133,7 +133,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
      * Every completed DownloadManager download reaches this receiver, not just this one, so it
      * re-checks the tracked id and the file on disk.
      */
-    private final BroadcastReceiver mOnCompleteListener = new BroadcastReceiver() {
+    private final BroadcastReceiver mDownloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             lastDownload = queryStatus(lastDownload);
@@ -141,7 +141,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
         }
     };
 
-    private final BroadcastReceiver mOnNotificationClickListener = new BroadcastReceiver() {
+    private final BroadcastReceiver mNotificationClickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -223,7 +223,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
                                     downloadFolder.getAbsolutePath()));
                             return;
                         }
-                        DownloadManager.Request r = new DownloadManager.Request(uri)
+                        DownloadManager.Request request = new DownloadManager.Request(uri)
                                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                                 .setAllowedOverRoaming(false)
                                 .setTitle(getString(R.string.podcast_download, getString(R.string.app_name)))
@@ -234,7 +234,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
 
                         // The flag is set right away so a second press is treated as a delete
                         // instead of a second download.
-                        lastDownload = downloadManager.enqueue(r);
+                        lastDownload = downloadManager.enqueue(request);
                         downloaded = true;
                         binding.downloadButton.setText(R.string.podcast_downloading);
 
@@ -285,8 +285,8 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // Registered here and unregistered in onDestroyView; both calls must stay paired to the
         // view lifecycle.
-        activity.registerReceiver(mOnCompleteListener, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        activity.registerReceiver(mOnNotificationClickListener, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        activity.registerReceiver(mDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.registerReceiver(mNotificationClickReceiver, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
 
         binding.playButton.setOnClickListener(this);
         binding.notesButton.setOnClickListener(this);
@@ -306,8 +306,8 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
 
     @Override
     public void onDestroyView() {
-        activity.unregisterReceiver(mOnCompleteListener);
-        activity.unregisterReceiver(mOnNotificationClickListener);
+        activity.unregisterReceiver(mDownloadCompleteReceiver);
+        activity.unregisterReceiver(mNotificationClickReceiver);
 
         super.onDestroyView();
     }

@@ -35,7 +35,7 @@ public class ServiceTimesFragment extends AbstractChurchFragment<ServicesArea, A
 	}
 
 	public class ServiceAdapter extends ArrayAdapter<Service> {
-		private final LayoutInflater inflation;
+		private final LayoutInflater inflater;
 		private final Context mycontext;
 
 		private final List<Service> services;
@@ -44,7 +44,7 @@ public class ServiceTimesFragment extends AbstractChurchFragment<ServicesArea, A
 		public ServiceAdapter(final Context context, int textViewResourceId, final List<Service> objects) {
 			super(context, textViewResourceId, objects);
 			mycontext = context;
-			inflation = LayoutInflater.from(mycontext);
+			inflater = LayoutInflater.from(mycontext);
 			services = objects;
 		}
 
@@ -55,7 +55,7 @@ public class ServiceTimesFragment extends AbstractChurchFragment<ServicesArea, A
 			if(convertView == null) {
 				// Inflated with no parent, so the row's root layout parameters in the XML are not
 				// applied.
-				convertView = inflation.inflate(R.layout.listitem_service, null);
+				convertView = inflater.inflate(R.layout.listitem_service, null);
 				holder = new MyHolder();
 				holder.dayLabel = (TextView) convertView.findViewById(R.id.serviceDay);
 				holder.titleLabel = (TextView) convertView.findViewById(R.id.serviceTitle);

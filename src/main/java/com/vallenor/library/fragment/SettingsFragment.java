@@ -132,8 +132,8 @@ public class SettingsFragment extends AbstractChurchFragment implements Compound
 			setButtonIcon(supportButton, SettingsArea.contactSupportIcon);
 		}
 
-		final Button commandBar = (Button) v.findViewById(R.id.refresh_button);
-		commandBar.setOnClickListener(this);
+		final Button refreshButton = (Button) v.findViewById(R.id.refresh_button);
+		refreshButton.setOnClickListener(this);
 
 		TextView appVersionLabel = (TextView) v.findViewById(R.id.version);
 		appVersionLabel.setText(getString(R.string.info_version, DeviceUtil.getAppVersion(application)));

@@ -377,14 +377,14 @@ public class TwoPanelChurchFragment<F1 extends AbstractChurchFragment, F2 extend
 
 			FragmentManager fm = getChildFragmentManager();
 
-			Fragment listFragment = fm.findFragmentById(R.id.leftpanel);
-			if (listFragment != null) {
-				listFragment.setHasOptionsMenu(false);
+			Fragment leftPanelFragment = fm.findFragmentById(R.id.leftpanel);
+			if (leftPanelFragment != null) {
+				leftPanelFragment.setHasOptionsMenu(false);
 			}
 			// The cast assumes the right panel always holds an AbstractFragment.
-			AbstractFragment detailFragment = (AbstractFragment) fm.findFragmentById(R.id.rightpanel);
-			if (detailFragment != null) {
-				detailFragment.resetHasOptionsMenu();
+			AbstractFragment rightPanelFragment = (AbstractFragment) fm.findFragmentById(R.id.rightpanel);
+			if (rightPanelFragment != null) {
+				rightPanelFragment.resetHasOptionsMenu();
 			}
 
 			activity.supportInvalidateOptionsMenu();

@@ -39,7 +39,7 @@ public class BlogEntryAdapter extends AreaItemsAdapter<BlogsArea, BlogEntry, Blo
         } else {
             // Thumbnail mode applies to every non-banner row, so one area never mixes image and
             // detail rows.
-            if (getArea2().showThumbnails()) {
+            if (getArea().showThumbnails()) {
                 final ItemImageBinding binding = ItemImageBinding.inflate(layoutInflater, parent, false);
                 return new BlogImageHolder(binding, fragment);
 

@@ -40,7 +40,7 @@ public class EventsAdapter extends AreaItemsAdapter<EventsArea, Event, TwoPanelC
         } else {
             // Thumbnail mode applies to all non-banner rows, giving image rows or detail rows for
             // the whole list.
-            if (getArea2().showThumbnails()) {
+            if (getArea().showThumbnails()) {
                 final EventImageItemBinding binding = EventImageItemBinding.inflate(layoutInflater, parent, false);
                 return new EventImageHolder(binding, fragment);
 

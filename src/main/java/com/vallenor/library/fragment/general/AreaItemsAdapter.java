@@ -47,7 +47,7 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
     /*
      * Data Methods
      */
-    protected A getArea2() {
+    protected A getArea() {
         return fragment.getArea();
     }
 
@@ -86,13 +86,13 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
             // getItem returns null for an out-of-range position, and e.getId() would then throw.
             Entry e = getItem(position);
 
-            String titleHash = e.getTitle();
-            if (titleHash == null) {
-                titleHash = "DUMMY TITLE";
+            String title = e.getTitle();
+            if (title == null) {
+                title = "DUMMY TITLE";
             }
             // Mixes the id and title hashes, so a changed title gives a new id. Overflow just
             // wraps, and different entries can share an id.
-            return (e.getId().hashCode() + 1) * (titleHash.hashCode() * 17);
+            return (e.getId().hashCode() + 1) * (title.hashCode() * 17);
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
 
     @Override
     public List<I> getItems() {
-        A area = getArea2();
+        A area = getArea();
         return area.getEntries();
     }
 
@@ -124,14 +124,14 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
 
     @Override
     public int loadItems(boolean refresh) {
-        A town = getArea2();
+        A area = getArea();
 
         if (refresh) {
             // Clears entries before the reload so a refresh does not append onto stale data.
-            town.clearEntriesForRefresh();
+            area.clearEntriesForRefresh();
         }
 
-        return town.loadEntries(refresh);
+        return area.loadEntries(refresh);
     }
 
     @Override

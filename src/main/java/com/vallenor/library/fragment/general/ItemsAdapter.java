@@ -57,8 +57,8 @@ public abstract class ItemsAdapter<I, A extends AbstractArea, VH extends ViewHol
         items = null;
 
         // run on the UiThread
-        Handler refresh = new Handler(Looper.getMainLooper());
-        refresh.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
     }
 
     private void bindEvent() {
-        this.actionDrawable = adapter.firstIcon.getDrawable(Icon.SIZE.ACTION_MENU);
+        this.actionDrawable = adapter.calendarIcon.getDrawable(Icon.SIZE.ACTION_MENU);
 
         binding.action.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
     }
 
     private void bindPrayerWallPost(AbstractArea area, Church church) {
-        this.actionDrawable = adapter.thirdIcon.getDrawable(Icon.SIZE.ACTION_MENU);
+        this.actionDrawable = adapter.prayIcon.getDrawable(Icon.SIZE.ACTION_MENU);
 
         PrayerWallArea prayerWallArea = (PrayerWallArea) area;
 
@@ -137,7 +137,7 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
     }
 
     private void bindSharable() {
-        this.actionDrawable = adapter.secondIcon.getDrawable(Icon.SIZE.ACTION_MENU);
+        this.actionDrawable = adapter.shareIcon.getDrawable(Icon.SIZE.ACTION_MENU);
 
         binding.action.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,11 +206,11 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
             binding.area.setText(area.getTitle());
 
             // date
-            boolean hasEventDate = anEntry instanceof Event;
+            boolean isEvent = anEntry instanceof Event;
 
             // Events use their own display date; other entries use the formatted medium date-time,
             // or an empty string when there is no date.
-            String date = hasEventDate ? ((Event) anEntry).getDisplayDate() : anEntry.getDate() != null ?
+            String date = isEvent ? ((Event) anEntry).getDisplayDate() : anEntry.getDate() != null ?
                     DateUtils.formatMediumDateTime(binding.getRoot().getContext(), anEntry.getDate()) : "";
             binding.date.setText(date);
 
@@ -319,7 +319,7 @@ public class NewsFeedItemHolder extends ViewHolder<NewsFeedItemBinding> {
 
                 // Event is checked first; other types not listed, including videos, end with no
                 // action button.
-                if (hasEventDate) {
+                if (isEvent) {
 
                     bindEvent();
 

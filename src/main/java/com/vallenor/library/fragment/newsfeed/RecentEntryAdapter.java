@@ -36,9 +36,9 @@ public class RecentEntryAdapter extends RecyclerView.Adapter<NewsFeedItemHolder>
 
     final ColorFilter lightGrayFilter;
     // add to calendar, share and commit to pray actions
-    final Icon firstIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf073);
-    final Icon secondIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf064);
-    final Icon thirdIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf164);
+    final Icon calendarIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf073);
+    final Icon shareIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf064);
+    final Icon prayIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf164);
     final int bannerWidth;
 
     private List<RecentEntry> entries = new ArrayList<>();

@@ -42,7 +42,7 @@ public class AdaptableCardView extends CardView {
         }
     }
 
-    public void fixContentContentHeight() {
+    public void fixContentHeight() {
         View content = findViewById(R.id.card_content);
         if (content != null && content.getLayoutParams() != null
                 && content.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT) {

@@ -57,7 +57,7 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalPager
     this.themeHelper = new ThemeHelper(activity);
   }
 
-  private void setItemHeight(View view) {
+  private void setItemSize(View view) {
     ViewGroup.LayoutParams lp = view.getLayoutParams();
     lp.height = height;
     lp.width = width;
@@ -88,7 +88,7 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalPager
     if (viewType == R.layout.griditem_featuredcontent_horizontal_text_layout) {
       TextView titleTextView = holder.itemView.findViewById(R.id.title);
       titleTextView.setText(this.item.getContentText());
-      setItemHeight(titleTextView);
+      setItemSize(titleTextView);
       themeHelper.setComplementaryTextColor(item.getBackgroundColor(), titleTextView);
     } else {
       final LibAbstractActivity activity = activityRef.get();
@@ -97,7 +97,7 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalPager
       int n = position - (getItemViewType(0) == R.layout.griditem_featuredcontent_horizontal_text_layout ? 1 : 0);
       final RecentEntry entry = (RecentEntry) this.item.getGroupInfo().getChildren().get(n);
       View cardContainer = holder.itemView.findViewById(R.id.card_view);
-      setItemHeight(cardContainer);
+      setItemSize(cardContainer);
 
       View cardView = holder.itemView.findViewById(R.id.card_content);
       final ImageView bannerImageView = cardView.findViewById(R.id.banner);

@@ -65,7 +65,7 @@ public class MenuItemsAdapter extends AreaItemsAdapter<PageLayoutArea, MenuItem,
     } else {
       MenuItem item = getItem(position);
       return item != null ?
-          getArea2().getMenuType() == PageLayoutArea.MENUTYPE.Stacked ? item.getItemSpan() : 1 : 0;
+          getArea().getMenuType() == PageLayoutArea.MENUTYPE.Stacked ? item.getItemSpan() : 1 : 0;
     }
   }
 
@@ -81,7 +81,7 @@ public class MenuItemsAdapter extends AreaItemsAdapter<PageLayoutArea, MenuItem,
 
     // Like HorizontalPagerAdapter, view types are layout resource ids, which keeps them distinct
     // from the banner's 0.
-    switch (getArea2().getMenuType()) {
+    switch (getArea().getMenuType()) {
       case Square:
         viewType = R.layout.griditem_square_page_layout;
         break;
@@ -130,7 +130,7 @@ public class MenuItemsAdapter extends AreaItemsAdapter<PageLayoutArea, MenuItem,
     if (viewType == 0) {
       View v = layoutInflater.inflate(R.layout.banner, parent, false);
       // The banner holder gets the first configured banner, or null when the array is empty.
-      return new BannerPageLayoutHolder(v, fragment, this, getArea2().getBanners().length > 0 ? getArea2().getBanners()[0] : null);
+      return new BannerPageLayoutHolder(v, fragment, this, getArea().getBanners().length > 0 ? getArea().getBanners()[0] : null);
     }
 
     if (viewType == R.layout.griditem_stacked_page_layout) {

@@ -81,10 +81,10 @@ public class PageLayoutFeaturedContentHorizontalHolder extends AbstractPageLayou
       this.binding.viewAllButton.setVisibility(View.INVISIBLE);
     }
 
-    RecyclerView viewPager = this.binding.horizontalViewPager;
+    RecyclerView recyclerView = this.binding.horizontalViewPager;
     View bannerContainer = this.itemView.findViewById(R.id.banner_container);
     ImageView bannerImageView = bannerContainer.findViewById(R.id.banner);
-    ViewGroup.MarginLayoutParams recyclerViewLayoutParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
+    ViewGroup.MarginLayoutParams recyclerViewLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
 
     int nCardsMargin = fragment.getResources().getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_cards_margin);
     int nCardMargin = nCardsMargin / 2;
@@ -111,8 +111,8 @@ public class PageLayoutFeaturedContentHorizontalHolder extends AbstractPageLayou
     }
 
     // Add the offset decoration only once, as the view may be rebound
-    if (viewPager.getItemDecorationCount() == 0) {
-      viewPager.addItemDecoration(getHorizontalItemOffsetDecoration());
+    if (recyclerView.getItemDecorationCount() == 0) {
+      recyclerView.addItemDecoration(getHorizontalItemOffsetDecoration());
     }
 
     // Each card takes 55% of the banner width, minus half the cards margin; e.g. 1000px wide with
@@ -126,18 +126,18 @@ public class PageLayoutFeaturedContentHorizontalHolder extends AbstractPageLayou
     int itemHeight = (int) (itemWidth * 9f / 16f + textSize + LibApplication.dipToPixels(10));
 
     final HorizontalPagerAdapter pagerAdapter = new HorizontalPagerAdapter(this.activity, this.fragment, this.entry, itemWidth, itemHeight);
-    viewPager.setAdapter(pagerAdapter);
+    recyclerView.setAdapter(pagerAdapter);
     int height = itemHeight;
 
     // The list height is fixed to one card, which is what makes setHasFixedSize valid.
     recyclerViewLayoutParams.height = height;
 
-    viewPager.setLayoutParams(recyclerViewLayoutParams);
-    viewPager.setClipToPadding(false);
+    recyclerView.setLayoutParams(recyclerViewLayoutParams);
+    recyclerView.setClipToPadding(false);
     // Side padding leaves the cards margin at the row edges after the decoration's own offset.
-    viewPager.setPadding(nCardsMargin - nCardMargin / 2, 0, nCardsMargin - nCardMargin / 2, 0);
+    recyclerView.setPadding(nCardsMargin - nCardMargin / 2, 0, nCardsMargin - nCardMargin / 2, 0);
 
-    viewPager.setHasFixedSize(true);
+    recyclerView.setHasFixedSize(true);
 
     // Always reloads the group's area on bind; the adapter replaces the children once the load
     // finishes.

@@ -17,8 +17,8 @@ public class PageLayoutFeaturedContentVerticalHolder extends AbstractPageLayoutH
     /**
      * Holder for the vertical featured content section of a pagelayout
      */
-    public PageLayoutFeaturedContentVerticalHolder(PageLayoutFeaturedContentVerticalBinding mainView, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
-        super(mainView, fragment, menuAdapter);
+    public PageLayoutFeaturedContentVerticalHolder(PageLayoutFeaturedContentVerticalBinding binding, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
+        super(binding, fragment, menuAdapter);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class PageLayoutListViewHolder extends AbstractPageLayoutHolder<PageLayou
     /**
      * Holder for list view style tiles on a pagelayout
      */
-    public PageLayoutListViewHolder(PageLayoutListViewBinding mainView, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
-        super(mainView, fragment, menuAdapter);
+    public PageLayoutListViewHolder(PageLayoutListViewBinding binding, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
+        super(binding, fragment, menuAdapter);
     }
 
     @Override

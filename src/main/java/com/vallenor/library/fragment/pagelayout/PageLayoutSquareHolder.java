@@ -21,8 +21,8 @@ public class PageLayoutSquareHolder extends AbstractPageLayoutHolder<PageLayoutS
     /**
      * Holder for square style tiles on a pagelayout
      */
-    public PageLayoutSquareHolder(PageLayoutSquareBinding mainView, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
-        super(mainView, fragment, menuAdapter);
+    public PageLayoutSquareHolder(PageLayoutSquareBinding binding, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
+        super(binding, fragment, menuAdapter);
     }
 
     @Override

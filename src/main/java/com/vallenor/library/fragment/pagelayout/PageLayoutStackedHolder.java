@@ -27,23 +27,23 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutHolder<PageLayout
 
     public String imageUrl;
 
-    private static final Map<MenuItem.STACKEDTILESIZE, Icon.SIZE> ICONS = new HashMap<>();
+    private static final Map<MenuItem.STACKEDTILESIZE, Icon.SIZE> ICON_SIZES = new HashMap<>();
 
     static {
-        ICONS.put(MenuItem.STACKEDTILESIZE.Half, Icon.SIZE.PAGELAYOUT_STACKED_HALF);
-        ICONS.put(MenuItem.STACKEDTILESIZE.Full, Icon.SIZE.PAGELAYOUT_STACKED_FULL);
-        ICONS.put(MenuItem.STACKEDTILESIZE.Third, Icon.SIZE.PAGELAYOUT_STACKED_THIRD);
-        ICONS.put(MenuItem.STACKEDTILESIZE.Feature, Icon.SIZE.PAGELAYOUT_STACKED_FEATURE);
-        ICONS.put(MenuItem.STACKEDTILESIZE.FullHalfTall, Icon.SIZE.PAGELAYOUT_STACKED_FEATURE);
-        ICONS.put(MenuItem.STACKEDTILESIZE.HalfSquare, Icon.SIZE.PAGELAYOUT_STACKED_THIRD);
-        ICONS.put(MenuItem.STACKEDTILESIZE.FullThirdTall, Icon.SIZE.PAGELAYOUT_STACKED_THIRD);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.Half, Icon.SIZE.PAGELAYOUT_STACKED_HALF);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.Full, Icon.SIZE.PAGELAYOUT_STACKED_FULL);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.Third, Icon.SIZE.PAGELAYOUT_STACKED_THIRD);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.Feature, Icon.SIZE.PAGELAYOUT_STACKED_FEATURE);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.FullHalfTall, Icon.SIZE.PAGELAYOUT_STACKED_FEATURE);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.HalfSquare, Icon.SIZE.PAGELAYOUT_STACKED_THIRD);
+        ICON_SIZES.put(MenuItem.STACKEDTILESIZE.FullThirdTall, Icon.SIZE.PAGELAYOUT_STACKED_THIRD);
     }
 
     /**
      * Holder for stacked tiles on a pagelayout
      */
-    public PageLayoutStackedHolder(PageLayoutStackedBinding mainView, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
-        super(mainView, fragment, menuAdapter);
+    public PageLayoutStackedHolder(PageLayoutStackedBinding binding, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
+        super(binding, fragment, menuAdapter);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutHolder<PageLayout
         if (hasIcon) {
             // Feature and FullHalfTall share the feature icon size; HalfSquare and FullThirdTall
             // share the third size.
-            Drawable icon = entry.getIcon().getDrawable(ICONS.get(entry.getStackedTileSize()));
+            Drawable icon = entry.getIcon().getDrawable(ICON_SIZES.get(entry.getStackedTileSize()));
             binding.icon.setVisibility(View.VISIBLE);
             binding.icon.setImageDrawable(icon);
             binding.icon.setColorFilter(entry.getIconColor(), PorterDuff.Mode.SRC_IN);

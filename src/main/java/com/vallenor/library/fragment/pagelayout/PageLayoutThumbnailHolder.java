@@ -19,8 +19,8 @@ public class PageLayoutThumbnailHolder extends AbstractPageLayoutHolder<PageLayo
     /**
      * Holder for thumbnail style tiles on a pagelayout
      */
-    public PageLayoutThumbnailHolder(PageLayoutThumbnailBinding mainView, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
-        super(mainView, fragment, menuAdapter);
+    public PageLayoutThumbnailHolder(PageLayoutThumbnailBinding binding, PageLayoutFragment fragment, MenuItemsAdapter menuAdapter) {
+        super(binding, fragment, menuAdapter);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class WrapHeightViewPager extends ViewPager {
                             // Decor views that dock at the top or bottom add their current
                             // measured height on top of the page height.
                             if (layoutParams.isDecor) {
-                                int hGrav = layoutParams.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-                                boolean consumeVertical = hGrav == Gravity.TOP || hGrav == Gravity.BOTTOM;
+                                int verticalGravity = layoutParams.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                                boolean consumeVertical = verticalGravity == Gravity.TOP || verticalGravity == Gravity.BOTTOM;
                                 if (consumeVertical) {
                                     childHeight = child.getMeasuredHeight();
                                     decorHeight += childHeight;
@@ -110,7 +110,7 @@ public class WrapHeightViewPager extends ViewPager {
                                     // Height only grows while cached, so the tallest page decides
                                     // the pager height.
                                     height = Math.max(height, childHeight);
-                                    cardView.fixContentContentHeight();
+                                    cardView.fixContentHeight();
                                 }
                             }
                         }

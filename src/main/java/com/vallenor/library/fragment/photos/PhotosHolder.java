@@ -17,8 +17,8 @@ public class PhotosHolder extends AreaItemHolder<
         PhotosFragment> {
 
 
-    public PhotosHolder(View featuredItemView, PhotosFragment fragment, PhotoAdapter itemAdapter) {
-        super(featuredItemView, fragment, itemAdapter);
+    public PhotosHolder(View view, PhotosFragment fragment, PhotoAdapter itemAdapter) {
+        super(view, fragment, itemAdapter);
     }
 
     public PhotosHolder(ItemImageBinding binding, PhotosFragment fragment) {

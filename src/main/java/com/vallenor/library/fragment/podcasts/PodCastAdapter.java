@@ -67,7 +67,7 @@ public class PodCastAdapter extends AreaItemsAdapter<PodCastsArea, PodCast, TwoP
             return new PodCastDetailHolder(view, fragment, this);
         }
         // Determine if the AreaItems are to be displayed with only text (detail) or with images
-        else if(getArea2().showThumbnails())
+        else if(getArea().showThumbnails())
         {
             ItemImageBinding binding = ItemImageBinding.inflate(inflater, parent, false);
             return new PodCastImageHolder(binding, fragment);
