@@ -98,7 +98,7 @@ public class AbstractFragment<A extends AbstractArea, AC extends LibAbstractActi
 
         // If the context is not an Activity, activity is null and the getChurch() call below
         // throws.
-        activity = (AC) ((context instanceof Activity) ? (Activity) context : null);
+        activity = (AC) ((context instanceof Activity) ? context : null);
         application = LibApplication.getInstance();
 
         // Called only for its side effect; the returned loader is not used.

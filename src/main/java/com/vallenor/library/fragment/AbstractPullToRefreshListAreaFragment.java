@@ -63,7 +63,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<A extends AbstractFe
                     try {
                         // The saved position may point past the refreshed list. A failed lookup is
                         // logged and treated as no selection.
-                        entry = (Entry) f.adapter.getItem(f.selectedPosition);
+                        entry = f.adapter.getItem(f.selectedPosition);
                     } catch (Exception e) {
                         Log.w(TAG, e);
                     }

@@ -442,7 +442,7 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 	 */
 	private void setupViewPager(ViewPager viewPager) {
 		if (indexPagerAdapter == null) {
-			indexPagerAdapter = new BooksChaptersPagerAdapter((AbstractChurchActivity) activity, this, this.chapter, this.book);
+			indexPagerAdapter = new BooksChaptersPagerAdapter(activity, this, this.chapter, this.book);
 			viewPager.setAdapter(indexPagerAdapter);
 
 			if (chaptersAdapter != null)
@@ -585,7 +585,7 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long rowId) {
 		// Picking a book moves to its chapter 1 and switches to the Chapters tab. The index stays
 		// open so a chapter can be picked.
-		book = (BibleBook) getArea().getEntries().get(position);
+		book = getArea().getEntries().get(position);
 		chapter = book.getChapter(1);
 		loadChapter(chapter);
 
@@ -598,7 +598,7 @@ public class BibleFragment extends AbstractChurchFragment<BibleArea, AbstractChu
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_bible_youversion) {
-			((AbstractChurchActivity) activity).showDialog(new AlertDialog.Builder(activity)
+			activity.showDialog(new AlertDialog.Builder(activity)
 				.setTitle(R.string.dialog_youversion_title)
 				.setMessage(R.string.dialog_youversion_content)
 				.setPositiveButton(R.string.dialog_youversion_open, (dialog, which) -> YouVersionBibleApp.openYouVersionApp(activity))

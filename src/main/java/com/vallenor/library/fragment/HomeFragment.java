@@ -69,8 +69,8 @@ public class HomeFragment extends AbstractChurchFragment<HomeArea,AbstractChurch
 			// A null banner URL is passed when the home area asks to ignore the banner image.
 			banner.setBanner(bannerContainer, getArea().isIgnoreBannerImg() ? null : church.getBannerURL());
 
-			aboutUsArea = (AboutUsArea) church.getAreaByType("aboutus");
-			servicesArea = (ServicesArea) church.getAreaByType("services");
+			aboutUsArea = church.getAreaByType("aboutus");
+			servicesArea = church.getAreaByType("services");
 
 			fab.setupChurch(church);
 			

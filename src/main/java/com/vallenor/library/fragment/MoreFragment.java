@@ -74,8 +74,8 @@ public class MoreFragment extends AbstractChurchFragment {
 
 		// The areas are looked up here rather than in newInstance, so menu callbacks see null
 		// until the view is created.
-		settingsArea = (SettingsArea) church.getAreaByType("settings");
-		alertsArea = (AlertsArea) church.getAreaByType("alert");
+		settingsArea = church.getAreaByType("settings");
+		alertsArea = church.getAreaByType("alert");
 		
 		List<AbstractArea> areas = new ArrayList<AbstractArea>();
 		

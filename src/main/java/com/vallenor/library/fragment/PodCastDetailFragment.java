@@ -299,7 +299,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, P
             mediaFragment = getChildFragmentManager().findFragmentById(R.id.mediaContainer);
         }
 
-        notesArea = (NotesArea) church.getAreaByType("notedoc");
+        notesArea = church.getAreaByType("notedoc");
 
         return onCreateView(binding.getRoot(), inflater, container, savedInstanceState);
     }

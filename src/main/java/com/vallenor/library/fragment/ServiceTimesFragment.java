@@ -87,7 +87,7 @@ public class ServiceTimesFragment extends AbstractChurchFragment<ServicesArea, A
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_service_times, container, false);
-		final ServiceAdapter serviceAdapter = new ServiceAdapter(activity, R.layout.listitem_service, ((ServicesArea)getArea()).getServices());
+		final ServiceAdapter serviceAdapter = new ServiceAdapter(activity, R.layout.listitem_service, getArea().getServices());
 		((ListView) view.findViewById(R.id.list)).setAdapter(serviceAdapter);
 		return view;
 	}

@@ -158,8 +158,8 @@ public class TwoPanelChurchFragment<F1 extends AbstractChurchFragment, F2 extend
 		// getArguments() must not be null here, or this line throws.
 		hasDetails = getArguments().containsKey("com.vallenor.XTRA_ENTRY_ID");
 
-		listFragment = (F1) ((AbstractFeedArea) getArea()).getListFragment();
-		detailFragment = (F2) ((AbstractFeedArea) getArea()).getDetailFragment();
+		listFragment = (F1) getArea().getListFragment();
+		detailFragment = (F2) getArea().getDetailFragment();
 
 		// give the arguments to the children
 		listFragment.setArguments(getArguments());

@@ -8,7 +8,6 @@ import com.vallenor.library.AbstractChurchActivity;
 import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.fragment.AbstractPullToRefreshListAreaFragment;
 import com.vallenor.library.model.Entry;
-import com.vallenor.library.util.BannerHelper;
 
 /**
  * The item ViewHolder base for all area items
@@ -52,7 +51,7 @@ public class AreaItemHolder<I extends Entry, VDB extends ViewDataBinding, F exte
 
         // When the banner fails the adapter drops it, which shifts every item position down by
         // one.
-        fragment.getBannerHelper().setBanner(itemView, getAreaBannerUrl(), () -> fragment.checkScrollAvailable(), (BannerHelper.OnBannerError) () -> adapter.hideBanner());
+        fragment.getBannerHelper().setBanner(itemView, getAreaBannerUrl(), () -> fragment.checkScrollAvailable(), () -> adapter.hideBanner());
     }
 
     /**

@@ -160,7 +160,7 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
     }
 
     protected void setHasBanner() {
-        AbstractArea area = (AbstractFeedArea) ((AbstractPullToRefreshListAreaFragment) fragment).getArea();
+        AbstractArea area = fragment.getArea();
 
         // Banners show only on Samsung devices and only when the area has a non-blank banner URL.
         hasBanner = DeviceUtil.isSamsungDevice()

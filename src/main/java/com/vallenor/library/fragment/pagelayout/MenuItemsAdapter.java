@@ -167,7 +167,7 @@ public class MenuItemsAdapter extends AreaItemsAdapter<PageLayoutArea, MenuItem,
 
   @Override
   protected void setHasBanner() {
-    final PageLayoutArea menuArea = (PageLayoutArea) this.fragment.getArea();
+    final PageLayoutArea menuArea = this.fragment.getArea();
 
     switch (menuArea.getMenuType()) {
       case Square:

@@ -109,7 +109,7 @@ public class PageLayoutListViewHolder extends AbstractPageLayoutHolder<PageLayou
         }
         textViewTitle.requestLayout();
         itemView.requestLayout();
-        ((PageLayoutFragment) fragment).mRecyclerView.requestLayout();
+        fragment.mRecyclerView.requestLayout();
     }
 
 }

@@ -31,7 +31,7 @@ public class PageLayoutSquareHolder extends AbstractPageLayoutHolder<PageLayoutS
         // between neighbouring tiles and at the outer edges, e.g. margin 10 gives 5 + 5 between
         // tiles and 5 + 5 at the screen edge.
         int halfMargin = getPageLayoutArea().getMargin() / 2;
-        ((PageLayoutFragment) fragment).mRecyclerView.setPadding(halfMargin, 0, halfMargin, 0);
+        fragment.mRecyclerView.setPadding(halfMargin, 0, halfMargin, 0);
         ((GridLayoutManager.LayoutParams) itemView.getLayoutParams()).leftMargin = halfMargin;
         ((GridLayoutManager.LayoutParams) itemView.getLayoutParams()).rightMargin = halfMargin;
         ((GridLayoutManager.LayoutParams) itemView.getLayoutParams()).topMargin = getPageLayoutArea().getMargin();

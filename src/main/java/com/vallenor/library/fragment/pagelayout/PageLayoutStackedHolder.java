@@ -61,19 +61,19 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutHolder<PageLayout
         int maxNumberOfItems = menuAdapter.getItemCount() - 1;
         // The span count of 6 passed here must match the grid's span count, or the row and column
         // values are wrong.
-        int maxvalue = ((PageLayoutFragment) fragment).mSpanSizeLookup.getSpanGroupIndex(maxNumberOfItems, 6);
-        int row = ((PageLayoutFragment) fragment).mSpanSizeLookup.getSpanGroupIndex(getAdapterPosition(), 6);
+        int maxvalue = fragment.mSpanSizeLookup.getSpanGroupIndex(maxNumberOfItems, 6);
+        int row = fragment.mSpanSizeLookup.getSpanGroupIndex(getAdapterPosition(), 6);
         int marginBottom = (row == maxvalue) ? 0 : getPageLayoutArea().getMargin();
         // Tile heights start from the display width, except the Tall sizes, which divide the
         // RecyclerView height so two or three tiles fill the visible list.
         int height = DeviceUtil.getDisplayWidth(fragment.getActivity());
-        int rcViewheight = ((PageLayoutFragment) fragment).mRecyclerView.getHeight();
+        int rcViewheight = fragment.mRecyclerView.getHeight();
         int marginRight = 0;
         switch (entry.getStackedTileSize()) {
             case Half:
                 // A span index below 1 means the tile starts at the left column, so only the left
                 // half gets a right margin as the gutter.
-                if (((PageLayoutFragment) fragment).mSpanSizeLookup.getSpanIndex(getAdapterPosition(), 6) < 1) {
+                if (fragment.mSpanSizeLookup.getSpanIndex(getAdapterPosition(), 6) < 1) {
                     marginRight = getPageLayoutArea().getMargin();
                 }
                 // Subtracting two margins then dividing by 3 matches the Third height, e.g. width
@@ -81,7 +81,7 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutHolder<PageLayout
                 height = (height - (getPageLayoutArea().getMargin() * 2)) / 3;
                 break;
             case HalfSquare:
-                if (((PageLayoutFragment) fragment).mSpanSizeLookup.getSpanIndex(getAdapterPosition(), 6) < 1) {
+                if (fragment.mSpanSizeLookup.getSpanIndex(getAdapterPosition(), 6) < 1) {
                     marginRight = getPageLayoutArea().getMargin();
                 }
                 height = (height - (getPageLayoutArea().getMargin() * 2)) / 2;
@@ -104,7 +104,7 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutHolder<PageLayout
             default:
                 // Span index below 4 means the first or second third (spans 0 and 2), which get a
                 // right margin; the last third, at index 4, does not.
-                if (((PageLayoutFragment) fragment).mSpanSizeLookup.getSpanIndex(getAdapterPosition(), 6) < 4) {
+                if (fragment.mSpanSizeLookup.getSpanIndex(getAdapterPosition(), 6) < 4) {
                     marginRight = getPageLayoutArea().getMargin();
                 }
                 height = (height - (getPageLayoutArea().getMargin() * 2)) / 3;

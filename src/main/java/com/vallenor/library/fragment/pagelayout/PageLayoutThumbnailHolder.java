@@ -66,6 +66,6 @@ public class PageLayoutThumbnailHolder extends AbstractPageLayoutHolder<PageLayo
         binding.itemImage.requestLayout();
         textViewTitle.requestLayout();
         itemView.requestLayout();
-        ((PageLayoutFragment) fragment).mRecyclerView.requestLayout();
+        fragment.mRecyclerView.requestLayout();
     }
 }
