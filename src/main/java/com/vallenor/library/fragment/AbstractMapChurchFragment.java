@@ -188,8 +188,7 @@ public abstract class AbstractMapChurchFragment extends AbstractChurchFragment i
                                     // into one line.
                                     routeOptions = new PolylineOptions().width(3).color(Color.BLACK);
                                     final LatLng startPoint = new LatLng(loc.getLatitude(), loc.getLongitude());
-                                    final ShowDirectionsAsyncTask showDirectionsAsyncTask = new ShowDirectionsAsyncTask(startPoint, target);
-                                    showDirectionsAsyncTask.execute();
+                                    new ShowDirectionsAsyncTask(startPoint, target).execute();
                                 }
                             }
                         }

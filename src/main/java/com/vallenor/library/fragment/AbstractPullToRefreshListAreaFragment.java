@@ -108,8 +108,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<A extends AbstractFe
         else if (getParentFragment() instanceof TwoPanelChurchFragment)
             dest = getParentFragment();
         if (dest != null) {
-            TwoPanelChurchFragment twoPanelChurchFragment = (TwoPanelChurchFragment) dest;
-            twoPanelChurchFragment.onItemClick(entry);
+            ((TwoPanelChurchFragment) dest).onItemClick(entry);
         } else {
             // Without a two-panel host, only ClickTarget entries with a real destination are
             // opened. Anything else is ignored.

@@ -100,9 +100,7 @@ public class NotificationSettingsFragment extends AbstractChurchFragment impleme
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.settings_push_notifications) {
-            boolean checked = isChecked;
-
-            this.application.setPushNotificationsEnabled(checked);
+            this.application.setPushNotificationsEnabled(isChecked);
             this.updatedlNotificationsEnabled = !this.updatedlNotificationsEnabled;
 
             boolean noEnabledNotifications = true;
@@ -116,8 +114,8 @@ public class NotificationSettingsFragment extends AbstractChurchFragment impleme
                 boolean itemEnabled = this.application.isGroupPushNotificationsEnabled(this.church.getId(), entry.getKey());
                 noEnabledNotifications = noEnabledNotifications && !itemEnabled;
 
-                check.setEnabled(checked);
-                check.setChecked(checked && itemEnabled);
+                check.setEnabled(isChecked);
+                check.setChecked(isChecked && itemEnabled);
 
                 // we add again after listener again
                 check.setOnCheckedChangeListener(this);
@@ -130,14 +128,14 @@ public class NotificationSettingsFragment extends AbstractChurchFragment impleme
                 boolean itemEnabled = this.application.isMemberPushNotificationsEnabled(entry.getKey());
                 noEnabledNotifications = noEnabledNotifications && !itemEnabled;
 
-                check.setEnabled(checked);
-                check.setChecked(checked && itemEnabled);
+                check.setEnabled(isChecked);
+                check.setChecked(isChecked && itemEnabled);
 
                 // we add again after listener again
                 check.setOnCheckedChangeListener(this);
             }
 
-            if (!checked && !noEnabledNotifications) {
+            if (!isChecked && !noEnabledNotifications) {
                 this.activity.createDialog(getString(R.string.settings_notifications_enable_dialog_title),
                         getString(R.string.settings_notifications_enable_dialog_body)).show();
             }

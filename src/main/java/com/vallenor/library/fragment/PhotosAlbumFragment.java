@@ -170,8 +170,7 @@ public class PhotosAlbumFragment extends
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setBackgroundResource(R.drawable.bg_image_pro);
 
-            PhotoAlbumHolder holder = new PhotoAlbumHolder(view);
-            return holder;
+            return new PhotoAlbumHolder(view);
         }
 
         @Override

@@ -28,9 +28,7 @@ public class EventImageHolder extends AreaItemHolder<Event, EventImageItemBindin
         // Visibility is set only when an image exists; the placeholder branch leaves it as it was.
         if (entry.hasImageURL()) {
             binding.itemImage.setVisibility(View.VISIBLE);
-            final Picasso instance = Picasso.get();
-
-            instance.load(entry.getImageURL()).fit().centerCrop()
+            Picasso.get().load(entry.getImageURL()).fit().centerCrop()
                     .placeholder(R.drawable.image_placeholder)
                     .into(binding.itemImage);
         } else {

@@ -109,8 +109,7 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
 
     @Override
     public List<I> getItems() {
-        A area = getArea();
-        return area.getEntries();
+        return getArea().getEntries();
     }
 
     public void hideBanner() {

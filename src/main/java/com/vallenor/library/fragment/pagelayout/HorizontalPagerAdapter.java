@@ -155,8 +155,7 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalPager
       if (!AbstractFragment.isLiveFragment(activity, fragmentRef.get())) {
         return new HorizontalViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false), item);
       }
-      View v = LayoutInflater.from(activity).inflate(layoutId, parent, false);
-      return new HorizontalViewHolder(v, item);
+      return new HorizontalViewHolder(LayoutInflater.from(activity).inflate(layoutId, parent, false), item);
   }
 
   public class HorizontalViewHolder extends RecyclerView.ViewHolder {

@@ -127,10 +127,9 @@ public class PageLayoutFeaturedContentHorizontalHolder extends AbstractPageLayou
 
     final HorizontalPagerAdapter pagerAdapter = new HorizontalPagerAdapter(this.activity, this.fragment, this.entry, itemWidth, itemHeight);
     recyclerView.setAdapter(pagerAdapter);
-    int height = itemHeight;
 
     // The list height is fixed to one card, which is what makes setHasFixedSize valid.
-    recyclerViewLayoutParams.height = height;
+    recyclerViewLayoutParams.height = itemHeight;
 
     recyclerView.setLayoutParams(recyclerViewLayoutParams);
     recyclerView.setClipToPadding(false);

@@ -122,8 +122,7 @@ public class VerticalPagerAdapter implements AreaLoaderAsyncTask.LoadedAreaTarge
     public VerticalPagerAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.griditem_featuredcontent_vertical_item_layout, parent, false);
-        VerticalPagerAdapterViewHolder holder = new VerticalPagerAdapterViewHolder(view);
-        return holder;
+        return new VerticalPagerAdapterViewHolder(view);
     }
 
     /**
