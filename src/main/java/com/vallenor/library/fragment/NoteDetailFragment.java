@@ -169,7 +169,7 @@ public class NoteDetailFragment extends WebBrowserFragment<Note> implements Sele
         if (note != null) {
             String js = String
                     .format("hideButton();populateFillinNotes(notesInterface.getStoredNotes('%1$s'));", note.getId());
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(js, null);
             } else {
                 webView.loadUrl("javascript:" + js);
@@ -223,7 +223,7 @@ public class NoteDetailFragment extends WebBrowserFragment<Note> implements Sele
 
     @SuppressLint("NewApi")
     private void callStoreNotes(final Note note) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("JSON.parse(getFillinNotes())" + ";", new ValueCallback<String>() {
 
                 @Override
@@ -240,7 +240,7 @@ public class NoteDetailFragment extends WebBrowserFragment<Note> implements Sele
     @SuppressLint("NewApi")
     private void callSaveNotesUrl() {
         // call javascript to obtain the download URL and the notes JSON object
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             webView.evaluateJavascript(
                     "JSON.parse(JSON.stringify({'url': getSaveMDUserNotesUrl(), 'json': getFillinNotes()}));",
@@ -262,7 +262,7 @@ public class NoteDetailFragment extends WebBrowserFragment<Note> implements Sele
         String js = String
                 .format("sendUserNotesToEmailFinal('%1$s');",
                         emailAddress);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js, null);
         } else {
             webView.loadUrl("javascript:" + js);

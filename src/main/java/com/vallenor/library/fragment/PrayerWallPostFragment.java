@@ -1,6 +1,7 @@
 package com.vallenor.library.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -102,7 +103,7 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // SRC_IN keeps the button's shape but paints it light gray, marking it as disabled.
-        lightGrayColorFilter = new PorterDuffColorFilter(0xffcccccc, PorterDuff.Mode.SRC_IN);
+        lightGrayColorFilter = new PorterDuffColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
 
         binding = PrayerWallPostDetailBinding.inflate(inflater, container, false);
 

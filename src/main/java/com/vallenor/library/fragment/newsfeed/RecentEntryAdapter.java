@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.HomeArea;
+import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.databinding.NewsFeedItemBinding;
 import com.vallenor.library.fragment.HomeFragment;
 import com.vallenor.library.model.Church;
@@ -37,7 +38,7 @@ public class RecentEntryAdapter extends RecyclerView.Adapter<NewsFeedItemHolder>
     final ColorFilter lightGrayFilter;
     // add to calendar, share and commit to pray actions
     final Icon calendarIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf073);
-    final Icon shareIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf064);
+    final Icon shareIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, ShareUsArea.SHARE_ICON_ID);
     final Icon prayIcon = new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf164);
     final int bannerWidth;
 
