@@ -54,9 +54,9 @@ public class Stats implements Application.ActivityLifecycleCallbacks {
      */
     private static String encodeParams(Map<String, String> paramters) {
         List<String> params = new ArrayList<>();
-        for (Map.Entry<String, String> stringStringEntry : paramters.entrySet()) {
-            if (StringUtils.isNotBlank(stringStringEntry.getValue())) {
-                params.add(encode(stringStringEntry.getKey() + ":" + stringStringEntry.getValue()));
+        for (Map.Entry<String, String> param : paramters.entrySet()) {
+            if (StringUtils.isNotBlank(param.getValue())) {
+                params.add(encode(param.getKey() + ":" + param.getValue()));
             }
         }
         return joinId(params.toArray(new String[0]));
@@ -67,7 +67,7 @@ public class Stats implements Application.ActivityLifecycleCallbacks {
     }
 
 
-    public static void logAction(final String category, String action, String areaId) {
+    public static void logAction(final String churchId, String source, String action) {
     }
 
     public static void logArea(Church church, AbstractArea area) {

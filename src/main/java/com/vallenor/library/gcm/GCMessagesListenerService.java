@@ -21,14 +21,14 @@ public class GCMessagesListenerService extends FirebaseMessagingService
 
     /**
      * Called when a new registration token is issued; registers it with the server.
-     * @param s token refreshed
+     * @param token token refreshed
      */
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
         // Keeps the base class behaviour before registering the token with the server.
-        super.onNewToken(s);
-        GCMSession.onRegisterComplete(this, s);
+        super.onNewToken(token);
+        GCMSession.onRegisterComplete(this, token);
     }
 
     @Override

@@ -26,26 +26,26 @@ public class GeoFenceNotification {
 	 * be loaded first; optional flags default to false and optional strings come back as "" when
 	 * absent.
 	 */
-	public static GeoFenceNotification initFromJSON(Church church, JSONObject jFence) throws JSONException {
-		String id = jFence.getString("id");
+	public static GeoFenceNotification initFromJSON(Church church, JSONObject json) throws JSONException {
+		String id = json.getString("id");
 
-		GeoFenceNotification fence = new GeoFenceNotification(church, id);
-		fence.geoFenceId = jFence.getString("geofenceId");
-		fence.geoFence = church.getGeoFence(fence.geoFenceId);
-		if (fence.geoFence == null) {
+		GeoFenceNotification notification = new GeoFenceNotification(church, id);
+		notification.geoFenceId = json.getString("geofenceId");
+		notification.geoFence = church.getGeoFence(notification.geoFenceId);
+		if (notification.geoFence == null) {
 			return null;
 		}
-		fence.disabled = jFence.optBoolean("disabled", false);
-		fence.title = jFence.getString("title");
-		fence.body = jFence.getString("body");
-		fence.imageUrl = jFence.optString("imageUrl");
-		fence.linkUrl = jFence.optString("linkUrl");
-		fence.buttonTitle = jFence.optString("buttonTitle");
-		fence.notifyOnEntry = jFence.optBoolean("notifyOnEntry", false);
-		fence.notifyOnExit = jFence.optBoolean("notifyOnExit", false);
-		fence.repeat = jFence.optBoolean("repeat", false);
+		notification.disabled = json.optBoolean("disabled", false);
+		notification.title = json.getString("title");
+		notification.body = json.getString("body");
+		notification.imageUrl = json.optString("imageUrl");
+		notification.linkUrl = json.optString("linkUrl");
+		notification.buttonTitle = json.optString("buttonTitle");
+		notification.notifyOnEntry = json.optBoolean("notifyOnEntry", false);
+		notification.notifyOnExit = json.optBoolean("notifyOnExit", false);
+		notification.repeat = json.optBoolean("repeat", false);
 
-		return fence;
+		return notification;
 	}
 
 	private Church church;

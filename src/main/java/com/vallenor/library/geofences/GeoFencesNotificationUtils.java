@@ -122,10 +122,10 @@ public class GeoFencesNotificationUtils {
 	private void initChannels(Context context) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence name = context.getString(R.string.geofences_notification_channel_title);
-		NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+		NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 		// Configure the notification channel.
-		mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-		notificationManager.createNotificationChannel(mChannel);
+		channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+		notificationManager.createNotificationChannel(channel);
 		notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(GROUP_ID, GROUP_Name));
 	}
 

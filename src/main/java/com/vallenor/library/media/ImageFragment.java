@@ -88,18 +88,18 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
             // fit() requires a centerCrop or centerInside choice, which the switch below always
             // makes.
-            RequestCreator picasso = Picasso.get().load(imageUrl).fit();
+            RequestCreator request = Picasso.get().load(imageUrl).fit();
             // No scale type given falls through to centerInside
             switch (scaleType != null ? scaleType : ScaleType.CENTER_INSIDE) {
                 case CENTER_CROP:
-                    picasso.centerCrop();
+                    request.centerCrop();
                     break;
 
                 default:
-                    picasso.centerInside();
+                    request.centerInside();
                     break;
             }
-            picasso.into(mPhotoView, new Callback.EmptyCallback() {
+            request.into(mPhotoView, new Callback.EmptyCallback() {
                 @Override
                 public void onError(Exception e) {
                     // On a failed load the view is hidden rather than left empty.

@@ -94,10 +94,10 @@ public class LocalVideoMediaPlayer implements MediaTypePlayer, MediaPlayer.OnCom
         videoView.setMediaController(new MediaController(mActivity));
         videoView.setBackgroundColor(Color.TRANSPARENT);
 
-        RelativeLayout.LayoutParams videoLayout = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        videoLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mVideoContainer.addView(videoView, 0, videoLayout);
+        videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mVideoContainer.addView(videoView, 0, videoLayoutParams);
 
         // Calling play() twice without stop() would add the same container to the root again,
         // which throws.

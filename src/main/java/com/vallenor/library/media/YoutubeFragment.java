@@ -55,11 +55,11 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         // On a restored player the API keeps its own state, so listeners and cueing are set only
         // on first init.
         if (!wasRestored) {
-            this.youtubePlayer = youTubePlayer;
+            this.youtubePlayer = player;
 
             youtubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             // cueVideo loads without autoplay; play starts from the fullscreen listener.
@@ -107,8 +107,8 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
                 }
 
                 @Override
-                public void onSeekTo(int i) {
-                    youtubeSeekPosition = i;
+                public void onSeekTo(int newPositionMillis) {
+                    youtubeSeekPosition = newPositionMillis;
                 }
 
                 @Override

@@ -124,12 +124,12 @@ public class YoutubePreviewFragment extends Fragment
             YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader) {
         thumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
             @Override
-            public void onThumbnailError(YouTubeThumbnailView arg0,
-                                         YouTubeThumbnailLoader.ErrorReason arg1) {
+            public void onThumbnailError(YouTubeThumbnailView view,
+                                         YouTubeThumbnailLoader.ErrorReason reason) {
             }
 
             @Override
-            public void onThumbnailLoaded(YouTubeThumbnailView arg0, String arg1) {
+            public void onThumbnailLoaded(YouTubeThumbnailView view, String videoId) {
             }
         });
 

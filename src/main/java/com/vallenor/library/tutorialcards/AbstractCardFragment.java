@@ -47,10 +47,10 @@ public abstract class AbstractCardFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public void onClick(View x) {
+    public void onClick(View view) {
         // Clicks from the button, the image or the whole container all lead to the same target;
         // the host activity must be a ChurchDrawerMenuActivity.
-        if ((x.getId() == R.id.button_goto_tutorial_area) || (x.getId() == R.id.image) || (x.getId() == R.id.container)) {
+        if ((view.getId() == R.id.button_goto_tutorial_area) || (view.getId() == R.id.image) || (view.getId() == R.id.container)) {
             ((ChurchDrawerMenuActivity)getActivity()).handleClick(clickTarget,false);
         }
     }

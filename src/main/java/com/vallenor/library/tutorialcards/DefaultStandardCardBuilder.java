@@ -25,7 +25,7 @@ public class DefaultStandardCardBuilder implements ChurchDrawerMenuActivity.Card
     private static final boolean DEBUG                      = false;
     private static final String  TAG                        = "DefaultStandardCardBuilder";
 
-    private final List<String> cards = new ArrayList<>();
+    private final List<String> cardAreaIds = new ArrayList<>();
     private Church church;
     private ChurchDrawerMenuActivity activity;
 
@@ -71,7 +71,7 @@ public class DefaultStandardCardBuilder implements ChurchDrawerMenuActivity.Card
         this.church=activity.getChurch();
 
         // Prepare a list of cardviews or consolidate cards. We will show 1 card for each type (possibly the first)
-        Set<String> usedCards = new HashSet<>();
+        Set<String> usedTypes = new HashSet<>();
         // Areas are scanned in church order, so the first area of each type is the one shown by
         // default.
         for (AbstractArea area : church.getAreas()) {
@@ -83,13 +83,13 @@ public class DefaultStandardCardBuilder implements ChurchDrawerMenuActivity.Card
                 if (area.isShowMenuCard() != null) {
                     showIt = area.isShowMenuCard();        // use app provided, Show it, even if type already displayed
                 } else {
-                    showIt = !usedCards.contains(type);     // Show only the first one
+                    showIt = !usedTypes.contains(type);     // Show only the first one
                 }
                 if (showIt) {
-                    cards.add(area.getId());
+                    cardAreaIds.add(area.getId());
                     // A shown area marks its type as used, so later areas of that type without an
                     // explicit setting are skipped.
-                    usedCards.add(type);
+                    usedTypes.add(type);
                 }
             }
         }
@@ -118,13 +118,13 @@ public class DefaultStandardCardBuilder implements ChurchDrawerMenuActivity.Card
 
     @Override
     public int getCount() {
-        return cards.size();
+        return cardAreaIds.size();
     }
 
     @Override
     public Fragment getFragment(int i) {
         StandardCardFragment standardCardFragment = new StandardCardFragment();
-        String areaId = cards.get(i);
+        String areaId = cardAreaIds.get(i);
         // The area was found when the list was built; if the church areas have changed since, this
         // can be null and setStandardArgs throws.
         AbstractArea area = church.getAreaById( areaId);

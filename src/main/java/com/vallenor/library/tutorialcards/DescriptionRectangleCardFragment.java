@@ -54,10 +54,10 @@ public class DescriptionRectangleCardFragment extends AbstractCardFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_tutorial_card_descriptionrectangle, container, false);
 
-        View container2 = rootView.findViewById(R.id.container);
-        TextView titleView = container2.findViewById(R.id.title);
-        TextView descriptionView = container2.findViewById(R.id.description);
-        ImageView imageView = container2.findViewById(R.id.image);
+        View containerView = rootView.findViewById(R.id.container);
+        TextView titleView = containerView.findViewById(R.id.title);
+        TextView descriptionView = containerView.findViewById(R.id.description);
+        ImageView imageView = containerView.findViewById(R.id.image);
 
         // Color.parseColor throws IllegalArgumentException on a null or malformed color string, so
         // the background color argument is required here.
@@ -71,7 +71,7 @@ public class DescriptionRectangleCardFragment extends AbstractCardFragment {
             textColor = Color.BLACK;
         }
 
-        container2.setBackgroundColor(bgColorInt);
+        containerView.setBackgroundColor(bgColorInt);
 
         titleView.setText(title);
         titleView.setTextColor(textColor);
@@ -88,8 +88,8 @@ public class DescriptionRectangleCardFragment extends AbstractCardFragment {
                 .into(imageView)
         ;
 
-        container2.setClickable(true);
-        container2.setOnClickListener(this);
+        containerView.setClickable(true);
+        containerView.setOnClickListener(this);
 
         // The tag is the card index plus one, since tag 0 is used by the list menu card.
         rootView.setTag(cardIndex + 1);

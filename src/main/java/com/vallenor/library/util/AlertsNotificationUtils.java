@@ -109,14 +109,12 @@ public class AlertsNotificationUtils {
 
 
 	/**
-	 * Icon loading and display run in a background task; the title argument lands in the task's
-	 * subject slot and subject in its message slot, because that constructor's order differs from
-	 * this method's.
+	 * Icon loading and display run in a background task.
 	 */
-	public void newAlertNotification(@NonNull String churchId, String title, String subject, String imageUrl, String webUrl) {
+	public void newAlertNotification(@NonNull String churchId, String subject, String message, String imageUrl, String webUrl) {
 		// Start the notification task
 		new NotificationProcessingTask(mApplication, churchId,
-				mApplication.getChurch(), title, subject, imageUrl, webUrl).execute();
+				mApplication.getChurch(), subject, message, imageUrl, webUrl).execute();
 	}
 
 
@@ -243,9 +241,6 @@ public class AlertsNotificationUtils {
 		private Church church;
 		private String message;
 
-		/**
-		 * Parameter order is subject, then message, which is not the caller's order.
-		 */
 		NotificationProcessingTask(LibApplication application, String churchId, Church church, String subject, String message, String imageUrl, String webLink) {
 			this.appRef = new WeakReference<>(application);
 			this.churchId = churchId;

@@ -15,51 +15,51 @@ public class DateUtils {
 
 
     public static String formatMediumDate(Context context, Date value) {
-        String dateShortText = "";
+        String text = "";
         if(value != null) {
-            dateShortText = android.text.format.DateFormat.getMediumDateFormat(context).format(value);
+            text = android.text.format.DateFormat.getMediumDateFormat(context).format(value);
         }
-        return dateShortText;
+        return text;
     }
 
     public static String formatMediumDateTime(Context context, Date value) {
-        String dateShortText = "";
+        String text = "";
         if(value != null) {
             // The skeleton is adapted to the first configured locale, which picks that locale's
             // field order and separators.
             String skeleton = "MMMddyyyy h:mm";
             String pattern = DateFormat.getBestDateTimePattern(ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0), skeleton);
-            dateShortText = DateFormat.format(pattern, value).toString();
+            text = DateFormat.format(pattern, value).toString();
         }
-        return dateShortText;
+        return text;
     }
 
     public static String formatShortDate(Context context, Date value) {
-        String dateShortText = "";
+        String text = "";
         if(value != null) {
-            dateShortText = android.text.format.DateFormat.getDateFormat(context).format(value);
+            text = android.text.format.DateFormat.getDateFormat(context).format(value);
         }
-        return dateShortText;
+        return text;
     }
 
     public static String formatShortDateTime(Context context, Date value) {
-        String dateShortText = "";
+        String text = "";
         if(value != null) {
             String skeleton = "MMddyy h:mm";
             String pattern = DateFormat.getBestDateTimePattern(ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0), skeleton);
-            dateShortText = DateFormat.format(pattern, value).toString();
+            text = DateFormat.format(pattern, value).toString();
         }
-        return dateShortText;
+        return text;
     }
 
     public static String formatShortTime(Context context, Date value) {
-        String dateShortText = "";
+        String text = "";
         if(value != null) {
             String skeleton = "h:mm";
             String pattern = DateFormat.getBestDateTimePattern(ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0), skeleton);
-            dateShortText = DateFormat.format(pattern, value).toString();
+            text = DateFormat.format(pattern, value).toString();
         }
-        return dateShortText;
+        return text;
     }
 
 

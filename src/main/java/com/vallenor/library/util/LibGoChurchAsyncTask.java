@@ -44,10 +44,10 @@ public class LibGoChurchAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         // 0 when online, -1 when offline
-        final int connectionState = (DeviceUtil.isOnline(app) ? 0 : -1);
+        final int loadFilter = (DeviceUtil.isOnline(app) ? 0 : -1);
         // The loaded church replaces the one passed in; null means loading failed and
         // onPostExecute shows the no-connectivity dialog.
-        Church church = app.loadMainChurch(this.church, connectionState);
+        Church church = app.loadMainChurch(this.church, loadFilter);
         this.church = church;
         if (church == null) {
             return false;

@@ -29,12 +29,12 @@ public class Maps {
             }
 
             // Use the first address
-            Address addy = addresses.get(0);
+            Address address = addresses.get(0);
 
             // Get location
-            addy.getLatitude();
-            addy.getLongitude();
-            ret = new LatLng(addy.getLatitude(), addy.getLongitude());
+            address.getLatitude();
+            address.getLongitude();
+            ret = new LatLng(address.getLatitude(), address.getLongitude());
         } catch (Exception e) {
             e.printStackTrace();
             ret = null;

@@ -71,7 +71,7 @@ public class PermissionsUtils {
         List<String> permissionsNeeded = new ArrayList<>();
 
         final List<String> permissionsList = new ArrayList<>();
-        AsyncHandler asyncHandler = new AsyncHandler();
+        RationaleDialogTracker rationaleDialogs = new RationaleDialogTracker();
 
         boolean permissionsOk = true;
         for (int i = 0; i < permissions.length; i++) {
@@ -80,7 +80,7 @@ public class PermissionsUtils {
             // with them in one request.
             if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-                    asyncHandler.addAsync(i);
+                    rationaleDialogs.addRationalePermission(i);
                 } else {
                     permissionsNeeded.add(permission);
                 }
@@ -95,12 +95,12 @@ public class PermissionsUtils {
         }
 
         permissionsList.addAll(permissionsNeeded);
-        for (int dialog : asyncHandler.getAsyncPermissionsNeededOfDialog()) {
-            final String permission = permissions[dialog];
+        for (int permissionIndex : rationaleDialogs.startRationaleDialogs()) {
+            final String permission = permissions[permissionIndex];
 
-            AlertDialog.Builder asyncDialog = new AlertDialog.Builder(activity)
+            AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(activity)
                     .setTitle(R.string.dialog_permissions_rationale_title)
-                    .setMessage(rationaleMessages[dialog])
+                    .setMessage(rationaleMessages[permissionIndex])
                     .setPositiveButton(R.string.dialog_permissions_rationale_grant, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +108,7 @@ public class PermissionsUtils {
                             // The count reaches 0 on the last answered dialog, which then requests
                             // every permission the user agreed to plus those needing no rationale;
                             // if the list is empty nothing is requested.
-                            if (asyncHandler.answerDialog() == 0) {
+                            if (rationaleDialogs.answerDialog() == 0) {
                                 PermissionsUtils.this.requestPermissions(permissionsList);
                             }
                         }
@@ -116,18 +116,18 @@ public class PermissionsUtils {
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (asyncHandler.answerDialog() == 0) {
+                            if (rationaleDialogs.answerDialog() == 0) {
                                 PermissionsUtils.this.requestPermissions(permissionsList);
                             }
                         }
                     });
-            activity.showDialog(asyncDialog);
+            activity.showDialog(rationaleDialog);
         }
 
 
         // Without rationale dialogs everything is requested now; otherwise the last answered
         // dialog issues the single request.
-        if (asyncHandler.asyncPermissions.isEmpty()) {
+        if (rationaleDialogs.rationalePermissionIndexes.isEmpty()) {
             requestPermissions(permissionsList);
         }
     }
@@ -146,24 +146,24 @@ public class PermissionsUtils {
         }
     }
 
-    private class AsyncHandler {
+    private class RationaleDialogTracker {
 
         int pendingDialogs;
-        final List<Integer> asyncPermissions = new ArrayList<>();
+        final List<Integer> rationalePermissionIndexes = new ArrayList<>();
 
-        public void addAsync(int permissionIndex) {
-            asyncPermissions.add(permissionIndex);
+        public void addRationalePermission(int permissionIndex) {
+            rationalePermissionIndexes.add(permissionIndex);
         }
 
         public int answerDialog() {
             return --this.pendingDialogs;
         }
 
-        public List<Integer> getAsyncPermissionsNeededOfDialog() {
+        public List<Integer> startRationaleDialogs() {
             // Resets the pending count to the number of rationale dialogs; it must be called
             // before any dialog is answered.
-            this.pendingDialogs = this.asyncPermissions.size();
-            return this.asyncPermissions;
+            this.pendingDialogs = this.rationalePermissionIndexes.size();
+            return this.rationalePermissionIndexes;
         }
     }
 }

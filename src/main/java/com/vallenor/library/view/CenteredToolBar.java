@@ -55,20 +55,20 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 
 	public CenteredToolBar(final Context context) {
 		super(context);
-		init2();
+		findTitleViews();
 		centerContent();
 	}
 
 	public CenteredToolBar(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-		init2();
+		findTitleViews();
 		centerContent();
 	}
 
 	public CenteredToolBar(Context context, @Nullable AttributeSet attrs,
 	                       int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init2();
+		findTitleViews();
 		centerContent();
 	}
 
@@ -100,7 +100,7 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 	 * The lookups can find nothing while the toolbar has no inflated children yet, so each field
 	 * is retried until it is found; callers must not assume the fields are non-null.
 	 */
-	private void init2() {
+	private void findTitleViews() {
 		if (containerView == null) {
 			containerView = findViewById(R.id.toolbarTitleContainer);
 		}
@@ -127,7 +127,7 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 				// The container's offset inside the toolbar, compared with the toolbar's middle.
 				// Example: width 1000, container x 150 and width 700 gives diffStart 350, diffEnd
 				// 500 and diff 150.
-				init2();
+				findTitleViews();
 				if (containerView == null) {
 					return;
 				}
@@ -234,7 +234,7 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 	public void setBackgroundColor(int color) {
 		super.setBackgroundColor(color);
 		backgroundColor = color;
-		init2();
+		findTitleViews();
 
 		int tintColor;
 		// Dark backgrounds get white text and icons and light ones get black, so they stay
@@ -284,7 +284,7 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 	}
 
 	public void setImageUrl(String url) {
-		init2();
+		findTitleViews();
 		// The same URL is not loaded again; only the centring is redone.
 		if (StringUtils.equals(url, imageUrl)) {
 			centerContent();
@@ -315,7 +315,7 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 	@Override
 	public void setTitle(int resId) {
 		// With no title view found, the text is dropped.
-		init2();
+		findTitleViews();
 		if (titleView != null) {
 			titleView.setText(resId);
 			centerContent();
@@ -327,7 +327,7 @@ public class CenteredToolBar extends Toolbar implements com.squareup.picasso.Cal
 	 */
 	@Override
 	public void setTitle(CharSequence title) {
-		init2();
+		findTitleViews();
 		if (titleView != null) {
 			titleView.setText(title);
 			centerContent();

@@ -70,7 +70,7 @@ public class NestedScrollAwareBehavior extends CoordinatorLayout.Behavior<Constr
 			ConstraintLayout child,
 			View dependency
 	) {
-		boolean scrolledDown = false;
+		boolean changed = false;
 
 		int currentY = (int) dependency.getY();
 		if (mStartYPosition == 0) {
@@ -81,14 +81,14 @@ public class NestedScrollAwareBehavior extends CoordinatorLayout.Behavior<Constr
 		// Moving up by at least the threshold hides the child; any smaller change, or moving down,
 		// shows it.
 		if (dY >= threshold) {
-			scrolledDown = true;
+			changed = true;
 			animate(child, false);
 		} else if (dY >= -threshold) {
-			scrolledDown = true;
+			changed = true;
 			animate(child, true);
 		}
 
-		return scrolledDown;
+		return changed;
 	}
 
 	@Override

@@ -23,11 +23,11 @@ public class NoChildEventsLinearLayout extends LinearLayout {
 	/**
 	 * When false, moves are taken by this layout too, so children receive no gestures.
 	 */
-	public void ChildCanCaptureTouchEvent(final boolean value) {
+	public void setChildCanCaptureTouchEvent(final boolean value) {
 	    mChildCanCaptureTouchEvent = value;
 	}
 	
-	public boolean ChildCanCaptureTouchEvent() {
+	public boolean canChildCaptureTouchEvent() {
 	    return mChildCanCaptureTouchEvent;
 	}
 	

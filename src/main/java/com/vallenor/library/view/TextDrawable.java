@@ -149,8 +149,8 @@ public class TextDrawable extends Drawable {
   }
 
   @Override
-  public void setAlpha(int i) {
-    paint.setAlpha(i);
+  public void setAlpha(int alpha) {
+    paint.setAlpha(alpha);
   }
 
   @Override

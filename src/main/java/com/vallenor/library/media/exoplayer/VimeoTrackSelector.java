@@ -87,8 +87,8 @@ public class VimeoTrackSelector {
         final Intent intent;
         final Media media;
 
-        public VimeoUrlLoaderAsyncTask(LibAbstractActivity mActivity, Intent intent, Media media) {
-            activityRef = new WeakReference<LibAbstractActivity>(mActivity);
+        public VimeoUrlLoaderAsyncTask(LibAbstractActivity activity, Intent intent, Media media) {
+            activityRef = new WeakReference<LibAbstractActivity>(activity);
             this.intent = intent;
             this.media = media;
         }
