@@ -86,15 +86,15 @@ public abstract class ItemImageBinding extends ViewDataBinding {
   @NonNull
   public static ItemImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    // The cast holds only while this layout id produces an ItemImageBinding.
-    return (ItemImageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_generic_image, root, attachToRoot, component);
+    // This layout id must produce an ItemImageBinding.
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_generic_image, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ItemImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ItemImageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_generic_image, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_generic_image, null, false, component);
   }
 
   /**

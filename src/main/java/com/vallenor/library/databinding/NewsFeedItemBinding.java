@@ -95,15 +95,15 @@ public abstract class NewsFeedItemBinding extends ViewDataBinding {
   @NonNull
   public static NewsFeedItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // The cast holds only while listitem_newsfeed produces a NewsFeedItemBinding.
-    return (NewsFeedItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, root, attachToRoot, component);
+    // listitem_newsfeed must produce a NewsFeedItemBinding.
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static NewsFeedItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (NewsFeedItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, null, false, component);
   }
 
   /**

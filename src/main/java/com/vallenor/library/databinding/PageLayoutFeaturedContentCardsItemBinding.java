@@ -75,15 +75,15 @@ public abstract class PageLayoutFeaturedContentCardsItemBinding extends ViewData
   @NonNull
   public static PageLayoutFeaturedContentCardsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    // The cast depends on this layout id producing this binding type.
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, root, attachToRoot, component);
+    // This layout id must produce this binding type.
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static PageLayoutFeaturedContentCardsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, null, false, component);
   }
 
   /**

@@ -51,9 +51,9 @@ public abstract class PageLayoutStackedBinding extends ViewDataBinding {
   @NonNull
   public static PageLayoutStackedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // The cast only succeeds if this layout id yields this binding type. Changing the id without
+    // This layout id must yield this binding type. Changing the id without
     // changing the type throws ClassCastException.
-    return (PageLayoutStackedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_stacked_page_layout, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_stacked_page_layout, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -61,7 +61,7 @@ public abstract class PageLayoutStackedBinding extends ViewDataBinding {
   public static PageLayoutStackedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the inflated root is returned detached.
-    return (PageLayoutStackedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_stacked_page_layout, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_stacked_page_layout, null, false, component);
   }
 
   public static PageLayoutStackedBinding bind(@NonNull View view) {

@@ -75,9 +75,9 @@ public abstract class PageLayoutThumbnailBinding extends ViewDataBinding {
   @NonNull
   public static PageLayoutThumbnailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // The cast only succeeds if this layout id yields this binding type. Changing the id alone
+    // This layout id must yield this binding type. Changing the id alone
     // throws ClassCastException.
-    return (PageLayoutThumbnailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_thumbnail_page_layout, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_thumbnail_page_layout, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -85,7 +85,7 @@ public abstract class PageLayoutThumbnailBinding extends ViewDataBinding {
   public static PageLayoutThumbnailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the inflated root is returned detached.
-    return (PageLayoutThumbnailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.griditem_thumbnail_page_layout, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_thumbnail_page_layout, null, false, component);
   }
 
   public static PageLayoutThumbnailBinding bind(@NonNull View view) {

@@ -52,9 +52,9 @@ public abstract class PhotosDetailBinding extends ViewDataBinding {
   @NonNull
   public static PhotosDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // The cast only succeeds if this layout id yields this binding type. Keep the id and the type
+    // This layout id must yield this binding type. Keep the id and the type
     // in step.
-    return (PhotosDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photos_grid, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photos_grid, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -62,7 +62,7 @@ public abstract class PhotosDetailBinding extends ViewDataBinding {
   public static PhotosDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the root is returned detached.
-    return (PhotosDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photos_grid, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photos_grid, null, false, component);
   }
 
   public static PhotosDetailBinding bind(@NonNull View view) {

@@ -110,9 +110,9 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   @NonNull
   public static PodCastDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // The cast only succeeds if this layout id yields this binding type. Keep the id and the type
+    // This layout id must yield this binding type. Keep the id and the type
     // in step.
-    return (PodCastDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, parent, attachToParent, component);
   }
 
   @Deprecated
@@ -120,7 +120,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   public static PodCastDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the root is returned detached.
-    return (PodCastDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_podcast_detail, null, false, component);
   }
 
   public static PodCastDetailBinding bind(@NonNull View view) {

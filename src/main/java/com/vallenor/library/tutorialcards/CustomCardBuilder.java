@@ -32,8 +32,7 @@ public class CustomCardBuilder implements ChurchDrawerMenuActivity.CardBuilder {
     @Override
     public Fragment getFragment(int i) {
         Fragment fragment = null;
-        // The list holds TutorialCard objects; anything else fails this cast.
-        TutorialCard tutorialCard = (TutorialCard) church.getTutorialCards().get( i);
+        TutorialCard tutorialCard = church.getTutorialCards().get( i);
 
         Bundle args = new Bundle();
 

@@ -62,7 +62,7 @@ public class BannerHelper {
 			int currentHeight = bannerHeight;
 
 			// Calculate the scaling factor
-			float scaleFactor = (float)bannerWidth/origWidth;
+			float scaleFactor = bannerWidth/origWidth;
 			float finalHeight = bannerWidth * (origHeight / origWidth);
 
 			// Scale the banner to fill the width

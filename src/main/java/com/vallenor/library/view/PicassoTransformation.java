@@ -30,7 +30,7 @@ public class PicassoTransformation {
 					final int targetWidth = imageView.getWidth();
 
 					// Keeps the source aspect ratio while scaling to the view's width.
-					double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
+					double aspectRatio = (double) source.getHeight() / source.getWidth();
 					final int targetHeight = (int) (targetWidth * aspectRatio);
 					// This compares the source height, not its width, with one eighth of the
 					// target width; such images are left unscaled.
