@@ -77,8 +77,7 @@ public class ItemImageBindingImpl extends ItemImageBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Any id is accepted and true is returned, but nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+            return true;
     }
 
     @Override

@@ -86,8 +86,7 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Always true, and nothing is stored, because no variables are declared.
-        boolean variableSet = true;
-            return variableSet;
+            return true;
     }
 
     @Override

@@ -66,8 +66,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns true for any id, though nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+            return true;
     }
 
     @Override

@@ -68,9 +68,8 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
             // True for any id, and nothing is stored.
-            return variableSet;
+            return true;
     }
 
     @Override

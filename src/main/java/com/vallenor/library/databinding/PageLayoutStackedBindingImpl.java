@@ -76,8 +76,7 @@ public class PageLayoutStackedBindingImpl extends PageLayoutStackedBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // The layout declares no variables, yet every id is reported as set.
-    boolean variableSet = true;
-      return variableSet;
+      return true;
   }
 
   @Override

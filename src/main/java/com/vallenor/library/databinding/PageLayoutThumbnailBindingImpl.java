@@ -80,8 +80,7 @@ public class PageLayoutThumbnailBindingImpl extends PageLayoutThumbnailBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // No variables exist, yet every id is reported as set.
-    boolean variableSet = true;
-      return variableSet;
+      return true;
   }
 
   @Override

@@ -73,8 +73,7 @@ public class PhotosDetailBindingImpl extends PhotosDetailBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // No variables exist, yet every id is reported as set.
-    boolean variableSet = true;
-      return variableSet;
+      return true;
   }
 
   @Override

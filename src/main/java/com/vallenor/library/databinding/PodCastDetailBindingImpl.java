@@ -114,9 +114,8 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    boolean variableSet = true;
       // No variables exist, yet every id is reported as set.
-      return variableSet;
+      return true;
   }
 
   @Override

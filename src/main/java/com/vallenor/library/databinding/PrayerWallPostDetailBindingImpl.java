@@ -97,8 +97,7 @@ public class PrayerWallPostDetailBindingImpl extends PrayerWallPostDetailBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Reports every variable id as accepted, although the value is never stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -28,8 +28,7 @@ public class SpotifyApp extends ExternalApp {
     public static String normalizeUrl(String url) {
         if(url != null) {
             if (url.startsWith(URL_SCHEME)) {
-                String spotifySchemeCharacters = "spotify://";
-                url = spotifySchemeCharacters + url.substring(URL_SCHEME.length());
+                url = EXTERNAL_APP_URI + url.substring(URL_SCHEME.length());
             }
             if(url.startsWith(EXTERNAL_APP_URI)) {
                 return url;

@@ -88,8 +88,7 @@ public class LocalVideoMediaPlayer implements MediaTypePlayer, MediaPlayer.OnCom
         videoView.setOnPreparedListener(this);
         videoView.setOnErrorListener(this);
         if (mMedia.getUrl().startsWith("http")) {
-            Uri uri = Uri.parse(mMedia.getUrl());
-            videoView.setVideoURI(uri);
+            videoView.setVideoURI(Uri.parse(mMedia.getUrl()));
         }
         videoView.setMediaController(new MediaController(mActivity));
         videoView.setBackgroundColor(Color.TRANSPARENT);

@@ -36,8 +36,7 @@ public class DescriptionRectangleCardFragment extends AbstractCardFragment {
 
         // Casts the host to ChurchDrawerMenuActivity, so this fragment can only be attached to
         // that activity.
-        ChurchDrawerMenuActivity context = (ChurchDrawerMenuActivity) getActivity();
-        Church church = context.getChurch();
+        Church church = ((ChurchDrawerMenuActivity) getActivity()).getChurch();
 
         final Bundle args = getArguments();
         final int cardIndex = args.getInt("CARD_INDEX");

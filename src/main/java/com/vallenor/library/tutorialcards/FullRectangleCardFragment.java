@@ -33,8 +33,7 @@ public class FullRectangleCardFragment extends AbstractCardFragment {
 
 
         // Requires the host activity to be a ChurchDrawerMenuActivity, or the cast throws.
-        ChurchDrawerMenuActivity context = (ChurchDrawerMenuActivity) getActivity();
-        Church church = context.getChurch();
+        Church church = ((ChurchDrawerMenuActivity) getActivity()).getChurch();
 
         final Bundle args = getArguments();
         final int cardIndex = args.getInt("CARD_INDEX");

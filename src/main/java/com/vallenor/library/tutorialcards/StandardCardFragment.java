@@ -87,8 +87,7 @@ public class StandardCardFragment extends AbstractCardFragment {
                              @Nullable Bundle savedInstanceState) {
 
 
-        ChurchDrawerMenuActivity context = (ChurchDrawerMenuActivity) getActivity();
-        Church church = context.getChurch();
+        Church church = ((ChurchDrawerMenuActivity) getActivity()).getChurch();
 
         final Bundle args = getArguments();
         final int cardIndex = args.getInt("CARD_INDEX");

@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Spanned;
 import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
@@ -196,10 +195,8 @@ public class AlertsNotificationUtils {
 			}
 			messageString.append(message);
 
-			Spanned messageStringSpanned = Utils.fromHtml(messageString.toString());
-
 			// Create the alert dialog
-			AlertDialog alertDialog = activity.createDialog(title,messageStringSpanned);
+			AlertDialog alertDialog = activity.createDialog(title,Utils.fromHtml(messageString.toString()));
 			if(icon != null) {
 				// Clearing the resource icon first keeps the bitmap from being combined with the
 				// previous icon.

@@ -257,8 +257,7 @@ public class BannerHelper {
 
 		@Override
 		public void onClick(View view) {
-			ClickTarget bannerClickTarget = (ClickTarget)view.getTag();
-			owner.handleClick(bannerClickTarget, false);
+			owner.handleClick((ClickTarget)view.getTag(), false);
 		}
 	};
 

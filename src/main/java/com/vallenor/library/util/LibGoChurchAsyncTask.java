@@ -52,8 +52,7 @@ public class LibGoChurchAsyncTask extends AsyncTask<Void, Void, Boolean> {
         if (church == null) {
             return false;
         }
-        String homeChurch = app.getHomeChurchId();
-        if ((!this.church.getId().equals(homeChurch))) {
+        if ((!this.church.getId().equals(app.getHomeChurchId()))) {
             app.saveHomeChurch(this.church);
         }
         app.getStats().init(this.church.getFlurryAPIKey());

@@ -35,8 +35,7 @@ public class PermissionsUtils {
      */
     private boolean requestPermissions(List<String> permissions) {
         if (permissions.size() > 0) {
-            String[] permPtr = permissions.toArray(new String[]{});
-            ActivityCompat.requestPermissions(activity, permPtr,
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[]{}),
                     REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             return false;
         } else {

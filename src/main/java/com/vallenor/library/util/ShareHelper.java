@@ -110,11 +110,9 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
         // gets its own body; then apps that accept text/html get the HTML body, and all others
         // plain text.
         if (app.activityInfo.packageName.contains("facebook")) {
-            String m = facebookBody;
-            i.putExtra(Intent.EXTRA_TEXT, m);
+            i.putExtra(Intent.EXTRA_TEXT, facebookBody);
         } else if (app.activityInfo.packageName.contains("twitter")) {
-            String m = twitterBody;
-            i.putExtra(Intent.EXTRA_TEXT, m);
+            i.putExtra(Intent.EXTRA_TEXT, twitterBody);
 
         }else if(htmlActivitiesPackages.contains(app.activityInfo.packageName))
         {

@@ -36,9 +36,8 @@ public class NoChildEventsLinearLayout extends LinearLayout {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-	    final int eventAction = event.getAction();
 	    // Taking down and up events means children never see taps.
-	    if (eventAction != MotionEvent.ACTION_MOVE) {
+	    if (event.getAction() != MotionEvent.ACTION_MOVE) {
 	        // Intercept every event that is not a move
 	        return true;
 	    }
