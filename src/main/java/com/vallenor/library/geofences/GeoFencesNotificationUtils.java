@@ -282,7 +282,7 @@ public class GeoFencesNotificationUtils {
 	 * Icons load in the background; bitmaps[0] is filled only on API 23+, and a failed image load
 	 * leaves bitmaps[1] null without failing the whole task.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void newGeoFenceNotification(Church church, GeoFenceNotification geoFenceNotification) {
 		new AsyncTask<Void, Void, Bitmap[]>() {
 			@Override

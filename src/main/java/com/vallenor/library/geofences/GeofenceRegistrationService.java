@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.LibApplication;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
@@ -46,7 +47,7 @@ public class GeofenceRegistrationService extends JobIntentService {
 	protected void onHandleWork(@NonNull Intent intent) {
 		LibApplication app = (LibApplication) getApplication();
 		GeoFencesNotificationUtils utils = app.getGeoFencesNotificationUtils();
-		GeofencingRequest request = utils.getGeofencingRequest(app.loadMainChurch(app.createChurch(app.getHomeChurchId()), -1));
+		GeofencingRequest request = utils.getGeofencingRequest(app.loadMainChurch(app.createChurch(app.getHomeChurchId()), Config.LOAD_FROM_CACHE));
 		if (request == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 			return;
 		PendingIntent pendingIntent = utils.getGeofenceServicePendingIntent();

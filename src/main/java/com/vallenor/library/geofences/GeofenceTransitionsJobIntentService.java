@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.model.Church;
 import com.google.android.gms.location.Geofence;
@@ -53,7 +54,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
 			}
 			Church church = app.getChurch();
 			if (church == null || !ids[0].equals(church.getId())) {
-				church = app.loadMainChurch(app.createChurch(ids[0]), -1);
+				church = app.loadMainChurch(app.createChurch(ids[0]), Config.LOAD_FROM_CACHE);
 			}
 			GeoFenceNotification notification = church != null ? church.getGeoFenceNotification(ids[1]) : null;
 			if (notification == null || notification.isDisabled()) {

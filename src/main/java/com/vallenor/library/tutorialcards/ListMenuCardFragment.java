@@ -26,6 +26,7 @@ import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.SettingsArea;
+import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.model.BasicClickTarget;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.model.Icon;
@@ -93,12 +94,12 @@ public class ListMenuCardFragment extends Fragment {
 
             area = church.getAreaByType("alert");
             if (area != null) {
-                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("alert", getString(R.string.menu_inbox)), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf1d8)));
+                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("alert", getString(R.string.menu_inbox)), new Icon(Icon.TYPE.FONTAWESOME_FONT, ChurchDrawerMenuActivity.INBOX_ICON_ID)));
             }
 
             area = church.getAreaByType("settings");
             if (area != null) {
-                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("settings", getString(R.string.menu_settings)), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf013)));
+                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("settings", getString(R.string.menu_settings)), new Icon(Icon.TYPE.FONTAWESOME_FONT, ChurchDrawerMenuActivity.SETTINGS_ICON_ID)));
             }
 
             // An explicit giving area id takes precedence; only when it is blank is the first area
@@ -109,12 +110,12 @@ public class ListMenuCardFragment extends Fragment {
                     church.getAreaByType("give")
             ;
             if (area != null) {
-                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("giving", getString(R.string.menu_give)), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf004)));
+                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("giving", getString(R.string.menu_give)), new Icon(Icon.TYPE.FONTAWESOME_FONT, ChurchDrawerMenuActivity.GIVE_ICON_ID)));
             }
 
             area = church.getAreaByType("share");
             if (area != null) {
-                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("share", getString(R.string.menu_share_this_app)), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf064)));
+                items.add(new BasicClickTarget.AreaClickTarget(context, area, church.getTutorialLabel("share", getString(R.string.menu_share_this_app)), new Icon(Icon.TYPE.FONTAWESOME_FONT, ShareUsArea.SHARE_ICON_ID)));
             }
 
             // contact support is a plain click target, not an area

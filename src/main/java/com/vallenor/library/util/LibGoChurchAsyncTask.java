@@ -3,6 +3,7 @@ package com.vallenor.library.util;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
@@ -43,8 +44,8 @@ public class LibGoChurchAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        // 0 when online, -1 when offline
-        final int loadFilter = (DeviceUtil.isOnline(app) ? 0 : -1);
+        // 0 when online, LOAD_FROM_CACHE when offline
+        final int loadFilter = (DeviceUtil.isOnline(app) ? 0 : Config.LOAD_FROM_CACHE);
         // The loaded church replaces the one passed in; null means loading failed and
         // onPostExecute shows the no-connectivity dialog.
         Church church = app.loadMainChurch(this.church, loadFilter);

@@ -65,9 +65,7 @@ public class zab implements IInterface {
      */
     protected final void c(int code, Parcel data) {
         try {
-            // Flag 1 is IBinder.FLAG_ONEWAY, so there is no reply parcel and the call does not
-            // wait.
-            this.binder.transact(code, data, null, 1);
+            this.binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // Lets a RemoteException pass up unchanged even though this method declares no checked
             // exception.
