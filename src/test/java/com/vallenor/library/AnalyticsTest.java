@@ -18,7 +18,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 29: area and item views logged to Flurry once the church's key is set. */
+/** Area and item views logged to Flurry once the church's key is set. */
 public class AnalyticsTest extends AppTest {
 
     /** Stats and the agent keep static state across tests in one JVM, as in one process: start as a fresh process. */

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the Bible, reached from the More list; dbt.io is the stand-in through the JVM's proxy. */
+/** The Bible, reached from the More list; dbt.io is the stand-in through the JVM's proxy. */
 public class BibleTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the church map, its info window and the driving route to the church. */
+/** The church map, its info window and the driving route to the church. */
 public class ChurchMapTest extends AppTest {
 
     @Before

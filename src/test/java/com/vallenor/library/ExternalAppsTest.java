@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: calls, texts, e-mail and the Spotify and Elvanto apps, or their store pages (YouVersion: BibleTest). */
+/** Calls, texts, e-mail and the Spotify and Elvanto apps, or their store pages (YouVersion: BibleTest). */
 public class ExternalAppsTest extends AppTest {
 
     private static AbstractChurchActivity<?> openArea(String areaId) {

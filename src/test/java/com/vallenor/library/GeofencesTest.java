@@ -44,7 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 
-/** Job 24: the church's geofences, their notification and dialog, and re-registration at boot. */
+/** The church's geofences, their notification and dialog, and re-registration at boot. */
 @Config(shadows = GeofencesTest.WorkKeepingJobScheduler.class)
 public class GeofencesTest extends AppTest {
 

@@ -17,7 +17,7 @@ import com.vallenor.library.area.AbstractArea;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: the floating give button, its menu, and the give area. */
+/** The floating give button, its menu, and the give area. */
 public class GivingTest extends AppTest {
 
     private static final String GIVE_PAGE = "http://127.0.0.1:8765/church/1/pages/give.html";

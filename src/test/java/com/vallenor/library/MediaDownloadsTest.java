@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 27: ExoplayerDownloadService with DownloadTracker, started by intents as Android does. */
+/** ExoplayerDownloadService with DownloadTracker, started by intents as Android does. */
 public class MediaDownloadsTest extends AppTest {
 
     private static final String MEDIA = "http://127.0.0.1:8765/media/";

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 12: sermon notes, reached from the More list; the page's JavaScript answers are handed in. */
+/** Sermon notes, reached from the More list; the page's JavaScript answers are handed in. */
 public class NotesTest extends AppTest {
 
     private static final String SAVE = "{\"url\":\"http://127.0.0.1:8765/church/1/notes/n1/save\","

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: the notification groups prompt shown when the church's group list is new. */
+/** The notification groups prompt shown when the church's group list is new. */
 public class NotificationGroupsPromptTest extends AppTest {
 
     private static void newToken(String token) {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: the offline screen that LibApplication.showOfflineDialog puts in place of a church activity. */
+/** The offline screen that LibApplication.showOfflineDialog puts in place of a church activity. */
 public class OfflineScreenTest extends AppTest {
 
     private static final int[] CONTACTS = {R.id.twitter_button, R.id.facebook_button, R.id.phone_button,

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 14: page layouts from the More list, and where each tile leads. */
+/** Page layouts from the More list, and where each tile leads. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class PageLayoutTest extends AppTest {
 

@@ -25,7 +25,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the prayer wall, reached from the More list. */
+/** The prayer wall, reached from the More list. */
 public class PrayerWallTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: push token registration, alerts as dialog or notification, badge counts. */
+/** Push token registration, alerts as dialog or notification, badge counts. */
 public class PushMessagesTest extends AppTest {
 
     private static final String LINK = "http://127.0.0.1:8765/church/1/pages/welcome.html";

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 28: session ends posted to the push server (pings: SettingsTest; the badge clear at start: StartDelayTest). */
+/** Session ends posted to the push server (pings: SettingsTest; the badge clear at start: StartDelayTest). */
 public class ServerReportsTest extends AppTest {
 
     private final Instrumentation host = InstrumentationRegistry.getInstrumentation();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 15: web page areas, link areas, the in-app browser and app:<areaId> links. */
+/** Web page areas, link areas, the in-app browser and app:<areaId> links. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class WebLinksTest extends AppTest {
 
