@@ -399,7 +399,7 @@ public class ChurchServer {
         int start = p[0];
         while (p[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(p[0])) < 0) p[0]++;
         String lit = s.substring(start, p[0]);
-        return lit.equals("null") ? null : lit.equals("true") || lit.equals("false") ? (Object) Boolean.valueOf(lit) : Double.valueOf(lit);
+        return lit.equals("null") ? null : lit.equals("true") || lit.equals("false") ? Boolean.valueOf(lit) : Double.valueOf(lit);
     }
 
     // ---- XML

@@ -72,7 +72,7 @@ public class AlertsInboxTest extends AppTest {
         View detail = (View) shown(root, R.id.link).getParent();
         assertEquals("Weather update", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.banner_container).getVisibility());
-        AlertsArea area = (AlertsArea) home.getChurch().getAreaByType("alert");
+        AlertsArea area = home.getChurch().getAreaByType("alert");
         assertEquals(1, area.getUnreadCount());
         assertTrue(LibApplication.getInstance().isAlertRead("al1"));
         assertFalse(unreadDot(list, 0));

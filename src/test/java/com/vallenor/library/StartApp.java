@@ -34,8 +34,8 @@ public class StartApp extends AppTest {
         AbstractArea homeArea = home.getChurch().getHomeArea();
         if (homeArea instanceof AbstractFeedArea) {
             System.out.println("Home items:");
-            for (Object entry : ((AbstractFeedArea<?, ?>) homeArea).getEntries()) {
-                System.out.println("  " + ((Entry) entry).getTitle());
+            for (Entry entry : ((AbstractFeedArea<?, ?>) homeArea).getEntries()) {
+                System.out.println("  " + entry.getTitle());
             }
         }
         View root = home.getWindow().getDecorView();
