@@ -68,8 +68,7 @@ public class AlertsInboxTest extends AppTest {
 
         list.getChildAt(0).performClick();
         AppHost.idleUntil(() -> true, 0);
-        View root = home.getWindow().getDecorView();
-        View detail = (View) shown(root, R.id.link).getParent();
+        View detail = (View) shown(home.getWindow().getDecorView(), R.id.link).getParent();
         assertEquals("Weather update", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.banner_container).getVisibility());
         AlertsArea area = home.getChurch().getAreaByType("alert");

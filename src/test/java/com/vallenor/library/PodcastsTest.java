@@ -54,8 +54,7 @@ public class PodcastsTest extends AppTest {
         TextView download = home.findViewById(R.id.downloadButton);
         download.performClick();
         AppHost.idleUntil(() -> true, 0);
-        DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager sdm = shadowOf(dm);
+        ShadowDownloadManager sdm = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, sdm.getRequestCount());
         DownloadManager.Request request = sdm.getRequest(0);
         File file = new File(shadowOf(request).getDestination().getPath());
