@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Process;
@@ -111,7 +112,7 @@ public class AudioTest extends AppTest {
         assertEquals(1, media.size());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
 
-        media.get(0).invokeErrorListener(1, 0);
+        media.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         AppHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_ERROR, 5000);
         assertEquals(PlaybackStateCompat.ACTION_STOP, controller().getPlaybackState().getActions());
         // the completion that follows an error does not stop the service: the error stays shown

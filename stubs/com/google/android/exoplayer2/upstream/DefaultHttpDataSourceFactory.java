@@ -42,7 +42,7 @@ public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factor
                 input = connection.getInputStream();
                 long length = connection.getContentLengthLong();
                 // A server that ignores the Range header sends the whole body: skip to position.
-                if (code == 200 && position > 0) {
+                if (code == HttpURLConnection.HTTP_OK && position > 0) {
                     for (long left = position; left > 0; ) {
                         long skipped = input.skip(left);
                         if (skipped <= 0) {

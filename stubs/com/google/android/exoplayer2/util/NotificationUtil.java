@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 public final class NotificationUtil {
 
@@ -13,7 +14,7 @@ public final class NotificationUtil {
     }
 
     public static void createNotificationChannel(Context context, String id, int nameResourceId, int importance) {
-        if (Util.SDK_INT >= 26) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(id, context.getString(nameResourceId), importance));
         }

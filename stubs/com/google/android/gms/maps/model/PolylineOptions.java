@@ -1,13 +1,15 @@
 // Stand-in for Google Play services' PolylineOptions: points, width and colour of a line to add; not the real library.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     float width = 10;
-    int color = 0xff000000;
+    int color = Color.BLACK;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
