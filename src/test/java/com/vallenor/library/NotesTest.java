@@ -76,13 +76,13 @@ public class NotesTest extends AppTest {
         AppHost.idleUntil(() -> "Could not save the notes".equals(toast()), 10000);
     }
 
-    static WebView page(android.app.Activity a) {
-        return (WebView) PrayerWallTest.first(a.getWindow().getDecorView(), WebView.class::isInstance);
+    static WebView page(android.app.Activity activity) {
+        return (WebView) PrayerWallTest.first(activity.getWindow().getDecorView(), WebView.class::isInstance);
     }
 
     /** The page has loaded: the WebView tells its client so. */
-    static ShadowWebView loaded(android.app.Activity a) {
-        WebView view = page(a);
+    static ShadowWebView loaded(android.app.Activity activity) {
+        WebView view = page(activity);
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         AppHost.idleUntil(() -> true, 0);
         return shadowOf(view);

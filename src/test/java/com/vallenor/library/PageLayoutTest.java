@@ -32,8 +32,8 @@ public class PageLayoutTest extends AppTest {
         StringBuilder sent = new StringBuilder();
         for (String tile : new String[]{"Email the Office", "Call Us", "Text Us", "Welcome Video", "Worship Playlist", "Serve Roster"}) {
             tap(home, tile);
-            Intent i = AppHost.nextStarted(home);
-            sent.append(i.getAction() != null ? i.getAction() : i.getComponent().getShortClassName()).append(' ').append(i.getData()).append(';');
+            Intent started = AppHost.nextStarted(home);
+            sent.append(started.getAction() != null ? started.getAction() : started.getComponent().getShortClassName()).append(' ').append(started.getData()).append(';');
         }
         assertEquals("android.intent.action.CHOOSER null;android.intent.action.CALL tel:+13035550100;"
                 + "android.intent.action.SENDTO smsto:%2B13035550111;.VideoPlayerActivity null;"

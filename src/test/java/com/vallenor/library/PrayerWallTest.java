@@ -111,8 +111,8 @@ public class PrayerWallTest extends AppTest {
     }
 
     /** Taps the bottom-bar button with that title. */
-    static void tapBar(Activity a, String title) {
-        BottomNavigationView nav = a.findViewById(R.id.menu);
+    static void tapBar(Activity activity, String title) {
+        BottomNavigationView nav = activity.findViewById(R.id.menu);
         for (int i = 0; i < nav.getMenu().size(); i++) {
             if (title.contentEquals(nav.getMenu().getItem(i).getTitle())) nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
         }
@@ -125,30 +125,30 @@ public class PrayerWallTest extends AppTest {
     }
 
     /** The first shown view that passes the test (hidden fragments' views are skipped). */
-    static View first(View v, Predicate<View> test) {
-        if (!v.isShown()) return null;
-        if (test.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), test);
+    static View first(View view, Predicate<View> test) {
+        if (!view.isShown()) return null;
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), test);
             if (found != null) return found;
         }
         return null;
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T shown(Activity a, int id) {
-        return (T) first(a.getWindow().getDecorView(), v -> v.getId() == id);
+    static <T extends View> T shown(Activity activity, int id) {
+        return (T) first(activity.getWindow().getDecorView(), v -> v.getId() == id);
     }
 
-    static View find(Activity a, String text) {
-        return first(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    static View find(Activity activity, String text) {
+        return first(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Taps the shown text: its clickable ancestor, or its row in a list. */
-    static void tap(Activity a, String text) {
-        View v = find(a, text);
-        if (v == null) throw new AssertionError("not shown: " + text);
-        for (View child = v; child != null; child = (View) child.getParent()) {
+    static void tap(Activity activity, String text) {
+        View label = find(activity, text);
+        if (label == null) throw new AssertionError("not shown: " + text);
+        for (View child = label; child != null; child = (View) child.getParent()) {
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int pos = list.getPositionForView(child);
