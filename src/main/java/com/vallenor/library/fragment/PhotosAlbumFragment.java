@@ -259,8 +259,8 @@ public class PhotosAlbumFragment extends
 
             PhotosAlbumFragment fragment = fragmentRef.get();
 
-            // Liveness is checked both before and after the possibly slow loadEntries call,
-            // because the fragment can go away meanwhile.
+            // Liveness is checked here and again in onPostExecute, after the possibly slow
+            // loadEntries call, because the fragment can go away meanwhile.
             if(!isLiveFragment(activityRef, fragment)) {
                 return 0;
             }
@@ -275,10 +275,6 @@ public class PhotosAlbumFragment extends
 
             if(!album.isLoaded()) {
                 album.loadEntries();
-            }
-
-            if(!isLiveFragment(activityRef, fragment)) {
-                return 0;
             }
 
             // The adapter is created or updated on the main thread in updateAdapter.
