@@ -499,14 +499,13 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
                 if (joOverrides.has("labelOpacity")) {
                     overrideItemLabelOpacity = true;
                     defaultLabelOpacity = (float) joOverrides.getDouble("labelOpacity");
-                    defaultLabelOpacity = Utils.minMax(0, 1, defaultLabelOpacity);
                 } else {
                     // Without a value, stacked menus get half-opaque labels and other menus get
-                    // fully transparent ones. An override opacity, like a default one, is
-                    // clamped.
+                    // fully transparent ones.
                     defaultLabelOpacity = (float) joDefaults.optDouble("labelOpacity", menuType == MENUTYPE.Stacked ? 0.5 : 0);
-                    defaultLabelOpacity = Utils.minMax(0, 1, defaultLabelOpacity);
                 }
+                // An override opacity, like a default one, is clamped to 0..1.
+                defaultLabelOpacity = Utils.minMax(0, 1, defaultLabelOpacity);
                 if (joOverrides.has("labelColor")) {
                     overrideItemLabelColor = true;
                     labelColor = Color.parseColor(joOverrides.getString("labelColor"));
