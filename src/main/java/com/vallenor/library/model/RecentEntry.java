@@ -16,6 +16,7 @@ import com.vallenor.library.util.Utils;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public abstract class RecentEntry implements Entry, ClickTarget, Parcelable, Media.MediaProvider {
 
@@ -35,9 +36,11 @@ public abstract class RecentEntry implements Entry, ClickTarget, Parcelable, Med
         // With Java, you should implement "equals()" too.
         @Override
         public boolean areContentsTheSame(@NonNull RecentEntry oldModel, @NonNull RecentEntry newModel) {
-            // Contents are compared with equals(), which in this class only checks the area and
-            // entry ids, so edits to title, dates or text do not count as a content change.
-            return oldModel.equals(newModel);
+            // Beyond the ids that equals() checks, an edit to the title, date, summary or text
+            // counts as a content change.
+            return oldModel.equals(newModel) && Objects.equals(oldModel.title, newModel.title)
+                    && Objects.equals(oldModel.date, newModel.date) && Objects.equals(oldModel.summary, newModel.summary)
+                    && Objects.equals(oldModel.contentText, newModel.contentText);
         }
     };
 
@@ -95,8 +98,8 @@ public abstract class RecentEntry implements Entry, ClickTarget, Parcelable, Med
     public boolean equals(Object o) {
         // Check for same reference
         if (o == this) return true;
-        // Any object that is not a RecentEntry makes this cast throw ClassCastException, and a
-        // null argument throws NullPointerException, rather than returning false.
+        // null and objects that are not a RecentEntry are never equal
+        if (!(o instanceof RecentEntry)) return false;
         RecentEntry other = (RecentEntry)o;
         // Identity is the pair of area id and entry id only, the same rule DIFF_CALLBACK uses for
         // areItemsTheSame.
