@@ -152,10 +152,11 @@ public abstract class AreaItemsAdapter<A extends AbstractFeedArea<I, F>, I exten
 
     @Override
     public void refreshAdapter(boolean refresh, final int previousCount) {
-        super.refreshAdapter(refresh, previousCount);
-        // Re-evaluated after each refresh because the area's banner URL can change; the row count
-        // changes without any notify call for the banner.
+        final boolean hadBanner = hasBanner;
+        // Re-evaluated on each refresh because the area's banner URL can change; a banner row that
+        // comes or goes shifts every row, so the whole list is then redrawn.
         setHasBanner();
+        super.refreshAdapter(refresh || hadBanner != hasBanner, previousCount);
     }
 
     protected void setHasBanner() {
